@@ -70,7 +70,7 @@ public class Configuration {
     @RequestMapping(value = "/{id}/update", method = RequestMethod.POST)
     @ResponseBody
     public Boolean updateConfig(@PathVariable("id") Long id, @RequestBody Config config) {
-
+        config.setId(id);
         Response<Boolean> response = configWriteService.update(config);
         if (response.isSuccess()) {
             return response.isSuccess();

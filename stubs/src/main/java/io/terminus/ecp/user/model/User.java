@@ -1,0 +1,39 @@
+// Stand-in for the user-centre model: a platform user (admin, operator, seller or member).
+package io.terminus.ecp.user.model;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+import lombok.Data;
+
+@Data
+public class User implements Serializable {
+    private Long id;
+    private String name;
+    private String nickname;
+    private Integer type;
+    private Integer status;
+
+    public enum TYPE {
+        ADMIN(0), OPERATOR(1), SELLER(2);
+
+        private final int number;
+
+        TYPE(int number) {
+            this.number = number;
+        }
+
+        public Integer toNumber() {
+            return number;
+        }
+
+        public static TYPE fromNumber(Integer number) {
+            for (TYPE type : values()) {
+                if (Objects.equals(type.number, number)) {
+                    return type;
+                }
+            }
+            return null;
+        }
+    }
+}
