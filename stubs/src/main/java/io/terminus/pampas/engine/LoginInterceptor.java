@@ -1,7 +1,9 @@
 // Stand-in for the platform's login interceptor: rebuilds the current user of each request from
-// the session attributes that the login writes, and sets the request's domain and app key.
+// the session attributes that the login writes ("1" a user, "2" an LDAP operator), and sets the request's domain and app key.
 package io.terminus.pampas.engine;
 
+import cn.com.cyroza.user.model.LdapOperator;
+import cn.com.cyroza.user.service.LdapManageFacadeImpl;
 import io.terminus.ecp.user.dto.EcpLoginUser;
 import io.terminus.ecp.user.model.User;
 import io.terminus.ecp.user.service.UserReadService;
@@ -24,6 +26,9 @@ public class LoginInterceptor implements HandlerInterceptor, WebMvcConfigurer {
     @Autowired
     private UserReadService userReadService;
 
+    @Autowired
+    private LdapManageFacadeImpl ldapManageFacade;
+
     @Value("#{app.appName}")
     private String appKey;
 
@@ -41,6 +46,11 @@ public class LoginInterceptor implements HandlerInterceptor, WebMvcConfigurer {
             Response<User> user = userReadService.findById(Long.valueOf(id.toString()));
             if (user.isSuccess()) {
                 UserUtil.putCurrentUser(EcpLoginUser.make(user.getResult()));
+            }
+        } else if (id != null && "2".equals(session.getAttribute("session_user_type"))) {
+            LdapOperator operator = ldapManageFacade.findById(Long.valueOf(id.toString()));
+            if (operator != null) {
+                UserUtil.putCurrentUser(EcpLoginUser.ldap(operator));
             }
         }
         return true;

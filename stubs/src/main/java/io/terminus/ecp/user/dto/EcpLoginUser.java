@@ -1,6 +1,7 @@
-// Stand-in for the user centre's logged-in user, built from a user record.
+// Stand-in for the user centre's logged-in user, built from a user or an LDAP operator record.
 package io.terminus.ecp.user.dto;
 
+import cn.com.cyroza.user.model.LdapOperator;
 import io.terminus.ecp.user.model.User;
 
 import lombok.Data;
@@ -18,6 +19,15 @@ public class EcpLoginUser implements LoginUser {
         loginUser.setName(user.getName());
         loginUser.setType(user.getType());
         loginUser.setStatus(user.getStatus());
+        return loginUser;
+    }
+
+    public static LoginUser ldap(LdapOperator operator) {
+        EcpLoginUser loginUser = new EcpLoginUser();
+        loginUser.setId(operator.getId());
+        loginUser.setName(operator.getLoginName());
+        loginUser.setType(operator.getType());
+        loginUser.setStatus(operator.getStatus());
         return loginUser;
     }
 }

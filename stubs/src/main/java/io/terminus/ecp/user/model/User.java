@@ -1,6 +1,8 @@
 // Stand-in for the user-centre model: a platform user (admin, operator, seller or member).
 package io.terminus.ecp.user.model;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.io.Serializable;
 import java.util.Objects;
 
@@ -11,7 +13,12 @@ public class User implements Serializable {
     private Long id;
     private String name;
     private String nickname;
+    private String email;
+    private String mobile;
+    @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
+    private String password;
     private Integer type;
+    /** 1 normal; below 0 frozen or locked, such a user can't log in. */
     private Integer status;
 
     public enum TYPE {

@@ -1,0 +1,13 @@
+// Stand-in for the user centre's write service (remote in the original platform).
+package io.terminus.ecp.user.service;
+
+import io.terminus.ecp.user.model.User;
+import io.terminus.pampas.common.Response;
+
+import java.util.List;
+
+public interface UserWriteService {
+    Response<Boolean> setUserStatuses(List<Long> ids, Integer status);
+
+    Response<Boolean> changeUserType(Long id, User.TYPE type);
+}
