@@ -251,7 +251,7 @@ public class Users {
 		// constant become null and are dropped, so unknown entries are ignored rather than
 		// rejected.
 		Set<UserInfo.Menu> menus = FluentIterable.from(Splitters.COMMA.split(menu))
-			.transform(Enums.stringConverter(UserInfo.Menu.class))
+			.transform(name -> Enums.getIfPresent(UserInfo.Menu.class, name).orNull())
 			.filter(Predicates.notNull())
 			.toSet();
 		return RespHelper.or500(userReadService.getUserInfo(userId, menus));
@@ -265,7 +265,7 @@ public class Users {
 										  @RequestParam(required = false, value = "pageNo") Integer pageNo,
 										  @RequestParam(required = false, value = "size") Integer size) {
 		Set<UserInfo.Menu> menus = FluentIterable.from(Splitters.COMMA.split(menu))
-			.transform(Enums.stringConverter(UserInfo.Menu.class))
+			.transform(name -> Enums.getIfPresent(UserInfo.Menu.class, name).orNull())
 			.filter(Predicates.notNull())
 			.toSet();
 		// Only filters the caller supplied are put in the map, so an absent type or status means
