@@ -105,7 +105,9 @@ public class GomeRefund {
 	@ResponseBody
 	public ResultModel<Object> agreeCancelOrder(long buyerId, long orderId) {
 		
-		Map<String,Object> map = (Map<String,Object>)refundModel(orderId,null);
+		Object model = refundModel(orderId,null);
+		if(model instanceof ResultModel) return (ResultModel<Object>)model;
+		Map<String,Object> map = (Map<String,Object>)model;
 		OrderItemRefundTrack refundTrack = (OrderItemRefundTrack)map.get("OrderItemRefundTrackByOrderId");
 		OrderTrack orderTrack = (OrderTrack)map.get("OrderTrackByOrderId");
 		Order order = (Order)map.get("OrderById");
@@ -155,7 +157,9 @@ public class GomeRefund {
 	public ResultModel<Object> rejectedWarehousing(Long buyerId,Long orderId,Integer popRefundShipFeeType){
 		
 		
-		Map<String,Object> map = (Map<String,Object>)refundModel(orderId,null);
+		Object model = refundModel(orderId,null);
+		if(model instanceof ResultModel) return (ResultModel<Object>)model;
+		Map<String,Object> map = (Map<String,Object>)model;
 		OrderItemRefundTrack refundTrack = (OrderItemRefundTrack)map.get("OrderItemRefundTrackByOrderId");
 		OrderTrack orderTrack = (OrderTrack)map.get("OrderTrackByOrderId");
 		Order order = (Order)map.get("OrderById");
@@ -215,7 +219,9 @@ public class GomeRefund {
 		
 		
 		Integer balance = null;
-		Map<String,Object> map = (Map<String,Object>)refundModel(null,id);
+		Object model = refundModel(null,id);
+		if(model instanceof ResultModel) return (ResultModel<Object>)model;
+		Map<String,Object> map = (Map<String,Object>)model;
 		OrderItemRefundTrack refundTrack = (OrderItemRefundTrack)map.get("OrderItemRefundTrackById");
 		OrderItem orderItem = (OrderItem)map.get("OrderItemById");
 		OrderTrack orderTrack = (OrderTrack)map.get("OrderTrackByOrderId");
@@ -307,7 +313,9 @@ public class GomeRefund {
 					"调用dubbo服务异常","gomeOrderRefundWriteService.gomeUpdateAgreeRefundAt");
 		}
 		
-		Map<String,Object> map = (Map<String,Object>)refundModel(null,id);
+		Object model = refundModel(null,id);
+		if(model instanceof ResultModel) return (ResultModel<Object>)model;
+		Map<String,Object> map = (Map<String,Object>)model;
 		OrderItemRefundTrack refundTrack = (OrderItemRefundTrack)map.get("OrderItemRefundTrackById");
 		OrderItem orderItem = (OrderItem)map.get("OrderItemById");
 		OrderTrack orderTrack = (OrderTrack)map.get("OrderTrackByOrderId");

@@ -21,6 +21,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -48,6 +49,7 @@ public class GomeTradeOrderStatusJob {
     /**
      * doOrder(处理订单数据)
      */
+    @Scheduled(cron = "0 0 * * * *")
     public void doOrder() {
         if (log.isDebugEnabled()) {
             log.debug("doOrder() - start");
@@ -110,6 +112,7 @@ public class GomeTradeOrderStatusJob {
     /**
      * doReverseOrderByExchange(处理按照换货原单退回申请单处理操作数据)
      */
+    @Scheduled(cron = "0 0 * * * *")
     public void doReverseOrderByExchange() {
         if (log.isDebugEnabled()) {
             log.debug("doReverseOrderByExchange() - start");
@@ -171,6 +174,7 @@ public class GomeTradeOrderStatusJob {
     /**
      * doReverseOrderByReturn(处理按照退货原单退回申请单处理操作数据)
      */
+    @Scheduled(cron = "0 0 * * * *")
     public void doReverseOrderByReturn() {
 
         List<Integer> returnOrderTypes = new ArrayList<>();

@@ -1,0 +1,12 @@
+// Stand-in for the pay module's pay-channel request keys and channel names.
+package cn.com.cyroza.pay.util;
+
+public enum PayChannelEnum {
+    CHANNEL_NAME("channelName");
+
+    public final String value;
+
+    PayChannelEnum(String value) {
+        this.value = value;
+    }
+}

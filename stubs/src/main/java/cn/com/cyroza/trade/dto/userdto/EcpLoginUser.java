@@ -1,0 +1,12 @@
+// Stand-in for the trade module's acting user, mapped from the platform's logged-in user.
+package cn.com.cyroza.trade.dto.userdto;
+
+import lombok.Data;
+
+@Data
+public class EcpLoginUser implements LoginUser {
+    private Long id;
+    private String name;
+    private Integer type;
+    private Integer status;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the account service's account facade (remote in the original platform).
+package com.gomeo2o.facade.account.service;
+
+import com.gomeo2o.common.entity.CommonResultEntity;
+
+import java.util.Map;
+
+public interface AccountInfoFacade {
+    /** Releases recordValue frozen Gome coins of userId back to the available ones. */
+    CommonResultEntity<String> reSetfroozeAccountInfo(Map<String, Object> params);
+
+    /** Gives recordValue back to the Gome-coin limit of userId. */
+    CommonResultEntity<String> resetUserVirtualLimit(Map<String, Object> params);
+}
