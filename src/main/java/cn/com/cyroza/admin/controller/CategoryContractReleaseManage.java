@@ -215,7 +215,7 @@ public class CategoryContractReleaseManage {
         if(Integer.valueOf(count).equals((Integer.valueOf(index)+1))){
             BaseUser user = this.getCurrentUser();
             CommonResultEntity<String> res2 = xpopShopCtgyApplicationFacade.submitCtgyContractMessage(Long.valueOf(ctgyContractRecordId), user.getName());
-            if (res2.getCode() == 0) {
+            if (res2.getCode() == 0 && res.getCode() == 0) {
                 resMap.put("message", "Y");
             } else {
                 resMap.put("message", "N");

@@ -145,11 +145,11 @@ public class CategoryQualificationManage {
                 if (dto.getThreelevelCategoryName().indexOf("、") != -1) {
                     String[] threeLevelNames = dto.getThreelevelCategoryName().split("、");
                     for (String name : threeLevelNames) {
-                        map2.put(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo(), map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()).indexOf(name) == -1 ? map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()) + "、" + name : map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()));
+                        map2.put(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo(), ("、" + map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()) + "、").indexOf("、" + name + "、") == -1 ? map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()) + "、" + name : map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()));
                     }
                 }
                 else {
-                    map2.put(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo(), map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()).indexOf(dto.getThreelevelCategoryName()) == -1 ? map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()) + "、" + dto.getThreelevelCategoryName() : map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()));
+                    map2.put(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo(), ("、" + map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()) + "、").indexOf("、" + dto.getThreelevelCategoryName() + "、") == -1 ? map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()) + "、" + dto.getThreelevelCategoryName() : map2.get(dto.getOnelevelCategoryNo() + "," + dto.getTwolevelCategoryNo()));
                 }
             }
         }

@@ -90,9 +90,10 @@ public class GomeQualification {
             vo.setUpdateTime(qf.getUpdateTime());
             vo.setIsDisabled(qf.getIsDisabled());
             vo.setIsRequired(qf.getIsRequired());
-            // The level names are resolved from the third-level id alone; a null levelThree throws
-            // here. If the tree lookup fails, the names stay unset and the row is still added.
-            setLevel(qf.getLevelThree().longValue(),vo);
+            // The level names are resolved from the deepest level that is set (create fills the
+            // lower levels with LEVELNULL). If the tree lookup fails, the names stay unset.
+            Integer nul = BackCategory.LevelData.LEVELNULL.getFlag();
+            setLevel((!nul.equals(qf.getLevelThree()) ? qf.getLevelThree() : !nul.equals(qf.getLevelTwo()) ? qf.getLevelTwo() : qf.getLevelOne()).longValue(),vo);
             pageVoList.add(vo);
         }
         PageBean pageBean = new PageBean();
@@ -305,9 +306,9 @@ public class GomeQualification {
 
 
     /**
-     * Fills the three level names only when the tree has exactly three nodes and the first one is
-     * a root (pid 0). Otherwise the vo is left untouched and a failure result is returned, which
-     * the paging caller ignores.
+     * Fills the level names of the path (one to three nodes) when its first node is a root
+     * (pid 0). Otherwise the vo is left untouched and a failure result is returned, which the
+     * paging caller ignores.
      */
     public ResultModel<Object> setLevel(Long levelThree,QualificationVo vo){
         ResultModel<Object> result = getBackCategory(levelThree);
@@ -318,12 +319,12 @@ public class GomeQualification {
         // This get runs before the size check, so an empty tree throws IndexOutOfBoundsException
         // here.
         BackCategory backCategoryOne = backCategoryList.get(0);
-        if(backCategoryList.size()==3 && backCategoryOne.getPid() == 0){
+        if(backCategoryList.size()<=3 && backCategoryOne.getPid() == 0){
             vo.setLevelOneName(backCategoryOne.getName());
-            BackCategory backCategoryTwo = backCategoryList.get(1);
-            BackCategory backCategoryThree = backCategoryList.get(2);
-            vo.setLevelTwoName(backCategoryTwo.getName());
-            vo.setLevelThreeName(backCategoryThree.getName());
+            BackCategory backCategoryTwo = backCategoryList.size() > 1 ? backCategoryList.get(1) : null;
+            BackCategory backCategoryThree = backCategoryList.size() > 2 ? backCategoryList.get(2) : null;
+            vo.setLevelTwoName(backCategoryTwo == null ? null : backCategoryTwo.getName());
+            vo.setLevelThreeName(backCategoryThree == null ? null : backCategoryThree.getName());
         }else{
             return new ResultModel<>(false, 881001, "失败", null);
         }

@@ -14,7 +14,7 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 public class ResultModel<T> implements Serializable {
 
-    private boolean success;
+    private Boolean success;
 
     private int code;
 

@@ -105,6 +105,23 @@ public class UserServiceImpl implements UserReadService, UserWriteService, Opera
     }
 
     @Override
+    public Response<Boolean> updateUser(User user) {
+        return users.update(user) ? Response.ok(true) : Response.fail("user.not.found");
+    }
+
+    @Override
+    public Response<Boolean> updateUsersType(List<Long> ids, Integer type) {
+        if (User.TYPE.fromNumber(type) == null) {
+            return Response.fail("user.type.invalid");
+        }
+        if (ids.stream().anyMatch(id -> users.get(id) == null)) {
+            return Response.fail("user.not.found");
+        }
+        ids.forEach(id -> users.get(id).setType(type));
+        return Response.ok(true);
+    }
+
+    @Override
     public Response<Boolean> changeUserType(Long id, User.TYPE type) {
         if (type == null) {
             return Response.fail("user.type.invalid");

@@ -9,5 +9,10 @@ import java.util.List;
 public interface UserWriteService {
     Response<Boolean> setUserStatuses(List<Long> ids, Integer status);
 
+    /** Changes the non-null properties of the user with the given id. */
+    Response<Boolean> updateUser(User user);
+
+    Response<Boolean> updateUsersType(List<Long> ids, Integer type);
+
     Response<Boolean> changeUserType(Long id, User.TYPE type);
 }
