@@ -1,6 +1,7 @@
 package cn.com.cyroza.admin.controller;
 
 import cn.com.cyroza.marketing.model.ChannelMarketing;
+import cn.com.cyroza.marketing.service.ChannelMarketingService;
 
 import io.terminus.common.exception.JsonResponseException;
 import io.terminus.pampas.common.BaseUser;
@@ -11,6 +12,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -22,6 +24,9 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public class GomeChannelMarketing {
 
     private static final Logger log = LoggerFactory.getLogger(GomeChannelMarketing.class);
+
+    @Autowired
+    private ChannelMarketingService channelMarketingService;
 
     @RequestMapping(value = "/create", method = RequestMethod.POST, produces = "application/json")
     @ResponseBody
@@ -35,7 +40,7 @@ public class GomeChannelMarketing {
         channelMar.setCouponChannelName(couponChannelName);
         channelMar.setIsUseable(isUseable);
         channelMar.setCreatorId(user.getId());
-        Response<Long> result = null;
+        Response<Long> result = channelMarketingService.createChannelMarketing(channelMar);
 
         if (!result.isSuccess()) {
             log.error("fail to create channel mars by {}, error code:{}", channelMar, result.getError());
@@ -58,7 +63,7 @@ public class GomeChannelMarketing {
         channelMar.setIsUseable(isUseable);
         channelMar.setCreatorId(user.getId());
 
-        Response<Boolean> result = null;
+        Response<Boolean> result = channelMarketingService.updateChannelMarketing(channelMar);
 
         if (!result.isSuccess()) {
             log.error("fail to update channel mars by {}, current user id={}, error code:{}", channelMar, user.getId(), result.getError());
@@ -71,7 +76,7 @@ public class GomeChannelMarketing {
     @ResponseBody
     public List<ChannelMarketing> queryChannelMars() {
         Integer flag = 1;
-        Response<List<ChannelMarketing>> channelMarRes = null;
+        Response<List<ChannelMarketing>> channelMarRes = channelMarketingService.findChannelMarketingsByUseable(flag);
         if (!channelMarRes.isSuccess()) {
             log.error("get channel marketing useable failed,cause:{}", channelMarRes.getError());
             throw new JsonResponseException(500, channelMarRes.getError());

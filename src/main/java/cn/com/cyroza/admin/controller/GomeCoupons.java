@@ -18,6 +18,7 @@ import io.terminus.ecp.item.model.Item;
 import io.terminus.ecp.item.service.ItemReadService;
 import io.terminus.ecp.marketing.model.coupon.Coupon;
 import io.terminus.ecp.marketing.model.coupon.CouponDefinition;
+import io.terminus.ecp.marketing.service.coupon.CouponDefinitionService;
 import io.terminus.ecp.shop.model.Shop;
 import io.terminus.ecp.shop.service.ShopReadService;
 import io.terminus.ecp.user.model.User;
@@ -66,6 +67,9 @@ public class GomeCoupons {
 
     @Autowired
     private BudgetTotalFacade budgetTotalFacade;
+
+    @Autowired
+    private CouponDefinitionService couponDefinitionService;
 
     /**
      * 创建优惠券定义
@@ -163,7 +167,7 @@ public class GomeCoupons {
             couponDefinition.setShopId(shopResponse.getResult().getId());
             couponDefinition.setShopName(shopResponse.getResult().getName());
         }
-        Response<Long> result = null;
+        Response<Long> result = couponDefinitionService.createCouponDefinition(couponDefinition);
         if (!result.isSuccess()) {
             log.error("fail to create coupon def by {}, error code:{}",
                     couponDefinition, result.getError());
@@ -242,7 +246,7 @@ public class GomeCoupons {
             throw new JsonResponseException("coupon.limitReceive.error");
         }
 
-        Response<Boolean> result = null;
+        Response<Boolean> result = couponDefinitionService.updateCouponDefinition(couponDefinition, currentUser);
         if (!result.isSuccess()) {
             log.error("fail to update coupon def by {}, current user id={}, error code:{}",
                     couponDefinition, currentUser.getId(), result.getError());
@@ -331,7 +335,7 @@ public class GomeCoupons {
         Coupon coupon = batchCoupon.getCoupon();
 
         BaseUser currentUser = UserUtil.getCurrentUser();
-        Response<CouponDefinition> couponDef = null;
+        Response<CouponDefinition> couponDef = couponDefinitionService.findCouponDefinitionById(coupon.getCouponDefId());
         if (!couponDef.isSuccess()) {
             throw new JsonResponseException(couponDef.getError());
         }
@@ -344,14 +348,13 @@ public class GomeCoupons {
         // An empty or null userIds list takes the first branch. Otherwise the ids are split on
         // commas into longs, and a non-numeric entry fails while parsing.
         if (Strings.isNullOrEmpty(batchCoupon.getUserIds())) {
-            Response<Boolean> sendR = null;
+            Response<Boolean> sendR = couponDefinitionService.sendCouponToAllUsers(coupon);
             if (!sendR.isSuccess()) {
                 log.error("fail to send coupon by admin, coupon is {}, error code:{}", coupon, sendR.getError());
                 throw new JsonResponseException(sendR.getError());
             }
         } else {
-            Splitters.splitToLong(batchCoupon.getUserIds(), Splitters.COMMA);
-            Response<Boolean> sendR = null;
+            Response<Boolean> sendR = couponDefinitionService.sendCouponToUsers(coupon, Splitters.splitToLong(batchCoupon.getUserIds(), Splitters.COMMA));
             if (!sendR.isSuccess()) {
                 log.error("fail to send coupon by admin, coupon is {}, error code:{}", coupon, sendR.getError());
                 throw new JsonResponseException(sendR.getError());
@@ -369,10 +372,10 @@ public class GomeCoupons {
     @ResponseBody
     public List<Long> adminBatchCoupon(@RequestBody BatchCoupon batchCoupon) {
         String userIds = "";
-        batchCoupon.getCoupon();
+        Coupon coupon = batchCoupon.getCoupon();
 
         BaseUser currentUser = UserUtil.getCurrentUser();
-        Response<CouponDefinition> couponDef = null;
+        Response<CouponDefinition> couponDef = couponDefinitionService.findCouponDefinitionById(coupon.getCouponDefId());
         if (!couponDef.isSuccess()) {
             throw new JsonResponseException(couponDef.getError());
         }
@@ -382,8 +385,12 @@ public class GomeCoupons {
             throw new JsonResponseException("coupon.creator.notBelow");
         }
         // The userIds list is split on commas into longs. A non-numeric entry fails here.
-        Splitters.splitToLong(batchCoupon.getUserIds(), Splitters.COMMA);
-        List<Long> userIdsFailed = null;
+        Response<List<Long>> sendR = couponDefinitionService.batchSendCoupon(coupon, Splitters.splitToLong(batchCoupon.getUserIds(), Splitters.COMMA));
+        if (!sendR.isSuccess()) {
+            log.error("fail to batch send coupon by admin, coupon is {}, error code:{}", coupon, sendR.getError());
+            throw new JsonResponseException(sendR.getError());
+        }
+        List<Long> userIdsFailed = sendR.getResult();
         return userIdsFailed;
     }
 
@@ -445,7 +452,7 @@ public class GomeCoupons {
                 log.error("the item is not below the seller, itemId={}, userId={}", itemId, couponDefinition.getCreatorId());
                 throw new JsonResponseException("coupon.item.notBelow");
             }
-            Response<CouponDefinition> couponDefinitionR = null;
+            Response<CouponDefinition> couponDefinitionR = couponDefinitionService.findEffectiveItemCouponDefinition(itemId, couponDefinition.getId());
             // A non-null existing definition for the item counts as a duplicate and stops the
             // update.
             if (couponDefinitionR.getResult() != null) {
@@ -467,7 +474,7 @@ public class GomeCoupons {
     @ResponseBody
     public void releaseCouponDef(@PathVariable("id") Long couponDefId) {
         BaseUser currentUser = UserUtil.getCurrentUser();
-        Response<Boolean> result = null;
+        Response<Boolean> result = couponDefinitionService.releaseCouponDefinition(couponDefId, currentUser);
         if (!result.isSuccess()) {
             log.error("fail to release coupon def id={}, current user id={}, error code:{}",
                     couponDefId, currentUser.getId(), result.getError());

@@ -77,7 +77,7 @@ public class GomePromotionChannelController {
 			List<GomeCouponChannel> existCouponChannels = gomeCouponChannelFacade.listAll();
 			for(GomeCouponChannel existCouponChannel:existCouponChannels){
 				//判断渠道名称是否存在，存在则返回
-				if(channelName.equals(existCouponChannel.getChannelName())){
+				if(channelName.equals(existCouponChannel.getChannelName()) && !existCouponChannel.getId().equals(gomeCouponChannel.getId())){
 					return new CommonResultEntity<>(1,"该渠道名称已存在",null);
 				}
 			}

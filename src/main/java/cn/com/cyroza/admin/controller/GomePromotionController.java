@@ -332,7 +332,7 @@ public class GomePromotionController {
         	resMap.put("success",e.getMessage());
         }
         resMap.put("result", response.getResult());
-        resMap.put("success",response.isSuccess());
+        resMap.putIfAbsent("success",response.isSuccess());
         return resMap;
     }
     
@@ -373,6 +373,7 @@ public class GomePromotionController {
     }
 
     @RequestMapping(value="/productCouponBatch/update",method = RequestMethod.POST)
+    @ResponseBody
     public void UpdateProductCouponBatch(GomeProductCouponBatch productCouponBatch){
 
     }
@@ -451,8 +452,6 @@ public class GomePromotionController {
                                       @RequestParam("__hiddenProdScope") String __hiddenProdScope) throws Exception {
         BaseUser currentUser = UserUtil.getCurrentUser();
  
-        String number = getCouponBatchSn();
-        batch.setCouponBatchSn(number);
         short val = (short)cType.shortValue();
         batch.setcType(val);
         batch.setId(id);
@@ -519,8 +518,6 @@ public class GomePromotionController {
          BaseUser user = UserUtil.getCurrentUser();
          batch.setCreatorId(user.getId());
          log.info("createCouponDef batch:" + batch.toString());
-         Long response = gomeProductCouponBatchFacde.saveProductCounponBatchService(
-				 batch,listProductCouponBatch,user.getName(),number,user.getId());
          //查询预算
          CommonResultEntity<BudgetTotal> budgetRes = budgetTotalFacade.queryBudgetTotalByParamer(ImmutableMap.of("budgetNo", batch.getBudgetCode(), "budgetType",2));
          if(budgetRes.getCode()!=0)
@@ -528,6 +525,8 @@ public class GomePromotionController {
          	log.error("query budget total failed");
              throw  new JsonResponseException("query.budget.failed");
          }
+         Long response = gomeProductCouponBatchFacde.saveProductCounponBatchService(
+				 batch,listProductCouponBatch,user.getName(),number,user.getId());
          if (response < 1) {
              log.error("fail to create coupon def by {}, error code:{}", user.getId(), batch,"创建优惠券失败");
              throw new JsonResponseException("创建优惠券失败");

@@ -39,6 +39,7 @@ import io.terminus.ecp.common.util.user.Base62;
 import io.terminus.ecp.config.center.ConfigCenter;
 import io.terminus.ecp.item.model.Item;
 import io.terminus.ecp.marketing.dto.coupon.RichCouponDto;
+import io.terminus.ecp.marketing.service.coupon.CouponService;
 import io.terminus.ecp.trade.dto.RichOrderWithActions;
 import io.terminus.ecp.user.dto.EcpLoginUser;
 import io.terminus.ecp.user.model.Address;
@@ -121,6 +122,9 @@ public class GomeUserDetail {
 
     @Autowired
     private ConfigCenter configCenter;
+
+    @Autowired
+    private CouponService couponService;
 
     PageParam pageParam=new PageParam();
 
@@ -289,7 +293,7 @@ public class GomeUserDetail {
         HashMap<String,Object> resMap=new HashMap<>();
         User user = new User();
         user.setId(userId);
-        Response<Paging<RichCouponDto>> obj = null;
+        Response<Paging<RichCouponDto>> obj = couponService.pagingCoupon(user, pageNo, pageSize);
 
         if(null==obj.getResult() || null==obj.getResult().getData() ){
             this.printLog("getOrderList,viewOrders",LOG_LOCAL,"订单列表为空",userId+"");

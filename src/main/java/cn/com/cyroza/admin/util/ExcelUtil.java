@@ -58,8 +58,7 @@ public class ExcelUtil {
 				GomeUserCouponRelationVo model=new GomeUserCouponRelationVo();
 				String[] newObj = new String[obj.length];
 				for ( int i = 0; i < newObj.length; i++) {
-					  // Every cell must be non-null here. The parser drops blank cells, though, so
-					  // the column positions below shift when a cell is empty.
+					  // Every cell is non-null here; the parser gives blank cells as empty texts.
 					  newObj[i] = obj[i].toString();
 					}
 				// Columns are positional: 0 is the batch number, 1 the user id, 2 the nickname and
@@ -127,10 +126,9 @@ public class ExcelUtil {
 	        List <Object> cellList = new ArrayList<Object>();
 	        for (int i = firstCellNum; i < lastCellNum; i++)
 	        {
-	          HSSFCell cell = row.getCell(i);
-	          // Empty or null cell values are dropped rather than kept as placeholders, so rows
-	          // can come out shorter than the column count.
-	          if ((processCellTypeExcel(cell) != null) && (processCellTypeExcel(cell) != ""))
+	          HSSFCell cell = row.getCell(i, HSSFRow.CREATE_NULL_AS_BLANK);
+	          // A blank cell is kept as an empty text, so the columns keep their positions.
+	          if (processCellTypeExcel(cell) != null)
 	            cellList.add(processCellTypeExcel(cell));
 	        }
 	        try
@@ -156,7 +154,7 @@ public class ExcelUtil {
 	    int srcCellType = srcCell.getCellType();
 	    String cellValue = null;
 	    // The type codes are POI's: 0 numeric, 1 string, 2 formula, 3 blank, 4 boolean, 5 error. A
-	    // blank cell gives the text "null". A numeric cell comes back as text such as "1.0", or
+	    // blank cell gives an empty text. A numeric cell comes back as text such as "1.0", or
 	    // "2.01607E12" for large numbers.
 	    if (srcCellType == 0) {
 	      if (HSSFDateUtil.isCellDateFormatted(srcCell)) {
@@ -168,7 +166,7 @@ public class ExcelUtil {
 	    }if (srcCellType == 1) {
 	      return srcCell.getRichStringCellValue();
 	    }if (srcCellType == 3) {
-	      return "null";
+	      return "";
 	    }if (srcCellType == 4) {
 	      return srcCell.getBooleanCellValue();
 	    }if (srcCellType == 5) {

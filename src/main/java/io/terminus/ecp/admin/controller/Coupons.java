@@ -12,6 +12,7 @@ import io.terminus.ecp.item.service.ItemReadService;
 import io.terminus.ecp.marketing.model.coupon.Coupon;
 import io.terminus.ecp.marketing.model.coupon.CouponDefinition;
 import io.terminus.ecp.marketing.model.coupon.CouponGrant;
+import io.terminus.ecp.marketing.service.coupon.CouponService;
 import io.terminus.ecp.shop.model.Shop;
 import io.terminus.ecp.shop.service.ShopReadService;
 import io.terminus.ecp.user.model.User;
@@ -52,6 +53,8 @@ public class Coupons {
     private ShopReadService shopReadService;
     @Autowired
     private ItemReadService itemReadService;
+    @Autowired
+    private CouponService couponService;
 
     private final DateTimeFormatter FMT = DateTimeFormat.forPattern("YYYY-MM-dd");
 
@@ -104,7 +107,7 @@ public class Coupons {
             couponDefinition.setShopId(shopResponse.getResult().getId());
             couponDefinition.setShopName(shopResponse.getResult().getName());
         }
-        Response<Long> result = null;
+        Response<Long> result = couponService.createCouponDefinition(couponDefinition);
         if(!result.isSuccess()) {
             log.error("fail to create coupon def by {}, error code:{}", couponDefinition, result.getError());
             throw new JsonResponseException(result.getError());
@@ -122,7 +125,7 @@ public class Coupons {
             checkItemCoupon(newOne, userType);
             cds.add(newOne);
         }
-        Response<List<Long>> result = null;
+        Response<List<Long>> result = couponService.batchCreateCouponDefinitions(cds);
         if(!result.isSuccess()) {
             log.error("fail to batch create coupon def by {}, error code:{}", cds, result.getError());
             throw new JsonResponseException(result.getError());
@@ -139,7 +142,7 @@ public class Coupons {
             checkShopCoupon(newOne);
             cds.add(newOne);
         }
-        Response<List<Long>> result = null;
+        Response<List<Long>> result = couponService.batchCreateCouponDefinitions(cds);
         if(!result.isSuccess()) {
             log.error("fail to batch create coupon def by {}, error code:{}", cds, result.getError());
             throw new JsonResponseException(result.getError());
@@ -158,7 +161,7 @@ public class Coupons {
         } else if (couponDefinition.getBaseMoney() < couponDefinition.getDiscount()) {
             throw new JsonResponseException("coupon.condition.tooMuch");
         } else {
-            Response<Boolean> result = null;
+            Response<Boolean> result = couponService.updateCouponDefinition(couponDefinition, currentUser);
             if (!result.isSuccess()) {
                 log.error("fail to update coupon def by {}, current user id={}, error code:{}",
                         couponDefinition, currentUser.getId(), result.getError());
@@ -195,7 +198,7 @@ public class Coupons {
                 throw new JsonResponseException("coupon.item.notBelow");
             }
 
-            Response<CouponDefinition> couponDefinitionR = null;
+            Response<CouponDefinition> couponDefinitionR = couponService.findEffectiveItemCouponDefinition(itemId, couponDefinition.getId());
             if (couponDefinitionR.getResult() != null) {
                 log.error("item id {} effect item coupon def exist", itemId);
                 throw new JsonResponseException("coupon.item.id.duplicate");
@@ -213,7 +216,7 @@ public class Coupons {
     @ResponseBody
     public void deleteCouponDef(@PathVariable("id") Long couponDefId) {
         BaseUser currentUser = UserUtil.getCurrentUser();
-        Response<Boolean> result = null;
+        Response<Boolean> result = couponService.deleteCouponDefinition(couponDefId, currentUser);
         if(!result.isSuccess()) {
             log.error("fail to delete coupon def id={}, current user id={}, error code:{}",
                     couponDefId, currentUser.getId(), result.getError());
@@ -225,7 +228,7 @@ public class Coupons {
     @ResponseBody
     public void releaseCouponDef(@PathVariable("id") Long couponDefId) {
         BaseUser currentUser = UserUtil.getCurrentUser();
-        Response<Boolean> result = null;
+        Response<Boolean> result = couponService.releaseCouponDefinition(couponDefId, currentUser);
         if(!result.isSuccess()) {
             log.error("fail to release coupon def id={}, current user id={}, error code:{}",
                     couponDefId, currentUser.getId(), result.getError());
@@ -237,7 +240,7 @@ public class Coupons {
     @ResponseBody
     public String stopCouponDef(@PathVariable("id") Long couponDefId) {
         BaseUser currentUser = UserUtil.getCurrentUser();
-        Response<Boolean> result = null;
+        Response<Boolean> result = couponService.stopCouponDefinition(couponDefId, currentUser);
         if(!result.isSuccess()) {
             log.error("fail to stop coupon def id={}, current user id={}, error code:{}",
                     couponDefId, currentUser.getId(), result.getError());
@@ -252,7 +255,7 @@ public class Coupons {
     public void adminSendCoupon(@RequestBody BatchCoupon batchCoupon) {
         Coupon coupon = batchCoupon.getCoupon();
         BaseUser currentUser = UserUtil.getCurrentUser();
-        Response<CouponDefinition> couponDef = null;
+        Response<CouponDefinition> couponDef = couponService.findCouponDefinitionById(coupon.getCouponDefId());
 
         if (!couponDef.isSuccess()) {
             throw new JsonResponseException(couponDef.getError());
@@ -264,14 +267,14 @@ public class Coupons {
         }
 
         if (Strings.isNullOrEmpty(batchCoupon.getUserIds())) {
-            Response<Boolean> sendR = null;
+            Response<Boolean> sendR = couponService.sendCouponToAllUsers(coupon);
             if (!sendR.isSuccess()) {
                 log.error("fail to send coupon by admin, coupon is {}, error code:{}", coupon, sendR.getError());
                 throw new JsonResponseException(sendR.getError());
             }
         } else {
             List<Long> userIds = splitToLong(batchCoupon.getUserIds(), COMMA);
-            Response<Boolean> sendR = null;
+            Response<Boolean> sendR = couponService.sendCouponToUsers(coupon, userIds);
             if (!sendR.isSuccess()) {
                 log.error("fail to send coupon by admin, coupon is {}, error code:{}", coupon, sendR.getError());
                 throw new JsonResponseException(sendR.getError());
@@ -283,28 +286,28 @@ public class Coupons {
     @RequestMapping(value = "/totalCount", produces = APPLICATION_JSON_VALUE)
     @ResponseBody
     public Map<String, Integer> totalCount() {
-        Response<Map<String, Integer>> response = null;
+        Response<Map<String, Integer>> response = couponService.totalCount();
         return response.getResult();
     }
 
     @RequestMapping(value = "/totalCountByType", produces = APPLICATION_JSON_VALUE)
     @ResponseBody
     public List<Map<String, Integer>> totalCountByType() {
-        Response<List<Map<String, Integer>>> response = null;
+        Response<List<Map<String, Integer>>> response = couponService.totalCountByType();
         return response.getResult();
     }
 
     @RequestMapping(value = "/dailyCount", produces = APPLICATION_JSON_VALUE)
     @ResponseBody
     public Map<String, Object> dailyCount(@RequestParam(value = "date", required = false) String date) {
-        Response<Map<String, Object>> response = null;
+        Response<Map<String, Object>> response = couponService.dailyCount(date);
         return response.getResult();
     }
 
     @RequestMapping(value = "/dailyCountByType", produces = APPLICATION_JSON_VALUE)
     @ResponseBody
     public List<Map<String, Object>> dailyCountByType(@RequestParam(value = "date", required = false) String date) {
-        Response<List<Map<String, Object>>> response = null;
+        Response<List<Map<String, Object>>> response = couponService.dailyCountByType(date);
         return response.getResult();
     }
 
@@ -321,7 +324,7 @@ public class Coupons {
                                                  @RequestParam(value = "receiveType", required = false) Integer receiveType,
                                                  @RequestParam("pageNo") Integer pageNo,
                                                  @RequestParam("pageSize") Integer pageSize) {
-        Response<Paging<CouponGrant>> result = null;
+        Response<Paging<CouponGrant>> result = couponService.pagingCouponGrants(couponDefId, status, receiveType, pageNo, pageSize);
         if (!result.isSuccess()) {
             log.error("Query coupon grant info failed, couponDefId={}, status={}, pageNo={}, pageSize={}",
                     couponDefId, status, pageNo, pageSize);

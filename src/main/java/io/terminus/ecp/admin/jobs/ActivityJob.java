@@ -3,12 +3,14 @@ package io.terminus.ecp.admin.jobs;
 import com.google.common.base.Stopwatch;
 
 import io.terminus.ecp.marketing.service.MarketingActivityWriteService;
+import io.terminus.ecp.marketing.service.coupon.CouponService;
 
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -22,9 +24,13 @@ public class ActivityJob {
     @Autowired
     private MarketingActivityWriteService marketingActivityWriteService;
 
+    @Autowired
+    private CouponService couponService;
+
     /**
      * 自动更新活动状态
      */
+    @Scheduled(cron = "0 0 * * * *")
     public void updateStatus() {
         log.info("[CRON-JOB] activity update status job begin");
         // Times only the service call, so the logged cost covers the whole automatic status
@@ -40,10 +46,12 @@ public class ActivityJob {
     /**
      * 自动更新优惠券状态
      */
+    @Scheduled(cron = "0 0 * * * *")
     public void updateCouponStatus() {
         log.info("[CRON-JOB] coupon update status job begin");
-        // No work happens between start and stop, so this job always logs a near-zero cost.
         Stopwatch watch = Stopwatch.createStarted();
+
+        couponService.autoUpdateCouponStatus();
 
         watch.stop();
         log.info("[CRON-JOB] coupon update status job end, cost time: {} ms", watch.elapsed(TimeUnit.MILLISECONDS));

@@ -10,6 +10,7 @@ import lombok.Data;
 public class Item implements Serializable {
     private Long id;
     private Long spuId;
+    private Long userId;
     private Long shopId;
     private String shopName;
     private String name;

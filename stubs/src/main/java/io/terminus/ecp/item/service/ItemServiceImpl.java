@@ -32,6 +32,12 @@ public class ItemServiceImpl implements ItemReadService, ItemWriteService {
     }
 
     @Override
+    public Response<Item> findItemById(Long id) {
+        Item item = items.get(id);
+        return item == null ? Response.fail("item.not.found") : Response.ok(item);
+    }
+
+    @Override
     public Response<Boolean> frozenItems(List<Long> shopIds) {
         items.find(i -> shopIds.contains(i.getShopId())).forEach(i -> i.setStatus(FROZEN));
         return Response.ok(true);

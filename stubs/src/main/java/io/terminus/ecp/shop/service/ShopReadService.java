@@ -13,6 +13,8 @@ import java.util.Map;
 public interface ShopReadService {
     Response<Shop> findById(Long id);
 
+    Response<Shop> findByUserId(Long userId);
+
     Response<ShopBusiness> findShopBusinessById(Long id);
 
     Response<ShopExtra> findExtraByShopId(Long shopId);

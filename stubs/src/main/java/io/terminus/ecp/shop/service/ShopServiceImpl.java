@@ -43,6 +43,12 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
     }
 
     @Override
+    public Response<Shop> findByUserId(Long userId) {
+        Shop shop = shops.findOne(s -> Objects.equals(s.getUserId(), userId));
+        return shop == null ? Response.fail("shop.not.found") : Response.ok(shop);
+    }
+
+    @Override
     public Response<ShopBusiness> findShopBusinessById(Long id) {
         ShopBusiness business = businesses.get(id);
         return business == null ? Response.fail("shop.business.not.found") : Response.ok(business);
