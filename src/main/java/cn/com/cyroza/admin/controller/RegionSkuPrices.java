@@ -45,6 +45,7 @@ public class RegionSkuPrices {
     }
 
     @RequestMapping(method = RequestMethod.PUT)
+    @ResponseBody
     public void update(@RequestBody RegionSkuPrice regionSkuPrice){
         Response<Boolean> result = regionSkuWriteService.updateRegionSku(regionSkuPrice);
         if(!result.isSuccess()){
@@ -53,6 +54,7 @@ public class RegionSkuPrices {
 
     }
     @RequestMapping(method = RequestMethod.DELETE)
+    @ResponseBody
     public void delete(@RequestParam("regionSkuPriceId") Long regionSkuPriceId){
         Response<Boolean> result = regionSkuWriteService.deleteRegionSku(regionSkuPriceId);
         if(!result.isSuccess()){

@@ -296,13 +296,12 @@ public class Categories {
     	BaseUser user = UserUtil.getCurrentUser();
     	Long userId = user.getId();
         Response<Boolean> attrCombineResult = categoryWriteService.updateCategoryAttributesCombine(categoryId, newAttributeKeyName, attributeKeyIdsStr, attributeValuesListAll, userId);
-        // Success needs both a successful response and a true result. The success flag stays true
-        // in both branches, so callers must tell them apart by code: 0 for success, 881001 for
-        // failure.
+        // Success needs both a successful response and a true result: code 0 for success, 881001
+        // for failure.
         if (attrCombineResult.isSuccess() && attrCombineResult.getResult()) {
             return new ResultModel<Object>(true, 0, "成功", "");
         }
-        return new ResultModel<Object>(true, 881001, "失败", "");
+        return new ResultModel<Object>(false, 881001, "失败", "");
 
     }
 
@@ -942,7 +941,6 @@ public class Categories {
             } catch (Exception e) {
                 log.error("spu syn filed");
                 attrMergeLog.setSynIsSuccess(0);//同步失败, 标记为未同步以便重试
-                categoryWriteService.creatAttrMergeLog(attrMergeLog);
                 result.put("success","false");
                 result.put("result","同步spu失败");
             }

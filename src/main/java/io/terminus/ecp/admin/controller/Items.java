@@ -145,7 +145,7 @@ public class Items {
             List<Item> items = resp.getResult().getData();
 
             List<ItemExportVo> targetList = new ArrayList<ItemExportVo>();
-            // An empty or null result still produces a file with only the title and header rows.
+            // An empty or null result writes nothing: ExcelUtil skips an empty list.
             if (null != items && items.size() != 0) {
                 for (Item item : items) {
                     ItemExportVo iev = new ItemExportVo();

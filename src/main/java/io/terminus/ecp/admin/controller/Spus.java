@@ -378,10 +378,8 @@ public class Spus {
     @RequestMapping(value = "/spu/update", method = RequestMethod.PUT)
     @ResponseBody
     public Response<Boolean> updateSpu(@RequestBody SpuAttributesVo spuAttributesVo){
-        // The current user is written as creator too, so an update also overwrites the stored
-        // creator name.
+        // Only the updater is set, so the stored creator name is kept.
         String operator = UserUtil.getCurrentUser().getName();
-        spuAttributesVo.setCreateOperator(operator);
         spuAttributesVo.setUpdateOperator(operator);
         Response<Boolean> resp = categoryWriteService.updateSpuAttributes(spuAttributesVo);
         // A successful response with a false result is treated as a failure. The error thrown then

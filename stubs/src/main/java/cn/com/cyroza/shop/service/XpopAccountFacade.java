@@ -1,0 +1,5 @@
+// Stand-in for the seller system's account facade (Categories injects it, calls nothing).
+package cn.com.cyroza.shop.service;
+
+public interface XpopAccountFacade {
+}
