@@ -1,4 +1,4 @@
-// Stand-in for the seller system's contract of a supplier.
+// Stand-in for the xpop record: a seller's contract (the use fee type 0 is a fixed amount, else a ratio).
 package cn.com.cyroza.shop.model;
 
 import java.io.Serializable;
@@ -10,7 +10,10 @@ public class ContractInfoEntity implements Serializable {
     private Long id;
     private Long contractId;
     private String contractCode;
-    private Long supplierId;
     private String supplierCode;
+    private String corpName;
+    private String shopName;
+    private Integer useFeeType;
+    private Long supplierId;
     private Long userId;
 }

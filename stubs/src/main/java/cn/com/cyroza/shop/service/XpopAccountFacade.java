@@ -1,5 +1,16 @@
-// Stand-in for the seller system's account facade (Categories injects it, calls nothing).
+// Stand-in for the xpop account facade: contracted sellers' protocols (remote in the original platform).
 package cn.com.cyroza.shop.service;
 
+import cn.com.cyroza.shop.bean.ProtocolMessageQueryParamsBean;
+
+import com.gomeo2o.common.entity.CommonResultEntity;
+import com.gomeo2o.common.page.PageBean;
+import com.gomeo2o.common.page.PageParam;
+
 public interface XpopAccountFacade {
+    /** A page of ProtocolMessageDto whose corp name holds the given text. */
+    CommonResultEntity<PageBean> queryProtocolListByCorpName(String corpName, PageParam pageParam);
+
+    /** A page of ProtocolMessageDto. */
+    CommonResultEntity<PageBean> queryXpopInfoListByCondition(ProtocolMessageQueryParamsBean param);
 }

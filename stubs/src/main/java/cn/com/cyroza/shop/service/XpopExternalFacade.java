@@ -1,11 +1,16 @@
-// Stand-in for the seller system's facade for suppliers and their contracts.
+// Stand-in for the xpop external facade: contracts by code (remote in the original platform).
 package cn.com.cyroza.shop.service;
 
 import cn.com.cyroza.shop.model.ContractInfoEntity;
+
 import com.gomeo2o.common.entity.CommonResultEntity;
 
 public interface XpopExternalFacade {
+    CommonResultEntity<ContractInfoEntity> queryContractInfo(String contractCode);
+
+    /** The supplier id of a seller user (null when the user is no supplier). */
     CommonResultEntity<Long> querySupplierIdByUserId(Long userId);
 
+    /** The contract of a supplier (and of the code, when one is given). */
     CommonResultEntity<ContractInfoEntity> queryContractInfo(Long supplierId, String contractCode);
 }

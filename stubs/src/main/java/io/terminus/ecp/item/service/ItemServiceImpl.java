@@ -232,4 +232,16 @@ public class ItemServiceImpl implements ItemReadService, ItemWriteService {
         Item item = items.get(id);
         return item == null ? Response.fail("item.not.found") : Response.ok(cache(item));
     }
+
+    @Override
+    public Response<Boolean> frozenItems(List<Long> shopIds) {
+        items.find(i -> shopIds.contains(i.getShopId())).forEach(i -> i.setStatus(-2));
+        return Response.ok(true);
+    }
+
+    @Override
+    public Response<Boolean> unFrozenItems(List<Long> shopIds) {
+        items.find(i -> shopIds.contains(i.getShopId()) && eq(i.getStatus(), -2)).forEach(i -> i.setStatus(0));
+        return Response.ok(true);
+    }
 }

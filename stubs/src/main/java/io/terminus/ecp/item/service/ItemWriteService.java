@@ -21,4 +21,10 @@ public interface ItemWriteService {
     Response<String> updateAllSkuImageToRedis(String oldURL, String newURL);
 
     Response<ProductVo> saveProductToRedis(Long id);
+
+    /** Freezes the items of the given shops. */
+    Response<Boolean> frozenItems(List<Long> shopIds);
+
+    /** Takes the frozen items of the given shops off the shelf, so their sellers can put them on again. */
+    Response<Boolean> unFrozenItems(List<Long> shopIds);
 }

@@ -1,0 +1,21 @@
+// Stand-in for the xpop query of brand applications (the misspelt componyName is the service's).
+package cn.com.cyroza.shop.dto;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import lombok.Data;
+
+@Data
+public class BrandApplicationParamDto implements Serializable {
+    private String componyName;
+    private String supplierCode;
+    private Long supplierId;
+    private Long shopId;
+    private String shopName;
+    private Integer status;
+    private Date startTime;
+    private Date endTime;
+    private Integer pageNum;
+    private Integer numPerPage;
+}

@@ -1,0 +1,68 @@
+// Stand-in implementation of the xpop contract facades over the ContractInfoEntity and
+// ServiceAgreementContractEntity records, and of the SAP link: a payment confirmation is recorded
+// as a SapVoucherEntity and answered with its id.
+package cn.com.cyroza.shop.service;
+
+import cn.com.cyroza.shop.model.ContractInfoEntity;
+import cn.com.cyroza.shop.model.SapVoucherEntity;
+import cn.com.cyroza.shop.model.ServiceAgreementContractEntity;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.gomeo2o.common.entity.CommonResultEntity;
+
+import io.terminus.stubs.Records;
+import io.terminus.stubs.Store;
+
+import java.util.Objects;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class ContractFacadeImpl implements XpopShopCategoryManagerFacade, XpopExternalFacade, XpopCommonPlatformFacade {
+    private final Store<ContractInfoEntity> contracts;
+    private final Store<ServiceAgreementContractEntity> agreements;
+    private final Store<SapVoucherEntity> vouchers;
+    private final ObjectMapper mapper;
+
+    public ContractFacadeImpl(Records records, ObjectMapper mapper) {
+        contracts = records.of(ContractInfoEntity.class);
+        agreements = records.of(ServiceAgreementContractEntity.class);
+        vouchers = records.of(SapVoucherEntity.class);
+        this.mapper = mapper;
+    }
+
+    @Override
+    public CommonResultEntity<ServiceAgreementContractEntity> queryServiceAgreementContract(Long userId, Long contractId) {
+        ServiceAgreementContractEntity agreement = agreements.findOne(a -> Objects.equals(a.getId(), contractId)
+                && Objects.equals(a.getUserId(), userId));
+        return agreement == null ? Results.fail("合同不存在")
+                : Results.ok(mapper.convertValue(agreement, ServiceAgreementContractEntity.class));
+    }
+
+    @Override
+    public CommonResultEntity<ContractInfoEntity> queryContractInfo(String contractCode) {
+        ContractInfoEntity contract = contracts.findOne(c -> Objects.equals(c.getContractCode(), contractCode));
+        return contract == null ? Results.fail("合同不存在") : Results.ok(contract);
+    }
+
+    @Override
+    public CommonResultEntity<Long> querySupplierIdByUserId(Long userId) {
+        ContractInfoEntity contract = contracts.findOne(c -> Objects.equals(c.getUserId(), userId));
+        return Results.ok(contract == null ? null : contract.getSupplierId());
+    }
+
+    @Override
+    public CommonResultEntity<ContractInfoEntity> queryContractInfo(Long supplierId, String contractCode) {
+        ContractInfoEntity contract = contracts.findOne(c -> Objects.equals(c.getSupplierId(), supplierId)
+                && (contractCode == null || contractCode.equals(c.getContractCode())));
+        return contract == null ? Results.fail("合同不存在") : Results.ok(contract);
+    }
+
+    @Override
+    public CommonResultEntity<Long> receiveSAPPaymentConfirm(SapVoucherEntity voucher) {
+        if (voucher.getContractNo() == null || voucher.getCollectFeesType() == null) {
+            return Results.fail("合同号或收费类型为空");
+        }
+        return Results.ok((Long) vouchers.create(voucher));
+    }
+}
