@@ -14,4 +14,6 @@ public class ContractInfoEntity implements Serializable {
     private String corpName;
     private String shopName;
     private Integer useFeeType;
+    private Long supplierId;
+    private Long userId;
 }

@@ -46,6 +46,19 @@ public class ContractFacadeImpl implements XpopShopCategoryManagerFacade, XpopEx
     }
 
     @Override
+    public CommonResultEntity<Long> querySupplierIdByUserId(Long userId) {
+        ContractInfoEntity contract = contracts.findOne(c -> Objects.equals(c.getUserId(), userId));
+        return Results.ok(contract == null ? null : contract.getSupplierId());
+    }
+
+    @Override
+    public CommonResultEntity<ContractInfoEntity> queryContractInfo(Long supplierId, String contractCode) {
+        ContractInfoEntity contract = contracts.findOne(c -> Objects.equals(c.getSupplierId(), supplierId)
+                && (contractCode == null || contractCode.equals(c.getContractCode())));
+        return contract == null ? Results.fail("合同不存在") : Results.ok(contract);
+    }
+
+    @Override
     public CommonResultEntity<Long> receiveSAPPaymentConfirm(SapVoucherEntity voucher) {
         if (voucher.getContractNo() == null || voucher.getCollectFeesType() == null) {
             return Results.fail("合同号或收费类型为空");

@@ -7,4 +7,10 @@ import com.gomeo2o.common.entity.CommonResultEntity;
 
 public interface XpopExternalFacade {
     CommonResultEntity<ContractInfoEntity> queryContractInfo(String contractCode);
+
+    /** The supplier id of a seller user (null when the user is no supplier). */
+    CommonResultEntity<Long> querySupplierIdByUserId(Long userId);
+
+    /** The contract of a supplier (and of the code, when one is given). */
+    CommonResultEntity<ContractInfoEntity> queryContractInfo(Long supplierId, String contractCode);
 }
