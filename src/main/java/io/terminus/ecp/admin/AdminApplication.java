@@ -1,5 +1,6 @@
 package io.terminus.ecp.admin;
 
+import cn.com.cyroza.admin.mq.PushMessageToImProducer;
 import cn.com.cyroza.admin.util.RequestLoggingFilter;
 
 import org.springframework.beans.factory.config.PropertiesFactoryBean;
@@ -30,6 +31,14 @@ public class AdminApplication {
         app.setLocation(new ClassPathResource("app.properties"));
         app.setFileEncoding("UTF-8");
         return app;
+    }
+
+    /**
+     * 推送IM消息的MQ生产者, 启动时从配置中心读取地址、生产者组和主题
+     */
+    @Bean(name = "pushMessageMq", initMethod = "start")
+    public PushMessageToImProducer pushMessageMq() {
+        return new PushMessageToImProducer();
     }
 
     @Bean

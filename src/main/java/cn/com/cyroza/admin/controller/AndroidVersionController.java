@@ -10,6 +10,7 @@ import io.terminus.ecp.config.center.ConfigCenter;
 import io.terminus.pampas.common.BaseUser;
 import io.terminus.pampas.common.UserUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,8 +35,12 @@ public class AndroidVersionController {
 	private static final Logger log = LoggerFactory.getLogger(AndroidVersionController.class);
 	@Autowired
 	AppVersionFacade appVersionFacade;
+	private static ConfigCenter configCenter;
+
 	@Autowired
-	private ConfigCenter configCenter;
+	public void setConfigCenter(ConfigCenter configCenter) {
+		AndroidVersionController.configCenter = configCenter;
+	}
 
 
 	/**
@@ -95,8 +101,9 @@ public class AndroidVersionController {
 	}
 
 	/**
-	 * This is one static client shared by every request with no synchronisation, and nothing shown
-	 * ever assigns it. downFile uses it as it stands.
+	 * This is one static client shared by every request with no synchronisation; downFile connects
+	 * and logs it in to the FTP server named by the settings ftp.host, ftp.port, ftp.user and
+	 * ftp.password.
 	 */
 	private static FTPClient ftp ;//全局变量
 
@@ -104,9 +111,13 @@ public class AndroidVersionController {
 		InputStream is = null;
 		try {
 			log.info("downFile fileName is:{}", fileName);
-			is = ftp.retrieveFileStream(new String(fileName.getBytes("GBK"), "ISO-8859-1"));
-			// The stream is returned after logout and disconnect, so the caller may receive a
-			// stream whose connection is already closed.
+			ftp = new FTPClient();
+			ftp.connect(configCenter.get("ftp.host"), Integer.parseInt(configCenter.get("ftp.port")));
+			ftp.login(configCenter.get("ftp.user"), configCenter.get("ftp.password"));
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
+			InputStream remote = ftp.retrieveFileStream(new String(fileName.getBytes("GBK"), "ISO-8859-1"));
+			// The file is read whole before logout and disconnect, so the caller still can read it.
+			is = remote == null ? null : new ByteArrayInputStream(remote.readAllBytes());
 			ftp.logout();
 		} catch (IOException e) {
 			e.printStackTrace();

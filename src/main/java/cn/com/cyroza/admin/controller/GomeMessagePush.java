@@ -148,7 +148,7 @@ public class GomeMessagePush {
 		PageParam pageParam = new PageParam();
 		pageParam.setPageNum(pageNo);//起始页
 		pageParam.setNumPerPage(pageSize);//每页显示条数
-		CommonResultEntity<PageBean> mpr = mf.selectPushMessageInfoList(pageParam, keywordBack, Integer.parseInt(messageTypeValueBack));
+		CommonResultEntity<PageBean> mpr = mf.selectPushMessageInfoList(pageParam, keywordBack, messageTypeValueBack == null ? null : Integer.valueOf(messageTypeValueBack));
 		if (mpr.getCode() != 0) {
 			log.error("消息列表调用失败!");
 			throw new Exception(mpr.getMessage());

@@ -674,7 +674,7 @@ public class GomeTopicController{
 				return new CommonResultEntity<Object>(881001, "失败", null);
 			}
 		}
-		return new CommonResultEntity<Object>(0, "成功", null);
+		return new CommonResultEntity<Object>(881001, "失败", "上传失败！");
 	}
 
 	/**
