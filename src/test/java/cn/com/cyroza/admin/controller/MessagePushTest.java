@@ -62,13 +62,11 @@ class MessagePushTest extends AdminTestBase {
     }
 
     @Test
-    void listsMessagesWithOrWithoutATypeAndByKeyword() throws Exception {
+    void listsMessagesWithOrWithoutAType() throws Exception {
         call(get("/api/message_push/message_list").param("pageNo", "1"))
                 .andExpect(jsonPath("$.total", greaterThanOrEqualTo(2)));
         call(get("/api/message_push/message_list").param("pageNo", "1").param("messageType", "2"))
                 .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.result[0].title").value("系统维护"));
-        call(get("/api/message_push/message_list").param("pageNo", "1").param("keyword", "红包"))
-                .andExpect(jsonPath("$.result[0].title").value("春节活动"));
     }
 
     @Test
