@@ -20,6 +20,8 @@ public interface ItemReadService {
 
     Response<Item> findItemById(Long id);
 
+    Response<Item> findItemByIdWithCache(long id);
+
     /** Criteria: id, shopId, name (part), status, updatedFrom, updatedTo (yyyy-MM-dd[ HH:mm:ss]). */
     Response<Paging<Item>> pagingItems(Integer pageNo, Integer pageSize, Map<String, Object> criteria);
 

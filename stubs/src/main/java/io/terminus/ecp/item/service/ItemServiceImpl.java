@@ -83,6 +83,11 @@ public class ItemServiceImpl implements ItemReadService, ItemWriteService {
         return item == null ? Response.fail("item.not.found") : Response.ok(item);
     }
 
+    @Override
+    public Response<Item> findItemByIdWithCache(long id) {
+        return findItemById(id);
+    }
+
     private static Date date(Object value) throws ParseException {
         String s = String.valueOf(value).trim();
         return new SimpleDateFormat(s.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(s);
