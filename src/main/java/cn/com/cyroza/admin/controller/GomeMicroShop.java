@@ -90,7 +90,7 @@ public class GomeMicroShop {
 			// 按手机号查询用户Id
 			CommonResultEntity<Long> queryResult = uf
 					.queryUserInfoByMobile(accountNo);
-			userId = queryResult.getBusinessObj();
+			userId = queryResult.getBusinessObj() == null ? -1L : queryResult.getBusinessObj();
 		}
 
 		PageParam pageParam = new PageParam();

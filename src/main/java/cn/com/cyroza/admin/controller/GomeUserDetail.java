@@ -395,6 +395,7 @@ public class GomeUserDetail {
                 if(null!=shop&&null!=shop.getBusinessObj())
                     vo.setShopName(shop.getBusinessObj().getVshopName());
                 //-----商品下架表示
+                if(null!=gobj&&null!=gobj.getResult()){
                 if(gobj.getResult().getOffShelfAt() == null) {
                     vo.setSiteId(1);
                 }else {
@@ -403,6 +404,7 @@ public class GomeUserDetail {
                 vo.setSku("");
                 vo.setStatus(gobj.getResult().getStatus());
                 vo.setUserId(gobj.getResult().getUserId());
+                }
                 list.add(vo);
             }
             resMap.put("result",list);
@@ -533,8 +535,7 @@ public class GomeUserDetail {
         PageParam pageParam = new PageParam(pageNo, pageSize);
         Response resps=new Response();
 
-        userBase.getProfileUserInfoById(userId);
-        int role=1;
+        int role=getRole(userId);
         ImUserassociationEntity imUserassociationEntity = new ImUserassociationEntity();
         imUserassociationEntity.setUserId(String.valueOf(userId));
         imUserassociationEntity.setRole(role);
@@ -574,8 +575,7 @@ public class GomeUserDetail {
         PageParam pageparam = new PageParam(pageNo, pageSize);
         Response resps=new Response();
 
-        userBase.getProfileUserInfoById(userId);
-        int role=1;
+        int role=getRole(userId);
         ImUserassociationEntity imUserassociationEntity = new ImUserassociationEntity();
         imUserassociationEntity.setUserId(String.valueOf(userId));
         imUserassociationEntity.setRole(role);
@@ -632,7 +632,7 @@ public class GomeUserDetail {
             resps.setResult(crs.getBusinessObj());
             return resps;
         }
-        System.out.println("******queryAdressList收获地址长度:"+crs.getBusinessObj().size());
+        System.out.println("******queryAdressList收获地址长度:"+crs.getBusinessObj());
         resps.setResult(false);
         resps.setErrorMessage(crs.getMessage());
         return resps;
@@ -656,7 +656,7 @@ public class GomeUserDetail {
                 return resps;
             }
             this.printLog("deleteAddress,deleteMemberAddress",LOG_USER_SERVER,crs.getMessage()+","+crs.getCode(),memberId+","+addressId);
-            resps.setResult(crs.getBusinessObj());
+            resps.setResult(crs.getMessage());
             return resps;
         }
         resps.setResult("参数错误");

@@ -112,8 +112,8 @@ public class InterestCategoriesController {
 							itemCategoryNames.append(itemCategoryName).append("、");
 						} 
 					}
-					// Drops the trailing "、" separator. If every lookup failed the buffer is empty
-					// and substring(0, -1) throws.
+					// Drops the trailing "、" separator; if every lookup failed no names are set.
+					if (itemCategoryNames.length() > 0)
 					gomeInterestCategoriesVo.setItemClassificationNames(itemCategoryNames.substring(0, itemCategoryNames.length()-1).toString());
 				}
 				if (gomeInterestCategoriesVo.getCircleClassificationIds() != null && !"".equals(gomeInterestCategoriesVo.getCircleClassificationIds())) {
@@ -129,8 +129,8 @@ public class InterestCategoriesController {
 							} 
 						
 					}
-					// Same trailing-separator trim as for item names, with the same failure when
-					// no lookup succeeded.
+					// Same trailing-separator trim as for item names.
+					if (circleCategoryNames.length() > 0)
 					gomeInterestCategoriesVo.setCircleClassificationNames(circleCategoryNames.substring(0, circleCategoryNames.length()-1).toString());
 				}
 

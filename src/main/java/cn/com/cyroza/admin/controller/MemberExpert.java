@@ -194,9 +194,10 @@ public class MemberExpert {
 
             String fileName = mergeTitle;
 
-            // The workbook is written straight to the servlet response; the empty string returned
-            // afterwards is not the file content.
+            // The workbook is written straight to the servlet response and sent at once, so the
+            // empty string returned afterwards does not replace the file content.
             ExcelUtil.listToExcel(fileName, mergeTitle, propNames, titleNames,expertVoList, request, response);
+            response.flushBuffer();
         } catch (Exception e) {
             log.error("method:exportExpertList happens exception! exception massege is: ", e);
         }

@@ -82,7 +82,7 @@ public class ScorePoints {
         scorePoint.setCode(code); //唯一标识生成
         scorePoint.setCreateTime(new Date());
         scorePoint.setCreator(baseUser.getName());
-        scorePoint.setIsDelete(scorePoint.getIsDelete());
+        scorePoint.setIsDelete(0);
         scorePoint.setIsEnable(isEnable);
         scorePoint.setName(name);
         scorePoint.setRuleId(ruleId);

@@ -195,16 +195,13 @@ public class VirtualAssets {
             reqParam.put("queryEndTime", etime);
         }
         // The account ID takes priority over the mobile number; the number is only resolved to a
-        // user when no ID is given, and if it resolves to no user the query runs with no user
-        // filter at all.
+        // user when no ID is given, and if it resolves to no user the query finds nothing.
         if(userInfo!=null&&!"".equals(userInfo)){
             reqParam.put("userId",userInfo);
         }else if(accountNo!=null&&!"".equals(accountNo)&&!accountNo.equals("true")){
             //通过手机号查出userId再查询
             CommonResultEntity<Long> qcrs = userBaseInfoFacade.queryUserInfoByMobile(accountNo);
-            if(qcrs.getBusinessObj()!=null){
-                reqParam.put("userId", qcrs.getBusinessObj());
-            }
+            reqParam.put("userId", qcrs.getBusinessObj() == null ? -1L : qcrs.getBusinessObj());
         }
         // This endpoint always asks for dealType 1, whatever the caller sends.
         reqParam.put("dealType", 1);
@@ -319,9 +316,7 @@ public class VirtualAssets {
         }else if(accountNo!=null&&!"".equals(accountNo)&&!accountNo.equals("true")){
             //通过手机号查出userId再查询
             CommonResultEntity<Long> qcrs = userBaseInfoFacade.queryUserInfoByMobile(accountNo);
-            if(qcrs.getBusinessObj()!=null){
-                reqParam.put("userId", qcrs.getBusinessObj());
-            }
+            reqParam.put("userId", qcrs.getBusinessObj() == null ? -1L : qcrs.getBusinessObj());
         }
         CommonResultEntity<PageBean> crs = advanceDetailFacade.queryAdvanceDetailByParamer(reqParam, pageParam);
         List<AdvanceDetail> recordList = null;
@@ -383,15 +378,13 @@ public class VirtualAssets {
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         reqParam.put("budgetType", budgetType);
-        // budgetType is unboxed here, so leaving it out of the request throws a
-        // NullPointerException. Card and state filters only apply when the type is 2.
-        if (budgetType == 2) {
+        // Card and state filters only apply when the type is 2.
+        if (budgetType != null && budgetType == 2) {
             if(cardId!=null&&!"".equals(cardId)&&!"true".equals(cardId)) {
                 reqParam.put("cardId",cardId);
             }
-            // A state of 6 means no state filter, and state is unboxed here as well, so it must be
-            // present whenever budgetType is 2.
-            if(state!=6){
+            // A state of 6 (or none) means no state filter.
+            if(state != null && state!=6){
                 reqParam.put("state",state);
             }
         }

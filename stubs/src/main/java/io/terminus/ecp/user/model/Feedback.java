@@ -21,4 +21,12 @@ public class Feedback implements Serializable {
     private String remark;
     private Date createdAt;
     private Date updatedAt;
+    private Date closedAt;
+    /** The admin who handled it. */
+    private String operator;
+    /** Query conditions of the admin list. */
+    private Date closedAtBegin;
+    private Date closedAtEnd;
+    private Date createdAtBegin;
+    private Date createdAtEnd;
 }

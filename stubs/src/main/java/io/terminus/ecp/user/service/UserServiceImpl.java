@@ -118,6 +118,19 @@ public class UserServiceImpl implements UserReadService, UserWriteService, Opera
     }
 
     @Override
+    public Response<Boolean> changePassword(Long id, String oldPassword, String newPassword) {
+        User user = users.get(id);
+        if (user == null) {
+            return Response.fail("user.not.found");
+        }
+        if (!Objects.equals(user.getPassword(), oldPassword)) {
+            return Response.fail("user.old.password.mismatch");
+        }
+        user.setPassword(newPassword);
+        return Response.ok(true);
+    }
+
+    @Override
     public Response<Long> createOperator(Operator operator) {
         if (operator.getName() == null || operator.getName().isEmpty()) {
             return Response.fail("operator.name.empty");

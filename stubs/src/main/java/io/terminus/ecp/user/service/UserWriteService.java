@@ -10,4 +10,6 @@ public interface UserWriteService {
     Response<Boolean> setUserStatuses(List<Long> ids, Integer status);
 
     Response<Boolean> changeUserType(Long id, User.TYPE type);
+
+    Response<Boolean> changePassword(Long id, String oldPassword, String newPassword);
 }

@@ -1,0 +1,13 @@
+// Stand-in for the account centre's budget ledger service (remote in the original platform).
+package com.gomeo2o.facade.account.service;
+
+import com.gomeo2o.common.entity.CommonResultEntity;
+import com.gomeo2o.common.page.PageBean;
+import com.gomeo2o.common.page.PageParam;
+
+import java.util.Map;
+
+public interface BudgetDetailFacade {
+    /** Keys: properties of BudgetDetail, queryStartTime and queryEndTime on createTime. */
+    CommonResultEntity<PageBean> queryBudgetDetailByParamer(Map<String, Object> query, PageParam pageParam);
+}

@@ -1,0 +1,26 @@
+// Stand-in for the trade centre's order (a buyer's purchase from one seller).
+package io.terminus.ecp.trade.model;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import lombok.Data;
+
+@Data
+public class Order implements Serializable {
+    private Long id;
+    private Long buyerId;
+    private Long sellerId;
+    /** Order type, see cn.com.cyroza.trade.enums.GomeOrderType. */
+    private Integer type;
+    /** See io.terminus.ecp.trade.enums.Status. */
+    private Integer status;
+    /** Amount paid, in cents. */
+    private Integer fee;
+    private Integer shipFee;
+    /** Gome coins used on the order. */
+    private Integer balance;
+    /** The order's id in the outside order system. */
+    private String outOrderId;
+    private Date updatedAt;
+}
