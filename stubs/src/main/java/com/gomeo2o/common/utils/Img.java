@@ -27,6 +27,6 @@ public final class Img {
     }
 
     public static String getImgPath(String path) {
-        return System.getProperty("img.url", dir().toUri().toString().replaceAll("/?$", "/")) + path;
+        return System.getProperty("img.url", dir().toUri().toString().replaceAll("([^/])$", "$1/")) + path;
     }
 }
