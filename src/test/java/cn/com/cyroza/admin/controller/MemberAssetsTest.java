@@ -11,6 +11,7 @@ import org.springframework.test.context.TestPropertySource;
 /** Micro-shops, virtual assets and scores. */
 @TestPropertySource(properties = "stubs.data=classpath:data/members.json")
 class MemberAssetsTest extends MembersTestBase {
+    private static final String V = "/api/virtualAsset/";
 
     @Test
     void listsMicroShopsByOwnerMobile() throws Exception {
@@ -43,18 +44,18 @@ class MemberAssetsTest extends MembersTestBase {
 
     @Test
     void auditsAccountsAndLedgers() throws Exception {
-        doGet("/api/virtualAsset/queryVirAssetsListByParamer", "pageNo", "1", "userInfo", "100")
+        doGet(V + "queryVirAssetsListByParamer", "pageNo", "1", "userInfo", "100")
                 .andExpect(j("$.result.data[0].rebateBa", 123.45)).andExpect(j("$.result.data[0].userName", "13800000100"));
-        doGet("/api/virtualAsset/queryVirAssetsListByParamer", "pageNo", "1", "startTime", "2024-04-01", "endTime", "2024-04-01")
+        doGet(V + "queryVirAssetsListByParamer", "pageNo", "1", "startTime", "2024-04-01", "endTime", "2024-04-01")
                 .andExpect(j("$.result.total", 1)).andExpect(j("$.result.data[0].userId", 101));
-        doGet("/api/virtualAsset/queryRebateDetailByParamer", "pageNo", "1", "accountNo", "13800000100")
+        doGet(V + "queryRebateDetailByParamer", "pageNo", "1", "accountNo", "13800000100")
                 .andExpect(j("$.result.total", 1)).andExpect(j("$.result.data[0].merchantRebate", 10.0))
                 .andExpect(j("$.result.data[0].platformRebate", 2.5)).andExpect(j("$.result.data[0].creator", "13800000100"));
-        doGet("/api/virtualAsset/queryRebateDetailByParamer", "pageNo", "1", "accountNo", "13000000000")
+        doGet(V + "queryRebateDetailByParamer", "pageNo", "1", "accountNo", "13000000000")
                 .andExpect(j("$.result.total", 0));
-        doGet("/api/virtualAsset/queryScoreDetalList", "pageNo", "1", "startTime", "2024-03-01", "endTime", "2024-03-31")
+        doGet(V + "queryScoreDetalList", "pageNo", "1", "startTime", "2024-03-01", "endTime", "2024-03-31")
                 .andExpect(j("$.result.total", 2)).andExpect(j("$.result.data[1].creator", "13800000101"));
-        doGet("/api/virtualAsset/queryAdvanceDetailByParamer", "pageNo", "1", "userInfo", "100")
+        doGet(V + "queryAdvanceDetailByParamer", "pageNo", "1", "userInfo", "100")
                 .andExpect(j("$.result.total", 1)).andExpect(j("$.result.data[0].advanceValue", 50.0))
                 .andExpect(j("$.result.data[0].cashFee", 1.0));
     }
@@ -62,18 +63,18 @@ class MemberAssetsTest extends MembersTestBase {
     @Test
     void auditsBudgets() throws Exception {
         // Without a budget type every budget is listed.
-        doGet("/api/virtualAsset/queryBudgetByParamer", "pageNo", "1").andExpect(j("$.result.total", 2));
-        doGet("/api/virtualAsset/queryBudgetByParamer", "pageNo", "1", "budgetType", "2", "state", "6", "cardId", "C1")
+        doGet(V + "queryBudgetByParamer", "pageNo", "1").andExpect(j("$.result.total", 2));
+        doGet(V + "queryBudgetByParamer", "pageNo", "1", "budgetType", "2", "state", "6", "cardId", "C1")
                 .andExpect(j("$.result.total", 1)).andExpect(j("$.result.data[0].recordValue", 25.5));
-        doGet("/api/virtualAsset/queryBudgetTotalByParamer", "pageNo", "1", "budgetNo", "7001")
+        doGet(V + "queryBudgetTotalByParamer", "pageNo", "1", "budgetNo", "7001")
                 .andExpect(j("$.result.data[0].budgetTotal", 1000.0)).andExpect(j("$.result.data[0].budgetFr", 100.0));
     }
 
     @Test
     void auditsCouponUse() throws Exception {
-        doGet("/api/virtualAsset/queryOrderCouponList", "pageNo", "1").andExpect(j("$.result.total", 2));
-        doGet("/api/virtualAsset/queryCouponDetailByParamer", "pageNo", "1", "couponType", "2", "startTime", "2024-03-05", "endTime", "2024-03-05").andExpect(j("$.result.data[0].couponBatchSn", "B002"));
-        doGet("/api/virtualAsset/queryCouponDetailByParamer", "pageNo", "1", "couponEcpId", "B001", "userInfo", "101")
+        doGet(V + "queryOrderCouponList", "pageNo", "1").andExpect(j("$.result.total", 2));
+        doGet(V + "queryCouponDetailByParamer", "pageNo", "1", "couponType", "2", "startTime", "2024-03-05", "endTime", "2024-03-05").andExpect(j("$.result.data[0].couponBatchSn", "B002"));
+        doGet(V + "queryCouponDetailByParamer", "pageNo", "1", "couponEcpId", "B001", "userInfo", "101")
                 .andExpect(j("$.result.total", 0));
     }
 

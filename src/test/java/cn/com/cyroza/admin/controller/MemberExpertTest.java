@@ -18,6 +18,7 @@ import org.springframework.test.context.TestPropertySource;
 /** Experts (MemberExpert), expert labels, interest points and member feedback. */
 @TestPropertySource(properties = "stubs.data=classpath:data/members.json")
 class MemberExpertTest extends MembersTestBase {
+    private static final String I = "/api/interestCategories/";
 
     @Test
     void queriesExpertsByIdCardOrName() throws Exception {
@@ -86,25 +87,25 @@ class MemberExpertTest extends MembersTestBase {
 
     @Test
     void managesInterestPoints() throws Exception {
-        doGet("/api/interestCategories/getInterestCategories", "pageNo", "1")
+        doGet(I + "getInterestCategories", "pageNo", "1")
                 .andExpect(j("$.result.list[0].itemClassificationNames", "home"))
                 .andExpect(j("$.result.list[0].circleClassificationNames", "food circle"))
                 // an item category that is gone leaves the names empty instead of failing the page
                 .andExpect(jsonPath("$.result.list[1].itemClassificationNames").isEmpty())
                 .andExpect(j("$.result.list[1].circleClassificationNames", "trip circle、food circle"));
-        doPost("/api/interestCategories/addInterestCategories", "name", "gadgets", "itemClassificationIds", "11,")
+        doPost(I + "addInterestCategories", "name", "gadgets", "itemClassificationIds", "11,")
                 .andExpect(j("$.result.code", 0));
-        doGet("/api/interestCategories/getInterestCategories", "pageNo", "1", "name", "gadgets")
+        doGet(I + "getInterestCategories", "pageNo", "1", "name", "gadgets")
                 .andExpect(j("$.result.list[0].itemClassificationNames", "tech")).andExpect(j("$.result.list[0].createOperator", "admin"));
-        doPost("/api/interestCategories/addInterestCategories", "name", "").andExpect(j("$.result.code", 8999));
-        doPost("/api/interestCategories/updateInterestCategories", "id", "2", "name", "travels", "itemClassificationIds", "10,")
+        doPost(I + "addInterestCategories", "name", "").andExpect(j("$.result.code", 8999));
+        doPost(I + "updateInterestCategories", "id", "2", "name", "travels", "itemClassificationIds", "10,")
                 .andExpect(j("$.result.code", 0));
-        doPost("/api/interestCategories/updateInterestCategories", "id", "99", "name", "x").andExpect(j("$.result.code", 7001));
-        doGet("/api/interestCategories/getInterestCategoryByParameter", "name", "cooking").andExpect(j("$.result.count", 1));
-        doGet("/api/interestCategories/getInterestCategoryByParameter", "name", "cooking", "id", "1").andExpect(j("$.result.count", 0));
-        doGet("/api/interestCategories/getItemAndGroupCategorys")
+        doPost(I + "updateInterestCategories", "id", "99", "name", "x").andExpect(j("$.result.code", 7001));
+        doGet(I + "getInterestCategoryByParameter", "name", "cooking").andExpect(j("$.result.count", 1));
+        doGet(I + "getInterestCategoryByParameter", "name", "cooking", "id", "1").andExpect(j("$.result.count", 0));
+        doGet(I + "getItemAndGroupCategorys")
                 .andExpect(j("$.message", "Y")).andExpect(j("$.items.length()", 2)).andExpect(j("$.groups[1].name", "trip circle"));
-        doGet("/api/interestCategories/getUpdateItemAndGroupCategorys", "id", "1")
+        doGet(I + "getUpdateItemAndGroupCategorys", "id", "1")
                 .andExpect(j("$.items[0].isChecked", true)).andExpect(j("$.items[1].isChecked", false))
                 .andExpect(j("$.groups[0].isChecked", true));
     }
