@@ -47,4 +47,6 @@ public interface UserBaseInfoFacade {
     CommonResultEntity<List<UserModel>> queryUserListByIds(List<Long> ids, Integer userType);
 
     CommonResultEntity<Long> queryUserInfoByMobile(String mobile);
+
+    CommonResultEntity<UserModel> findUserIdByMobile(String mobile);
 }

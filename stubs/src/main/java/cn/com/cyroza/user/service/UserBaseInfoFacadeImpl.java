@@ -220,4 +220,10 @@ public class UserBaseInfoFacadeImpl implements UserBaseInfoFacade, UserEditFacad
         UserModel user = users.findOne(u -> Objects.equals(mobile, u.getMobile()));
         return user == null ? fail(1001, "会员不存在") : ok(user.getMemberId());
     }
+
+    @Override
+    public CommonResultEntity<UserModel> findUserIdByMobile(String mobile) {
+        CommonResultEntity<Long> id = queryUserInfoByMobile(mobile);
+        return id.getBusinessObj() == null ? fail(1001, "会员不存在") : member(id.getBusinessObj());
+    }
 }
