@@ -20,15 +20,15 @@ class GroupTest extends AdminTestBase {
         call(get("/api/group/group_list").param("pageNo", "1").param("groupType", "1"))
                 .andExpect(jsonPath("$.total").value(2)).andExpect(jsonPath("$.result[*].groupName", contains("吃货圈", "背包客")));
         call(get("/api/group/member_list").param("pageNo", "1").param("groupId", "1").param("memberName", "大熊"))
-                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.result[0].userId").value("102"));
+                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.result[0].userId").value("9002"));
         call(get("/api/group/topic_list").param("pageNo", "1").param("groupId", "1").param("issuerName", "小美"))
                 .andExpect(jsonPath("$.result[*].topicName", contains("红烧肉做法")));
     }
 
     @Test
     void createsAGroupForAVirtualAccount() throws Exception {
-        call(get("/api/group/couldcreategroup").param("userId", "102")).andExpect(jsonPath("$.result").value(true));
-        String created = call(post("/api/group/save_group").param("vAccount", "102").param("groupName", "摄影").param("groupTypeTwo", "5"))
+        call(get("/api/group/couldcreategroup").param("userId", "9002")).andExpect(jsonPath("$.result").value(true));
+        String created = call(post("/api/group/save_group").param("vAccount", "9002").param("groupName", "摄影").param("groupTypeTwo", "5"))
                 .andExpect(jsonPath("$.code").value(0)).andReturn().getResponse().getContentAsString();
         String groupId = JsonPath.read(created, "$.businessObj.groupId");
         call(get("/api/group/member_list").param("pageNo", "1").param("groupId", groupId))
@@ -37,13 +37,13 @@ class GroupTest extends AdminTestBase {
 
     @Test
     void refusesAGroupPastTheQuotaOrInAFirstLevelCategory() throws Exception {
-        call(post("/api/group/save_group").param("vAccount", "101").param("groupName", "第三个").param("groupTypeTwo", "5"))
+        call(post("/api/group/save_group").param("vAccount", "9001").param("groupName", "第三个").param("groupTypeTwo", "5"))
                 .andExpect(jsonPath("$.code").value(0));
-        call(get("/api/group/couldcreategroup").param("userId", "101"))
+        call(get("/api/group/couldcreategroup").param("userId", "9001"))
                 .andExpect(jsonPath("$.result").value(false)).andExpect(jsonPath("$.chart").value("已达到可创建圈子数上限3"));
-        call(post("/api/group/save_group").param("vAccount", "101").param("groupName", "第四个").param("groupTypeTwo", "5"))
+        call(post("/api/group/save_group").param("vAccount", "9001").param("groupName", "第四个").param("groupTypeTwo", "5"))
                 .andExpect(jsonPath("$.code").value(1));
-        call(post("/api/group/save_group").param("vAccount", "102").param("groupName", "x").param("groupTypeTwo", "1"))
+        call(post("/api/group/save_group").param("vAccount", "9002").param("groupName", "x").param("groupTypeTwo", "1"))
                 .andExpect(jsonPath("$.message").value("圈子分类不存在"));
     }
 

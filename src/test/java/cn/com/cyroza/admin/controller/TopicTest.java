@@ -39,21 +39,21 @@ class TopicTest extends AdminTestBase {
 
     @Test
     void createsTopicsForAVirtualAccountInItsGroups() throws Exception {
-        call(get("/api/topic/create_topic").param("userId", "101")).andExpect(jsonPath("$.result.create[*].groupName", contains("吃货圈", "背包客")));
-        call(post("/api/topic/save_topic").param("circleType", "2").param("vAccount", "101").param("topicType", "1").param("product", "0")
+        call(get("/api/topic/create_topic").param("userId", "9001")).andExpect(jsonPath("$.result.create[*].groupName", contains("吃货圈", "背包客")));
+        call(post("/api/topic/save_topic").param("circleType", "2").param("vAccount", "9001").param("topicType", "1").param("product", "0")
                 .param("name", "西藏游记").param("deployContent", "高原")).andExpect(jsonPath("$.code").value(0));
-        call(post("/api/topic/save_topic_new").param("body", "{\"userId\":\"101\",\"name\":\"川西游记\",\"groupId\":\"2\",\"components\":\"[]\",\"style\":1}"))
+        call(post("/api/topic/save_topic_new").param("body", "{\"userId\":\"9001\",\"name\":\"川西游记\",\"groupId\":\"2\",\"components\":\"[]\",\"style\":1}"))
                 .andExpect(jsonPath("$.code").value(0));
         call(get("/api/group/topic_list").param("pageNo", "1").param("groupId", "2"))
-                .andExpect(jsonPath("$.result[*].topicName", contains("西藏游记", "川西游记"))).andExpect(jsonPath("$.result[0].imId").value("b_101"));
+                .andExpect(jsonPath("$.result[*].topicName", contains("西藏游记", "川西游记"))).andExpect(jsonPath("$.result[0].imId").value("b_9001"));
     }
 
     @Test
     void refusesANewTopicWithoutTitleOrWithTooLongATitle() throws Exception {
-        call(post("/api/topic/save_topic_new").param("body", "{\"userId\":\"101\",\"groupId\":\"2\"}")).andExpect(jsonPath("$.message").value("标题不能为空"));
-        call(post("/api/topic/save_topic_new").param("body", "{\"userId\":\"101\",\"name\":\"" + "长".repeat(51) + "\",\"groupId\":\"2\"}"))
+        call(post("/api/topic/save_topic_new").param("body", "{\"userId\":\"9001\",\"groupId\":\"2\"}")).andExpect(jsonPath("$.message").value("标题不能为空"));
+        call(post("/api/topic/save_topic_new").param("body", "{\"userId\":\"9001\",\"name\":\"" + "长".repeat(51) + "\",\"groupId\":\"2\"}"))
                 .andExpect(jsonPath("$.code").value(881001)).andExpect(jsonPath("$.message").value("标题必须小于等于50个字符"));
-        call(post("/api/topic/save_topic").param("circleType", "404").param("vAccount", "101").param("topicType", "1").param("product", "0")
+        call(post("/api/topic/save_topic").param("circleType", "404").param("vAccount", "9001").param("topicType", "1").param("product", "0")
                 .param("name", "x")).andExpect(jsonPath("$.message").value("圈子不存在"));
     }
 
@@ -74,7 +74,7 @@ class TopicTest extends AdminTestBase {
         call(get("/api/topic/getProductById").param("productId", "1")).andExpect(jsonPath("$.businessObj.name").value("红烧肉罐头"));
         call(get("/api/topic/shop_list").param("pageNo", "1").param("shopName", "店"))
                 .andExpect(jsonPath("$.result[*].shopName", contains("美食小店", "火锅专营店")));
-        call(get("/api/topic/getVAccountById").param("vaccountId", "101")).andExpect(jsonPath("$.businessObj.nikeName").value("小美"));
+        call(get("/api/topic/getVAccountById").param("vaccountId", "9001")).andExpect(jsonPath("$.businessObj.nikeName").value("小美"));
         call(get("/api/topic/getGroupById").param("groupId", "3")).andExpect(jsonPath("$.businessObj.groupName").value("机友会"));
         call(get("/api/topic/videoinfo").param("videoId", "42")).andExpect(jsonPath("$.video_id").value("42"));
     }

@@ -2,6 +2,8 @@
 package com.gomeo2o.facade.account.entity;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
 
 import lombok.Data;
 
@@ -15,4 +17,11 @@ public class AccountInfo implements Serializable {
     private Long gomeCoinFrozen;
     /** Part of the user's Gome-coin limit taken by orders. */
     private Long gomeCoinLimitUsed;
+    /** The member's login, filled in for display. */
+    private String userName;
+    /** Balances in cents. */
+    private BigDecimal rebateBa;
+    private BigDecimal scoreBa;
+    private Date createTime;
+    private Date updateTime;
 }

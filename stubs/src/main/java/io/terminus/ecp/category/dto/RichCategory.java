@@ -9,7 +9,7 @@ import java.util.List;
 import lombok.Data;
 
 @Data
-public class RichCategory implements Serializable {
-    private BaseCategory parent;
-    private List<BaseCategory> children;
+public class RichCategory<T extends BaseCategory> implements Serializable {
+    private T parent;
+    private List<T> children;
 }

@@ -33,6 +33,11 @@ public interface CategoryReadService {
 
     Response<FrontCategory> findFrontCategoryById(Long id, Boolean cache);
 
+    Response<FrontCategory> findFrontCategoryById(Long id);
+
+    /** The enabled children of the front category (of the root for 0). */
+    Response<RichCategory> findChildrenByFrontCategoryId(Long id);
+
     Response<RichCategory> findChildrenByBackCategoryIdNoCache(Long id);
 
     Response<RichCategory> findChildrenByFrontCategoryIdNoCache(Long id);

@@ -188,6 +188,16 @@ public class CategoryServiceImpl implements CategoryReadService, CategoryWriteSe
     }
 
     @Override
+    public Response<FrontCategory> findFrontCategoryById(Long id) {
+        return findFrontCategoryById(id, true);
+    }
+
+    @Override
+    public Response<RichCategory> findChildrenByFrontCategoryId(Long id) {
+        return rich(fronts, id);
+    }
+
+    @Override
     public Response<RichCategory> findChildrenByFrontCategoryIdNoCache(Long id) {
         return rich(fronts, id);
     }

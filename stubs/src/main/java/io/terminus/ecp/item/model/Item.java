@@ -11,6 +11,8 @@ public class Item implements Serializable {
     private Long id;
     private Long spuId;
     private Long shopId;
+    /** The seller (shop owner). */
+    private Long userId;
     private String shopName;
     private String name;
     private Integer price;
