@@ -161,7 +161,7 @@ public class FundOperations {
             throw new JsonResponseException(500, orderResponse.getError());
         }
         Order order = orderResponse.getResult();
-        if (!order.getSellerId().equals(sellerId)) throw new JsonResponseException(500, "订单属于当前商家");
+        if (!order.getSellerId().equals(sellerId)) throw new JsonResponseException(500, "订单不属于当前商家");
 
         FundOperation fundOperation = new FundOperation();
         fundOperation.setId(id);
@@ -176,7 +176,7 @@ public class FundOperations {
             fundOperation.setHappenAt(DTF.parseDateTime(happenAt).toDate());
         }
 
-        Response<Boolean> resp = fundOperationWriteService.createFundOperation(fundOperation);
+        Response<Boolean> resp = fundOperationWriteService.updateFundOperation(fundOperation);
         if (!resp.isSuccess()) {
             log.error("create fund operation(sellerId={}, amount={}, description={}) failed, {}",
                     sellerId, amount, description, resp.getError());

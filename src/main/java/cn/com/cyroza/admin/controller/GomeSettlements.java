@@ -298,7 +298,7 @@ public class GomeSettlements {
 
         DateTime summariedAt = new DateTime(summariedDate);
         DateTime startAt = summariedAt.withTimeAtStartOfDay();
-        DateTime endAt = startAt;
+        DateTime endAt = startAt.plusDays(1);
 
         Response<Paging<GomeSettlementPaymentSummary>> pagingResponse = gomeSettlementReadService
                 .pagingPaymentSummary(null, null, null, channel,  startAt.toString("yyyy-MM-dd"),  endAt.toString("yyyy-MM-dd"));

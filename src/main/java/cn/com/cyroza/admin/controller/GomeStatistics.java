@@ -90,8 +90,8 @@ public class GomeStatistics {
             // The first query is only used to learn the total row count. When more rows match than
             // fit on one page, the query runs again with the page size set to that total, so the
             // export holds every matching row in a single page instead of just the requested one.
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingVerifySummary(pageNo,total,channel,status,startAt,endAt);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingVerifySummary(1, total,channel,status,startAt,endAt);
             }
             Paging<GomeSettlementVerifiedSumDaily> paging = resp.getResult();
             List<GomeSettlementVerifiedSumDaily> resList = paging.getData();
@@ -132,8 +132,8 @@ public class GomeStatistics {
         try {
             Response<Paging<GomeSettlementPaymentSummary>> resp = gomeSettlementReadService.pagingPaymentSummary(pageNo,pageSize,verifyId,channel,startAt,endAt);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingPaymentSummary(pageNo, total,verifyId,channel,startAt,endAt);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingPaymentSummary(1, total,verifyId,channel,startAt,endAt);
             }
             Paging<GomeSettlementPaymentSummary> paging = resp.getResult();
             List<GomeSettlementPaymentSummary> resList = paging.getData();
@@ -229,8 +229,8 @@ public class GomeStatistics {
             // must keep the same order.
             Response<Paging<GomeSettlementPaymentDetail>> resp = gomeSettlementReadService.pagingPaymentDetail(pageNo,pageSize,summaryId,orderId,paymentCode,channel,status,errors,startAt,endAt);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingPaymentDetail(pageNo, total,summaryId,orderId,paymentCode,channel,status,errors,startAt,endAt);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingPaymentDetail(1, total,summaryId,orderId,paymentCode,channel,status,errors,startAt,endAt);
             }
             Paging<GomeSettlementPaymentDetail> paging = resp.getResult();
             List<GomeSettlementPaymentDetail> resList = paging.getData();
@@ -278,8 +278,8 @@ public class GomeStatistics {
             // the dates. Keep the argument order the same in both calls.
             Response<Paging<GomeSettlementRefundSummary>> resp = gomeSettlementReadService.pagingRefundSummary(pageNo,pageSize,verifyId,channel,type,startAt,endAt);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingRefundSummary(pageNo, total,verifyId,channel,type,startAt,endAt);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingRefundSummary(1, total,verifyId,channel,type,startAt,endAt);
             }
             Paging<GomeSettlementRefundSummary> paging = resp.getResult();
             List<GomeSettlementRefundSummary> resList = paging.getData();
@@ -324,8 +324,8 @@ public class GomeStatistics {
             // Both calls pass the same filters in the same order, and only the page size changes.
             Response<Paging<GomeSettlementRefundDetail>> resp = gomeSettlementReadService.pagingRefundDetail(pageNo,pageSize,summaryId,orderId,orderItemId,paymentCode,batchNo,channel,status,type,startAt,endAt);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingRefundDetail(pageNo, total,summaryId,orderId,orderItemId,paymentCode,batchNo,channel,status,type,startAt,endAt);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingRefundDetail(1, total,summaryId,orderId,orderItemId,paymentCode,batchNo,channel,status,type,startAt,endAt);
             }
             Paging<GomeSettlementRefundDetail> paging = resp.getResult();
             List<GomeSettlementRefundDetail> resList = paging.getData();
@@ -389,8 +389,8 @@ public class GomeStatistics {
             // replaces only the final argument with the total.
             Response<Paging<GomeSettlementSumOfShopDaily>> resp = gomeSettlementReadService.pagingSettlementSumOfShopDailys(id,adviseId,virtualCurrencyPayAdviceId,sumId,sellerId,sellerName,sellerCode,payed,startAt,endAt,pageNo,pageSize);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingSettlementSumOfShopDailys(id,adviseId,virtualCurrencyPayAdviceId,sumId,sellerId,sellerName,sellerCode,payed,startAt,endAt,pageNo,total);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingSettlementSumOfShopDailys(id,adviseId,virtualCurrencyPayAdviceId,sumId,sellerId,sellerName,sellerCode,payed,startAt,endAt,1,total);
             }
             Paging<GomeSettlementSumOfShopDaily> paging = resp.getResult();
             List<GomeSettlementSumOfShopDaily> resList = paging.getData();
@@ -466,8 +466,8 @@ public class GomeStatistics {
             // the second call.
             Response<Paging<GomeSettlement>> resp = gomeSettlementReadService.pagingSettlements(id,sumShopId,orderId,adviseDiscountId,sellerId,sellerCode,sellerName,innerChannel,orderStatus,paidStartAt,paidEndAt,startAt,endAt,finishStartAt,finishEndAt,pageNo,pageSize);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingSettlements(id,sumShopId,orderId,adviseDiscountId,sellerId,sellerCode,sellerName,innerChannel,orderStatus,paidStartAt,paidEndAt,startAt,endAt,finishStartAt,finishEndAt,pageNo,total);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingSettlements(id,sumShopId,orderId,adviseDiscountId,sellerId,sellerCode,sellerName,innerChannel,orderStatus,paidStartAt,paidEndAt,startAt,endAt,finishStartAt,finishEndAt,1,total);
             }
             Paging<GomeSettlement> paging = resp.getResult();
             List<GomeSettlement> resList = paging.getData();
@@ -543,8 +543,8 @@ public class GomeStatistics {
             criteria.put("endAt", endAt);
             Response<Paging<GomeSettlementAbnormalTrack>> resp = gomeSettlementReadService.pagingAbnormalTracks(pageNo,pageSize,criteria);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingAbnormalTracks(pageNo, total, criteria);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingAbnormalTracks(1, total, criteria);
             }
             Paging<GomeSettlementAbnormalTrack> paging = resp.getResult();
             List<GomeSettlementAbnormalTrack> resList = paging.getData();
@@ -603,8 +603,8 @@ public class GomeStatistics {
             criteria.put("endAt", endAt);
             Response<Paging<GomeAfterSalesSettlement>> resp = gomeSettlementReadService.pagingAfterSalesSettlements(pageNo,pageSize,criteria);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingAfterSalesSettlements(pageNo, total, criteria);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingAfterSalesSettlements(1, total, criteria);
             }
             List<GomeAfterSalesSettlement> resList = resp.getResult().getData();
             List<GomeAfterSalesSettlementVo> exportList = new ArrayList<>();
@@ -672,8 +672,8 @@ public class GomeStatistics {
             criteria.put("endAt", endAt);
             Response<Paging<VoucherDetail>> resp = gomeSettlementReadService.pagingVoucherDetails(pageNo,pageSize,criteria);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingVoucherDetails(pageNo, total, criteria);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingVoucherDetails(1, total, criteria);
             }
             Paging<VoucherDetail> paging = resp.getResult();
             // If the service returns no paging object, the export still produces a sheet with
@@ -743,8 +743,8 @@ public class GomeStatistics {
             // pageNo and pageSize may be null at this point if they were not supplied.
             Response<Paging<GomeRebateDetail>> resp = gomeSettlementReadService.pagingRebateDetails(orderId, source, type, startAt, endAt, budgetCode, pageNo, pageSize);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingRebateDetails(orderId, source, type, startAt, endAt, budgetCode, pageNo, total);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingRebateDetails(orderId, source, type, startAt, endAt, budgetCode, 1, total);
             }
             Paging<GomeRebateDetail> paging = resp.getResult();
             List<GomeRebateDetail> resList = paging.getData();
@@ -803,8 +803,8 @@ public class GomeStatistics {
             // This service takes the paging arguments first and then the filters.
             Response<Paging<GomeInviteRebate>> resp = gomeSettlementReadService.pagingGomeInviteRebate(pageNo,pageSize,userId, userName, budgetCode, startAt, endAt);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingGomeInviteRebate(pageNo, total,userId, userName, budgetCode, startAt, endAt);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingGomeInviteRebate(1, total,userId, userName, budgetCode, startAt, endAt);
             }
             Paging<GomeInviteRebate> paging = resp.getResult();
             List<GomeInviteRebate> resList = paging.getData();
@@ -863,8 +863,8 @@ public class GomeStatistics {
             // between the two calls.
             Response<Paging<RebateSumOfDaily>> resp = gomeSettlementReadService.pagingRebateSummary(pageNo, pageSize, id,budgetCode, startAt, endAt);
             int total = new Long(resp.getResult().getTotal()).intValue();
-            if (total > pageSize){
-                resp = gomeSettlementReadService.pagingRebateSummary(pageNo, total, id, budgetCode, startAt, endAt);
+            if (pageSize == null || total > pageSize){
+                resp = gomeSettlementReadService.pagingRebateSummary(1, total, id, budgetCode, startAt, endAt);
             }
             Paging<RebateSumOfDaily> paging = resp.getResult();
             List<RebateSumOfDaily> resList = paging.getData();

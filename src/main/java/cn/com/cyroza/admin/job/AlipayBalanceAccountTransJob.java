@@ -26,9 +26,11 @@ import org.joda.time.format.DateTimeFormatter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
  * Pulls Alipay WAP balance account records through PaymentFacadeService page by page. The same
@@ -47,6 +49,7 @@ public class AlipayBalanceAccountTransJob {
     private static final int HOURS_BACK = 3;
 
     //获取3个小时内的数据
+    @Scheduled(cron = "0 0 */3 * * *")
     public void loadByHoursInterval() {
         DateTime now = DateTime.now();
         Date start = now.minusHours(HOURS_BACK).toDate();
@@ -93,6 +96,7 @@ public class AlipayBalanceAccountTransJob {
     /**
      * Covers the last 24 hours.
      */
+    @Scheduled(cron = "0 0 0 * * *")
     public void loadByDay() {
         DateTime now = DateTime.now();
         Date start = now.minusDays(1).toDate();
@@ -104,6 +108,7 @@ public class AlipayBalanceAccountTransJob {
     }
 
     @RequestMapping(value = "/api/aliBalanceAccount/sync")
+    @ResponseBody
     public void loadByDateRange( @RequestParam(value="start", required = false) String startIn
             , @RequestParam(value="end", required = false) String endIn){
 
@@ -136,16 +141,15 @@ public class AlipayBalanceAccountTransJob {
             watch = Stopwatch.createStarted();
             Integer pageNo;
             CommonResultEntity<Integer> loadedResp = null;
-            // Steps through the range one day at a time. Only START_TIME is moved forward on each
-            // step; END_TIME stays at the requested end.
+            // Steps through the range one day at a time: each step asks for [start, limit].
             while(end.compareTo(start) > 0){
                 pageNo = 1;
-                // limit is the end of the current day-slice. It is used only in the log line, not
-                // in the request.
+                // limit is the end of the current day-slice.
                 DateTime limit = (start.plusDays(1).compareTo(end) < 0)? start.plusDays(1):end;
                 do {
                     reqMap.put(PAGE_NO.value, pageNo);
                     reqMap.put(START_TIME.value, start.toString(DT));
+                    reqMap.put(END_TIME.value, limit.toString(DT));
                     loadedResp = paymentFacadeService.balanceAccountList(reqMap);
                     pageNo++;
                     log.info("alipayBalanceAccountTransJob.loadByDateRange.date:[{}~{}].length:[{}]"

@@ -18,9 +18,11 @@ import org.joda.time.format.DateTimeFormatter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
  * 微信余额账单流水抓取Job
@@ -42,18 +44,19 @@ public class WechatBalanceAccountTransJob {
     private PaymentFacadeService paymentFacadeService;
 
     /**
-     * Compact form, e.g. 20240105. It parses the manual path segment and prints the dates for the
-     * daily run.
+     * Compact form, e.g. 20240105. It parses the manual path segment and prints the bill dates of
+     * both entry points.
      */
     private DateTimeFormatter NUM_DT = DateTimeFormat.forPattern("YYYYMMdd");
     /**
-     * Dashed form, e.g. 2024-01-05. The manual sync sends bill dates in this shape.
+     * Dashed form, e.g. 2024-01-05.
      */
     private DateTimeFormatter DT = DateTimeFormat.forPattern("YYYY-MM-dd");
 
     /**
      * 每日抓取昨天和前天的对账单
      */
+    @Scheduled(cron = "0 0 1 * * *")
     public void loadByDay(){
         // Runs each day and requests two bills: the one for yesterday, then the one for the day
         // before.
@@ -113,6 +116,7 @@ public class WechatBalanceAccountTransJob {
      * 区间：yyyyMMdd-yyyyMMdd
      */
     @RequestMapping(value = "/api/wetchatBalanceAccount/sync/{date}")
+    @ResponseBody
     public void loadByDateManually( @PathVariable("date") String date ){
 
         //日期区间
@@ -138,7 +142,7 @@ public class WechatBalanceAccountTransJob {
             // Loads one day per request, advancing start until it passes end. Any exception ends
             // the loop, so later days are not loaded.
             while(end.compareTo(start) >= 0) {
-                String dateToLoad = DT.print(start);
+                String dateToLoad = NUM_DT.print(start);
                 reqMap.put(WechatBlanceAccountColumnEnum.BILL_DATE.value, dateToLoad);
                 loadedResp = paymentFacadeService.balanceAccountList(reqMap);
                 log.info("wechatBalanceAccountTransJob.loadByDateManually.date:[{}].length:[{}]", dateToLoad, loadedResp.getBusinessObj());

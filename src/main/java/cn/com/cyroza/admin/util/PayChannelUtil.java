@@ -4,6 +4,7 @@ public class PayChannelUtil {
     // 将支付渠道编码转换为显示名称，未知渠道返回"-"
     public static String formatChannel(String chan){
         String name="-";
+        if (chan == null) return name;
         switch(chan){
         case "alipay":
             name="支付宝支付"; 

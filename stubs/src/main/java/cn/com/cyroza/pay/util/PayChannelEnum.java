@@ -2,7 +2,7 @@
 package cn.com.cyroza.pay.util;
 
 public enum PayChannelEnum {
-    CHANNEL_NAME("channelName");
+    CHANNEL_NAME("channelName"), ALIPAY_WAP("alipaywap"), ALIPAY_SDK("alipaysdk"), WECHAT_SDK("wechatsdk");
 
     public final String value;
 

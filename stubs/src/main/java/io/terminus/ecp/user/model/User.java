@@ -13,6 +13,10 @@ public class User implements Serializable {
     private Long id;
     private String name;
     private String nickname;
+    /** Member query conditions (member search): display name and referrer kinds. */
+    private String displayName;
+    private Integer isUserSpreader;
+    private Integer isSaleSpreader;
     private String email;
     private String mobile;
     @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
