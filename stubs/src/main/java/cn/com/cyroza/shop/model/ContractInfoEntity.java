@@ -2,6 +2,7 @@
 package cn.com.cyroza.shop.model;
 
 import java.io.Serializable;
+import java.util.Date;
 
 import lombok.Data;
 
@@ -16,4 +17,7 @@ public class ContractInfoEntity implements Serializable {
     private Integer useFeeType;
     private Long supplierId;
     private Long userId;
+    private Long sellerId;
+    private Date startTime;
+    private Date endTime;
 }

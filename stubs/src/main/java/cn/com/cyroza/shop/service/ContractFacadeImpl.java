@@ -3,6 +3,7 @@
 // as a SapVoucherEntity and answered with its id.
 package cn.com.cyroza.shop.service;
 
+import cn.com.cyroza.shop.model.ShopMappingEntity;
 import cn.com.cyroza.shop.model.ContractInfoEntity;
 import cn.com.cyroza.shop.model.SapVoucherEntity;
 import cn.com.cyroza.shop.model.ServiceAgreementContractEntity;
@@ -23,11 +24,13 @@ public class ContractFacadeImpl implements XpopShopCategoryManagerFacade, XpopEx
     private final Store<ServiceAgreementContractEntity> agreements;
     private final Store<SapVoucherEntity> vouchers;
     private final ObjectMapper mapper;
+    private final Store<ShopMappingEntity> mappings;
 
     public ContractFacadeImpl(Records records, ObjectMapper mapper) {
         contracts = records.of(ContractInfoEntity.class);
         agreements = records.of(ServiceAgreementContractEntity.class);
         vouchers = records.of(SapVoucherEntity.class);
+        mappings = records.of(ShopMappingEntity.class);
         this.mapper = mapper;
     }
 
@@ -64,5 +67,13 @@ public class ContractFacadeImpl implements XpopShopCategoryManagerFacade, XpopEx
             return Results.fail("合同号或收费类型为空");
         }
         return Results.ok((Long) vouchers.create(voucher));
+    }
+
+    @Override
+    public CommonResultEntity<ShopMappingEntity> queryShopMapping(String sellerCode, Long sellerId, Long shopId) {
+        ShopMappingEntity mapping = sellerCode == null && sellerId == null && shopId == null ? null
+                : mappings.findOne(m -> Results.matches(sellerCode, m.getSellerCode()) && Results.matches(sellerId, m.getUserId())
+                && Results.matches(shopId, m.getShopId()));
+        return mapping == null ? Results.fail("商家编码对照信息不存在") : Results.ok(mapping);
     }
 }

@@ -2,6 +2,11 @@
 // answers copies, so callers may blank fields of what they get.
 package cn.com.cyroza.shop.service;
 
+import java.util.Date;
+import java.text.SimpleDateFormat;
+import java.text.ParseException;
+import cn.com.cyroza.shop.model.CtgyQualificationEntity;
+import cn.com.cyroza.shop.model.ContractInfoEntity;
 import cn.com.cyroza.shop.bean.ProtocolMessageQueryParamsBean;
 import cn.com.cyroza.shop.dto.ProtocolMessageDto;
 
@@ -23,9 +28,13 @@ import org.springframework.stereotype.Service;
 @Service
 public class XpopAccountFacadeImpl implements XpopAccountFacade {
     private final Store<ProtocolMessageDto> protocols;
+    private final Store<ContractInfoEntity> contracts;
+    private final Store<CtgyQualificationEntity> rates;
 
     public XpopAccountFacadeImpl(Records records) {
         protocols = records.of(ProtocolMessageDto.class);
+        contracts = records.of(ContractInfoEntity.class);
+        rates = records.of(CtgyQualificationEntity.class);
     }
 
     private List<ProtocolMessageDto> find(Predicate<ProtocolMessageDto> filter) {
@@ -49,5 +58,29 @@ public class XpopAccountFacadeImpl implements XpopAccountFacade {
                 && Results.matches(q.getThreelevelCategoryNo(), p.getThreelevelCategoryNo())
                 && Results.within(p.getContractStartTime(), q.getContractStartTime(), null)
                 && Results.within(p.getContractEndTime(), null, q.getContractEndTime())), q.getPageNum(), q.getNumPerPage());
+    }
+
+    @Override
+    public CommonResultEntity<PageBean> queryAccountInfo(PageParam pageParam, Long sellerId, Long contractId, String startAt, String endAt) {
+        Date start, end;
+        try {
+            start = startAt == null || startAt.isEmpty() ? null : new SimpleDateFormat("yyyy-MM-dd").parse(startAt);
+            end = endAt == null || endAt.isEmpty() ? null : new SimpleDateFormat("yyyy-MM-dd").parse(endAt);
+        } catch (ParseException e) {
+            return Results.fail("日期格式错误");
+        }
+        List<ContractInfoEntity> found = contracts.find(c -> Results.matches(sellerId, c.getSellerId()) && Results.matches(contractId, c.getContractId())
+                && Results.within(c.getStartTime(), start, null) && Results.within(c.getEndTime(), null, end));
+        found.sort(Comparator.comparing(ContractInfoEntity::getId));
+        return Results.page(found, pageParam.getPageNum(), pageParam.getNumPerPage());
+    }
+
+    @Override
+    public CommonResultEntity<List<CtgyQualificationEntity>> queryProtocolNo(Long contractNo, String twolevelCategoryNo, String threelevelCategoryNo) {
+        List<CtgyQualificationEntity> found = rates.find(r -> contractNo.equals(r.getContractNo())
+                && (twolevelCategoryNo == null || twolevelCategoryNo.isEmpty() || twolevelCategoryNo.equals(r.getTwolevelCategoryNo()))
+                && (threelevelCategoryNo == null || threelevelCategoryNo.isEmpty() || threelevelCategoryNo.equals(r.getThreelevelCategoryNo())));
+        found.sort(Comparator.comparing(CtgyQualificationEntity::getId));
+        return found.isEmpty() ? Results.fail("合同费率不存在") : Results.ok(found);
     }
 }

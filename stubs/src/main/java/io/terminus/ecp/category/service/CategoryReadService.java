@@ -98,4 +98,7 @@ public interface CategoryReadService {
     Response<Map<String, Object>> findSpuInfo(Long spuId);
 
     Response<List<AttributeKeyValues>> findAttributeKeyValuesBySpuId(Long spuId);
+
+    /** The path of back categories (level 1 first) of the item's SPU's category. */
+    Response<List<BackCategory>> findBcPathByItemId(Long itemId);
 }

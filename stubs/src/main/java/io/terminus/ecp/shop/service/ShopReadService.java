@@ -23,4 +23,6 @@ public interface ShopReadService {
 
     /** Shops whose properties equal the given criteria ("name" matches a part of the name). */
     Response<Paging<Shop>> pagingShop(Integer pageNo, Integer pageSize, Map<String, Object> criteria);
+
+    Response<Shop> findByUserId(Long userId);
 }

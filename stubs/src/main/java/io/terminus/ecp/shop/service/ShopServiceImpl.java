@@ -148,4 +148,10 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
         }
         return Response.ok((Long) scores.create(shopScore));
     }
+
+    @Override
+    public Response<Shop> findByUserId(Long userId) {
+        Shop shop = shops.findOne(s -> Objects.equals(s.getUserId(), userId));
+        return shop == null ? Response.fail("shop.not.found") : Response.ok(shop);
+    }
 }
