@@ -198,7 +198,7 @@ public class RebateOrder {
                 }
                 // The rebate order number is looked up as a Long key. A missing order gives null,
                 // which the cells below handle.
-                Order order = orderIdMappingOrderINfo.get(Long.parseLong(orderNo));
+                Order order = orderIdMappingOrderINfo.get(Long.parseLong(StringUtils.isBlank(orderNo) ? "0" : orderNo));
                 // One spreadsheet row is written per SKU, and order-level values such as amount
                 // and platformAmount are repeated on every row of that order. Orders with no SKUs
                 // produce no row at all.
@@ -379,8 +379,8 @@ public class RebateOrder {
                                                @RequestParam(required = false) String shopId) {
         int pageSize = 10;
         ItemReqDto io = new ItemReqDto();
-        // The shop id is passed through the sku field of the request.
-        io.setSku(shopId);
+        // The shop id is passed as the merchant id, as in shopInfo.
+        io.setMerchantId(shopId);
         io.setCurrentPage(pageNo);
         io.setPageSize(pageSize);
         CommonPagedList<ItemDetailDto> rebateItemById = rebateDetailService.getRebateItemById(io);

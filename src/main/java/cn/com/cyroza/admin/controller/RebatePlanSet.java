@@ -1027,6 +1027,13 @@ public class RebatePlanSet {
         dto.setPageSize(65535);
         dto.setCurrentPage(1);
         List<RebatePlanDto> rebatePlanDtos = rebatePlanService.getXPOPPlanList(dto).getList();
+        // 排序
+        Collections.sort(rebatePlanDtos, new Comparator<RebatePlanDto>() {
+            public int compare(RebatePlanDto o1, RebatePlanDto o2)
+            {
+                return o1.getId() > o2.getId() ? 1 : -1;
+            }
+        });
         List<Map<String, String>> extendPropertiesList = new ArrayList<>(rebatePlanDtos.size());
         String[] statusLabels = { "新建", "审批中", "审批通过", "审批不通过", "启用", "禁用", "过期" };
         for (RebatePlanDto rebatePlanDto : rebatePlanDtos)
@@ -1038,13 +1045,6 @@ public class RebatePlanSet {
                             : statusLabels[rebatePlanDto.getStatus() - 1]);
             extendPropertiesList.add(extendProperties);
         }
-        // 排序
-        Collections.sort(rebatePlanDtos, new Comparator<RebatePlanDto>() {
-            public int compare(RebatePlanDto o1, RebatePlanDto o2)
-            {
-                return o1.getId() > o2.getId() ? 1 : -1;
-            }
-        });
         String[] propNames = { "merchantScopes", "merchantName", "createTime", "name", "statusLabel",
                 "flowLabel", "rebateAmount", "rebateLevel" };
         String[] titleNames = { "店铺ID", "店铺名称", "最新设置时间", "返利计划名称", "状态", "关联流程", "已返利总金额",
@@ -1903,10 +1903,9 @@ public class RebatePlanSet {
         		ratioMap.put(3,getMap(0, table430,table431,table432));
         	}
         }
-        // Only the zero-based layout gets a fifth level. With flag=true, level 5 produces nothing
-        // beyond level 4.
+        // The fifth level is key 5 in the one-based layout and key 4 in the zero-based one.
         if(level>=5){	//需要五级
-        	ratioMap.put(4, getMap(0, table440,table441,table442,table443)); //五级
+        	ratioMap.put(flag ? 5 : 4, getMap(flag ? 1 : 0, table440,table441,table442,table443)); //五级
         }
         
         return ratioMap;

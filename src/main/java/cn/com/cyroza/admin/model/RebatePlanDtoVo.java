@@ -285,8 +285,7 @@ public class RebatePlanDtoVo extends RebatePlanDto {
 	 * @return
 	 */
 	public String getValidTime() {
-		// format is given the String fields, and SimpleDateFormat.format throws
-		// IllegalArgumentException for a String argument. SimpleDateFormat is also not
+		// Both ends are formatted to the minute; a missing one throws. SimpleDateFormat is not
 		// thread-safe, so a new one is made on each call.
 		SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
 		validTime = sdf.format(this.getValidStartTime()) + "-" + sdf.format(this.getValidEndTime());
@@ -409,9 +408,8 @@ public class RebatePlanDtoVo extends RebatePlanDto {
 	}
 
 	public String getEstimateAmountName() {
-		// The +"" turns a null amount into the text "null", which is not empty, so that text is
-		// stored.
-		if(StringUtils.isEmpty(this.getEstimateAmount()+"")){
+		// A missing amount is shown as empty.
+		if(this.getEstimateAmount() == null){
 			estimateAmountName ="";
 		}else{
 			estimateAmountName =this.getEstimateAmount()+"";
@@ -476,6 +474,11 @@ public class RebatePlanDtoVo extends RebatePlanDto {
 	
 	public String getPlanName() {
 		return getName();
+	}
+
+	public String getRebateTemplate() {
+		rebateTemplate = StringUtils.isEmpty(getTemplateName()) ? "" : getTemplateName();
+		return rebateTemplate;
 	}
 
 	public String getMerchantScopesName() {

@@ -406,7 +406,7 @@ public class ExcelUtil {
 					|| fieldName.equals("commodityNames")//商品名称-美信商家-浏览返利
 					|| fieldName.equals("rebateThresholdName"))) //消费门槛-美信商家-浏览返利
 					|| (fieldName.equals("rebateAmountName") && !(flow == 10 || flow == 8 || flow == 11))//优惠券 或代金券 或积分
-					|| (fieldName.equals("subValidDayName") && !(flow == 2 || flow == 11 && flow == 12)//积分实时返利电子券和积分利息
+					|| (fieldName.equals("subValidDayName") && !(flow == 2 || flow == 11 || flow == 12)//积分实时返利电子券和积分利息
 					|| ((fieldName.equals("rebateRatioName") || fieldName.equals("rebateLevelName") || fieldName.equals("ratioMapsName")) && flow == 11))//不是积分
 					|| ((fieldName.equals("ratioMapsName") || fieldName.equals("rebateLevelName")) && flow == 12))//不是积分利息
 			)) {
@@ -437,10 +437,8 @@ public class ExcelUtil {
 						if (value != null) {
 							Map<Integer, Map<Integer, Integer>> map = (Map<Integer, Map<Integer, Integer>>) value;
 							for (int cIndex = 0; cIndex < map.entrySet().size(); cIndex++) {
-								// Ratio rows start at row cIndex + diff and do not add cellIndex.
-								// That puts the first ratio row one row above where cellIndex +
-								// diff would place it.
-								HSSFRow planInfoRow = sheet.createRow(cIndex + diff);
+								// Ratio rows start at row cellIndex + diff, like the other fields.
+								HSSFRow planInfoRow = sheet.createRow(cellIndex + cIndex + diff);
 								if (cIndex == 0) {
 									planInfoRow.createCell(0).setCellValue(rebatePlanAnnotation.description());
 								} else {
@@ -452,11 +450,11 @@ public class ExcelUtil {
 								Map<Integer, Integer> cellMap = flow == 9 ? map.get(cIndex) : map.get(cIndex + 1);
 								planInfoRow.createCell(1).setCellValue(getSetValStr(cIndex + 1, cellMap));
 							}
-							// The ratio block takes size() rows, but diff has already counted one
-							// of them and the block starts one row early, so diff grows by size()
-							// - 2. For example, with 3 levels diff grows by 1, and the next field
-							// lands on the row right after the last level.
-							diff += map.entrySet().size() - 2;
+							// The ratio block takes size() rows and diff has already counted one
+							// of them, so diff grows by size() - 1. For example, with 3 levels diff
+							// grows by 2, and the next field lands on the row right after the last
+							// level.
+							diff += map.entrySet().size() - 1;
 						} else {
 							//返利比例为空时导出为空
 							HSSFRow planInfoRow = sheet.createRow(cellIndex + diff);
@@ -564,12 +562,11 @@ public class ExcelUtil {
 		for (int i = 0; i < titleListNames.length; i++) {
 			row01.createCell(i).setCellValue(titleListNames[i]);
 		}
-		// In the isAll case, "全部商家" is written to row 1, but the merged region covers row 0, which
-		// holds the column titles.
+		// In the isAll case, "全部商家" is written to row 1, merged across the columns under the titles.
 		if(isAll) { //全商家导出
 			HSSFRow row02 = sheet.createRow(rowIndex);
 			row02.createCell(0).setCellValue("全部商家");
-			sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, propListNames.length - 1));
+			sheet.addMergedRegion(new CellRangeAddress(1, 1, 0, propListNames.length - 1));
 		} else { //部分商家
 			List<ProtocolMessageDto> list = rebatePlanDtoVo.getProtocolMessageDtos();
 			if (list != null && list.size() > 0) {

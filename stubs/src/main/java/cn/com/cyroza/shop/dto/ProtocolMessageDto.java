@@ -23,4 +23,5 @@ public class ProtocolMessageDto implements Serializable {
     private BigDecimal commission;
     private Date contractStartTime;
     private Date contractEndTime;
+    private Date contractEffectTime;
 }

@@ -1,6 +1,6 @@
 // Stand-in implementation of the xpop contract facades over the ContractInfoEntity and
 // ServiceAgreementContractEntity records, and of the SAP link: a payment confirmation is recorded
-// as a SapVoucherEntity and answered with its id.
+// as a SapVoucherEntity and answered with its id. A user's ECP shop comes from the Shop records.
 package cn.com.cyroza.shop.service;
 
 import cn.com.cyroza.shop.model.ContractInfoEntity;
@@ -10,6 +10,7 @@ import cn.com.cyroza.shop.model.ServiceAgreementContractEntity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.gomeo2o.common.entity.CommonResultEntity;
 
+import io.terminus.ecp.shop.model.Shop;
 import io.terminus.stubs.Records;
 import io.terminus.stubs.Store;
 
@@ -22,12 +23,14 @@ public class ContractFacadeImpl implements XpopShopCategoryManagerFacade, XpopEx
     private final Store<ContractInfoEntity> contracts;
     private final Store<ServiceAgreementContractEntity> agreements;
     private final Store<SapVoucherEntity> vouchers;
+    private final Store<Shop> shops;
     private final ObjectMapper mapper;
 
     public ContractFacadeImpl(Records records, ObjectMapper mapper) {
         contracts = records.of(ContractInfoEntity.class);
         agreements = records.of(ServiceAgreementContractEntity.class);
         vouchers = records.of(SapVoucherEntity.class);
+        shops = records.of(Shop.class);
         this.mapper = mapper;
     }
 
@@ -43,6 +46,12 @@ public class ContractFacadeImpl implements XpopShopCategoryManagerFacade, XpopEx
     public CommonResultEntity<ContractInfoEntity> queryContractInfo(String contractCode) {
         ContractInfoEntity contract = contracts.findOne(c -> Objects.equals(c.getContractCode(), contractCode));
         return contract == null ? Results.fail("合同不存在") : Results.ok(contract);
+    }
+
+    @Override
+    public CommonResultEntity<Shop> queryEcpShopIdByUserId(Long userId) {
+        Shop shop = shops.findOne(s -> Objects.equals(s.getUserId(), userId));
+        return shop == null ? Results.fail("店铺不存在") : Results.ok(shop);
     }
 
     @Override

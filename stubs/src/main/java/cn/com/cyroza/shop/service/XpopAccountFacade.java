@@ -2,10 +2,13 @@
 package cn.com.cyroza.shop.service;
 
 import cn.com.cyroza.shop.bean.ProtocolMessageQueryParamsBean;
+import cn.com.cyroza.shop.dto.ProtocolMessageDto;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.common.page.PageBean;
 import com.gomeo2o.common.page.PageParam;
+
+import java.util.List;
 
 public interface XpopAccountFacade {
     /** A page of ProtocolMessageDto whose corp name holds the given text. */
@@ -13,4 +16,7 @@ public interface XpopAccountFacade {
 
     /** A page of ProtocolMessageDto. */
     CommonResultEntity<PageBean> queryXpopInfoListByCondition(ProtocolMessageQueryParamsBean param);
+
+    /** The protocols of the shops whose ids are given, separated by ";". */
+    CommonResultEntity<List<ProtocolMessageDto>> queryProtocolListByShopNos(String shopNos);
 }

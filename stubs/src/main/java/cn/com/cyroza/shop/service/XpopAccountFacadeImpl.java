@@ -12,6 +12,7 @@ import com.gomeo2o.common.page.PageParam;
 import io.terminus.stubs.Records;
 import io.terminus.stubs.Store;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -49,5 +50,11 @@ public class XpopAccountFacadeImpl implements XpopAccountFacade {
                 && Results.matches(q.getThreelevelCategoryNo(), p.getThreelevelCategoryNo())
                 && Results.within(p.getContractStartTime(), q.getContractStartTime(), null)
                 && Results.within(p.getContractEndTime(), null, q.getContractEndTime())), q.getPageNum(), q.getNumPerPage());
+    }
+
+    @Override
+    public CommonResultEntity<List<ProtocolMessageDto>> queryProtocolListByShopNos(String shopNos) {
+        List<String> ids = Arrays.asList(shopNos.split(";"));
+        return Results.ok(find(p -> ids.contains(String.valueOf(p.getShopId()))));
     }
 }

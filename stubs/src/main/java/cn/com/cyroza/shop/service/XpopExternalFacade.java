@@ -5,6 +5,11 @@ import cn.com.cyroza.shop.model.ContractInfoEntity;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
 
+import io.terminus.ecp.shop.model.Shop;
+
 public interface XpopExternalFacade {
     CommonResultEntity<ContractInfoEntity> queryContractInfo(String contractCode);
+
+    /** The ECP shop of the user. */
+    CommonResultEntity<Shop> queryEcpShopIdByUserId(Long userId);
 }

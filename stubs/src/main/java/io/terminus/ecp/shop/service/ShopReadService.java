@@ -13,6 +13,9 @@ import java.util.Map;
 public interface ShopReadService {
     Response<Shop> findById(Long id);
 
+    /** The shops with the given ids, in the order of the ids (unknown ids left out). */
+    Response<List<Shop>> findByShopIds(List<Long> ids);
+
     Response<ShopBusiness> findShopBusinessById(Long id);
 
     Response<ShopExtra> findExtraByShopId(Long shopId);

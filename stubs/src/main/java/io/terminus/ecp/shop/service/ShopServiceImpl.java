@@ -43,6 +43,11 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
     }
 
     @Override
+    public Response<List<Shop>> findByShopIds(List<Long> ids) {
+        return Response.ok(ids.stream().map(shops::get).filter(Objects::nonNull).collect(Collectors.toList()));
+    }
+
+    @Override
     public Response<ShopBusiness> findShopBusinessById(Long id) {
         ShopBusiness business = businesses.get(id);
         return business == null ? Response.fail("shop.business.not.found") : Response.ok(business);

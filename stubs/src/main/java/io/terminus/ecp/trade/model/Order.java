@@ -10,6 +10,7 @@ import lombok.Data;
 public class Order implements Serializable {
     private Long id;
     private Long buyerId;
+    private String buyerName;
     private Long sellerId;
     /** Order type, see cn.com.cyroza.trade.enums.GomeOrderType. */
     private Integer type;

@@ -1,0 +1,15 @@
+// Stand-in for the rebate centre's rebate shop query.
+package cn.com.cyroza.rebate.model.rebatedetail;
+
+import cn.com.cyroza.rebate.model.PageReqDto;
+
+import java.io.Serializable;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class ShopReqDto extends PageReqDto implements Serializable {
+    private String merchantId;
+}
