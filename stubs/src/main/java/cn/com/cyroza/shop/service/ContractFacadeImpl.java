@@ -1,6 +1,6 @@
 // Stand-in implementation of the xpop contract facades over the ContractInfoEntity and
 // ServiceAgreementContractEntity records, and of the SAP link: a payment confirmation is recorded
-// as a SapVoucherEntity and answered with its id.
+// as a SapVoucherEntity and answered with its id. A user's ECP shop comes from the Shop records.
 package cn.com.cyroza.shop.service;
 
 import cn.com.cyroza.shop.model.ShopMappingEntity;
@@ -11,6 +11,7 @@ import cn.com.cyroza.shop.model.ServiceAgreementContractEntity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.gomeo2o.common.entity.CommonResultEntity;
 
+import io.terminus.ecp.shop.model.Shop;
 import io.terminus.stubs.Records;
 import io.terminus.stubs.Store;
 
@@ -23,6 +24,7 @@ public class ContractFacadeImpl implements XpopShopCategoryManagerFacade, XpopEx
     private final Store<ContractInfoEntity> contracts;
     private final Store<ServiceAgreementContractEntity> agreements;
     private final Store<SapVoucherEntity> vouchers;
+    private final Store<Shop> shops;
     private final ObjectMapper mapper;
     private final Store<ShopMappingEntity> mappings;
 
@@ -31,6 +33,7 @@ public class ContractFacadeImpl implements XpopShopCategoryManagerFacade, XpopEx
         agreements = records.of(ServiceAgreementContractEntity.class);
         vouchers = records.of(SapVoucherEntity.class);
         mappings = records.of(ShopMappingEntity.class);
+        shops = records.of(Shop.class);
         this.mapper = mapper;
     }
 
@@ -59,6 +62,12 @@ public class ContractFacadeImpl implements XpopShopCategoryManagerFacade, XpopEx
         ContractInfoEntity contract = contracts.findOne(c -> Objects.equals(c.getSupplierId(), supplierId)
                 && (contractCode == null || contractCode.equals(c.getContractCode())));
         return contract == null ? Results.fail("合同不存在") : Results.ok(contract);
+    }
+
+    @Override
+    public CommonResultEntity<Shop> queryEcpShopIdByUserId(Long userId) {
+        Shop shop = shops.findOne(s -> Objects.equals(s.getUserId(), userId));
+        return shop == null ? Results.fail("店铺不存在") : Results.ok(shop);
     }
 
     @Override

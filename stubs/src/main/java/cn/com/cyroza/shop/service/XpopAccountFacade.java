@@ -4,10 +4,13 @@ package cn.com.cyroza.shop.service;
 import java.util.List;
 import cn.com.cyroza.shop.model.CtgyQualificationEntity;
 import cn.com.cyroza.shop.bean.ProtocolMessageQueryParamsBean;
+import cn.com.cyroza.shop.dto.ProtocolMessageDto;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.common.page.PageBean;
 import com.gomeo2o.common.page.PageParam;
+
+import java.util.List;
 
 public interface XpopAccountFacade {
     /** A page of ProtocolMessageDto whose corp name holds the given text. */
@@ -21,4 +24,6 @@ public interface XpopAccountFacade {
 
     /** The category rates of a contract, of the given categories when named. */
     CommonResultEntity<List<CtgyQualificationEntity>> queryProtocolNo(Long contractNo, String twolevelCategoryNo, String threelevelCategoryNo);
+    /** The protocols of the shops whose ids are given, separated by ";". */
+    CommonResultEntity<List<ProtocolMessageDto>> queryProtocolListByShopNos(String shopNos);
 }

@@ -17,6 +17,7 @@ import com.gomeo2o.common.page.PageParam;
 import io.terminus.stubs.Records;
 import io.terminus.stubs.Store;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -82,5 +83,11 @@ public class XpopAccountFacadeImpl implements XpopAccountFacade {
                 && (threelevelCategoryNo == null || threelevelCategoryNo.isEmpty() || threelevelCategoryNo.equals(r.getThreelevelCategoryNo())));
         found.sort(Comparator.comparing(CtgyQualificationEntity::getId));
         return found.isEmpty() ? Results.fail("合同费率不存在") : Results.ok(found);
+    }
+
+    @Override
+    public CommonResultEntity<List<ProtocolMessageDto>> queryProtocolListByShopNos(String shopNos) {
+        List<String> ids = Arrays.asList(shopNos.split(";"));
+        return Results.ok(find(p -> ids.contains(String.valueOf(p.getShopId()))));
     }
 }

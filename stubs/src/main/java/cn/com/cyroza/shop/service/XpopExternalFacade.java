@@ -6,6 +6,8 @@ import cn.com.cyroza.shop.model.ContractInfoEntity;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
 
+import io.terminus.ecp.shop.model.Shop;
+
 public interface XpopExternalFacade {
     CommonResultEntity<ContractInfoEntity> queryContractInfo(String contractCode);
 
@@ -17,4 +19,6 @@ public interface XpopExternalFacade {
 
     /** The mapping of the seller code, seller or shop given (the first that fits all given). */
     CommonResultEntity<ShopMappingEntity> queryShopMapping(String sellerCode, Long sellerId, Long shopId);
+    /** The ECP shop of the user. */
+    CommonResultEntity<Shop> queryEcpShopIdByUserId(Long userId);
 }
