@@ -399,6 +399,7 @@ public class GomeUserDetail {
                 if(null!=shop&&null!=shop.getBusinessObj())
                     vo.setShopName(shop.getBusinessObj().getVshopName());
                 //-----商品下架表示
+                if(null!=gobj&&null!=gobj.getResult()){
                 if(gobj.getResult().getOffShelfAt() == null) {
                     vo.setSiteId(1);
                 }else {
@@ -407,6 +408,7 @@ public class GomeUserDetail {
                 vo.setSku("");
                 vo.setStatus(gobj.getResult().getStatus());
                 vo.setUserId(gobj.getResult().getUserId());
+                }
                 list.add(vo);
             }
             resMap.put("result",list);
@@ -537,8 +539,7 @@ public class GomeUserDetail {
         PageParam pageParam = new PageParam(pageNo, pageSize);
         Response resps=new Response();
 
-        userBase.getProfileUserInfoById(userId);
-        int role=1;
+        int role=getRole(userId);
         ImUserassociationEntity imUserassociationEntity = new ImUserassociationEntity();
         imUserassociationEntity.setUserId(String.valueOf(userId));
         imUserassociationEntity.setRole(role);
@@ -578,8 +579,7 @@ public class GomeUserDetail {
         PageParam pageparam = new PageParam(pageNo, pageSize);
         Response resps=new Response();
 
-        userBase.getProfileUserInfoById(userId);
-        int role=1;
+        int role=getRole(userId);
         ImUserassociationEntity imUserassociationEntity = new ImUserassociationEntity();
         imUserassociationEntity.setUserId(String.valueOf(userId));
         imUserassociationEntity.setRole(role);
@@ -636,7 +636,7 @@ public class GomeUserDetail {
             resps.setResult(crs.getBusinessObj());
             return resps;
         }
-        System.out.println("******queryAdressList收获地址长度:"+crs.getBusinessObj().size());
+        System.out.println("******queryAdressList收获地址长度:"+crs.getBusinessObj());
         resps.setResult(false);
         resps.setErrorMessage(crs.getMessage());
         return resps;
@@ -660,7 +660,7 @@ public class GomeUserDetail {
                 return resps;
             }
             this.printLog("deleteAddress,deleteMemberAddress",LOG_USER_SERVER,crs.getMessage()+","+crs.getCode(),memberId+","+addressId);
-            resps.setResult(crs.getBusinessObj());
+            resps.setResult(crs.getMessage());
             return resps;
         }
         resps.setResult("参数错误");

@@ -26,7 +26,7 @@ class GomeMarketingTest extends AdminTestBase {
         call(put("/api/admin/activities/time_down/rules").param("timeDownItems", "[{\"activityId\":3,\"itemId\":2,\"discount\":100}]"))
                 .andExpect(content().string("true"));
         call(post("/api/admin/activities/time_down/rule"), "{\"activityId\":3,\"itemId\":3,\"discount\":50}").andExpect(content().string("true"));
-        call(delete("/api/admin/activities/time_down/rule/3/delete")).andExpect(content().string("true"));
+        call(delete("/api/admin/activities/time_down/rule/2/delete")).andExpect(content().string("true"));
         call(put("/api/admin/activities/3/time_down/release")).andExpect(content().string("true"));
         call(put("/api/admin/activities/3/time_down/stop")).andExpect(content().string("true"));
         call(delete("/api/admin/activities/3/time_down/delete")).andExpect(content().string("true"));

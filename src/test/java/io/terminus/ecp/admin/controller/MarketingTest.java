@@ -53,6 +53,12 @@ class MarketingTest extends AdminTestBase {
     }
 
     @Test
+    void pagesTheCouponsOfAMember() throws Exception {
+        call(get("/api/user/redpg").param("pageNo", "1").param("pageSize", "5").param("userId", "22"))
+                .andExpect(jsonPath("$.count").value(1)).andExpect(jsonPath("$.result[0].discount").value(100));
+    }
+
+    @Test
     void countsCouponsInAllAndByDay() throws Exception {
         call(get("/api/admin/coupon/totalCountByType")).andExpect(jsonPath("$[1].type").value(2))
                 .andExpect(jsonPath("$[1].receiveQuantity").value(2)).andExpect(jsonPath("$[1].usedQuantity").value(1));

@@ -9,9 +9,7 @@ import io.terminus.pampas.common.Response;
 public interface GomeItemReadService {
     Response<Item> findItemById(Long id);
 
-    /** The item with its SKUs. */
-    Response<ItemFullDetail> findItemFullDetailById(long itemId);
-
-    /** The item's price, the discount of a released time-limited discount running now, and the price less it. */
     Response<ItemPriceDto> getItemPrices(long itemId);
+
+    Response<ItemFullDetail> findItemFullDetailById(long itemId);
 }

@@ -1,9 +1,6 @@
-// Stand-in implementation of the item centre's item read service over the Item and Sku records; the
-// discount comes from the TimeDownItem rules of released TimeDownActivity records running now.
+// Stand-in implementation of the item centre's item read service over the Item records, their Sku
+// records and their ItemPriceDto (discount) records; prices are filled in from the item.
 package cn.com.cyroza.item.service;
-
-import cn.com.cyroza.marketing.model.TimeDownActivity;
-import cn.com.cyroza.marketing.model.TimeDownItem;
 
 import io.terminus.ecp.item.dto.FullItem;
 import io.terminus.ecp.item.dto.ItemFullDetail;
@@ -15,7 +12,6 @@ import io.terminus.pampas.common.Response;
 import io.terminus.stubs.Records;
 import io.terminus.stubs.Store;
 
-import java.util.Date;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
@@ -26,14 +22,12 @@ import org.springframework.stereotype.Service;
 public class GomeItemReadServiceImpl implements GomeItemReadService {
     private final Store<Item> items;
     private final Store<Sku> skus;
-    private final Store<TimeDownActivity> timeDowns;
-    private final Store<TimeDownItem> timeDownItems;
+    private final Store<ItemPriceDto> prices;
 
     public GomeItemReadServiceImpl(Records records) {
         items = records.of(Item.class);
         skus = records.of(Sku.class);
-        timeDowns = records.of(TimeDownActivity.class);
-        timeDownItems = records.of(TimeDownItem.class);
+        prices = records.of(ItemPriceDto.class);
     }
 
     @Override
@@ -43,41 +37,28 @@ public class GomeItemReadServiceImpl implements GomeItemReadService {
     }
 
     @Override
-    public Response<ItemFullDetail> findItemFullDetailById(long itemId) {
+    public Response<ItemPriceDto> getItemPrices(long itemId) {
+        ItemPriceDto price = prices.findOne(p -> Objects.equals(p.getItemId(), itemId));
         Item item = items.get(itemId);
-        if (item == null) {
-            return Response.fail("item.not.found");
+        if (price != null && item != null && item.getPrice() != null) {
+            price.setPrice(item.getPrice());
+            price.setSalePrice(item.getPrice() - (price.getDiscount() == null ? 0 : price.getDiscount()));
         }
-        FullItem full = new FullItem();
-        full.setItem(item);
-        // copies, so that prices changed for display stay the caller's
-        full.setSkus(skus.find(s -> Objects.equals(s.getItemId(), itemId)).stream().map(s -> {
-            SkuWithLvPrice sku = new SkuWithLvPrice();
-            sku.setSku(new Sku());
-            BeanUtils.copyProperties(s, sku.getSku());
-            return sku;
-        }).collect(Collectors.toList()));
-        ItemFullDetail detail = new ItemFullDetail();
-        detail.setFullItem(full);
-        return Response.ok(detail);
+        return price == null ? Response.fail("item.price.not.found") : Response.ok(price);
     }
 
     @Override
-    public Response<ItemPriceDto> getItemPrices(long itemId) {
+    public Response<ItemFullDetail> findItemFullDetailById(long itemId) {
         Item item = items.get(itemId);
-        if (item == null) {
-            return Response.fail("item.not.found");
-        }
-        Date now = new Date();
-        int discount = timeDownItems.find(r -> Objects.equals(r.getItemId(), itemId) && r.getDiscount() != null).stream()
-                .filter(r -> {
-                    TimeDownActivity a = timeDowns.get(r.getActivityId());
-                    return a != null && Objects.equals(a.getStatus(), 1) && !now.before(a.getStartAt()) && !now.after(a.getEndAt());
-                }).mapToInt(TimeDownItem::getDiscount).max().orElse(0);
-        ItemPriceDto price = new ItemPriceDto();
-        price.setPrice(item.getPrice());
-        price.setDiscount(discount);
-        price.setSalePrice(item.getPrice() == null ? null : item.getPrice() - discount);
-        return Response.ok(price);
+        return item == null ? Response.fail("item.not.found") : Response.ok(new ItemFullDetail(new FullItem(item,
+                skus.find(s -> Objects.equals(s.getItemId(), itemId)).stream().map(GomeItemReadServiceImpl::copy).map(SkuWithLvPrice::new)
+                .collect(Collectors.toList()))));
+    }
+
+    /** A copy, so that the prices callers change for display stay theirs. */
+    private static Sku copy(Sku sku) {
+        Sku copy = new Sku();
+        BeanUtils.copyProperties(sku, copy);
+        return copy;
     }
 }

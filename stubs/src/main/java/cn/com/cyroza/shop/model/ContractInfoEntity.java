@@ -2,6 +2,7 @@
 package cn.com.cyroza.shop.model;
 
 import java.io.Serializable;
+import java.util.Date;
 
 import lombok.Data;
 
@@ -14,4 +15,9 @@ public class ContractInfoEntity implements Serializable {
     private String corpName;
     private String shopName;
     private Integer useFeeType;
+    private Long supplierId;
+    private Long userId;
+    private Long sellerId;
+    private Date startTime;
+    private Date endTime;
 }

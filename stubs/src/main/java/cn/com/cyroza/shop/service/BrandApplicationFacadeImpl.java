@@ -1,11 +1,13 @@
 // Stand-in implementation of the xpop brand-application facades over the BrandApplicationEntity,
-// ShopBrandIncrementEntity and BrandOperationResumeEntity records. An application waits (1) until
-// it is passed (2) or rejected (3); a rejection needs a remark; each audit adds a history step.
+// ShopBrandIncrementEntity and BrandOperationResumeEntity records (and the contracts'
+// CtgyCommissionEntity rows). An application waits (1) until it is passed (2) or rejected (3); a
+// rejection needs a remark; each audit adds a history step.
 package cn.com.cyroza.shop.service;
 
 import cn.com.cyroza.shop.dto.BrandApplicationParamDto;
 import cn.com.cyroza.shop.model.BrandApplicationEntity;
 import cn.com.cyroza.shop.model.BrandOperationResumeEntity;
+import cn.com.cyroza.shop.model.CtgyCommissionEntity;
 import cn.com.cyroza.shop.model.ShopBrandIncrementEntity;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
@@ -28,11 +30,13 @@ public class BrandApplicationFacadeImpl implements XpopBrandApplicationFacade, X
     private final Store<BrandApplicationEntity> applications;
     private final Store<ShopBrandIncrementEntity> brands;
     private final Store<BrandOperationResumeEntity> resumes;
+    private final Store<CtgyCommissionEntity> commissions;
 
     public BrandApplicationFacadeImpl(Records records) {
         applications = records.of(BrandApplicationEntity.class);
         brands = records.of(ShopBrandIncrementEntity.class);
         resumes = records.of(BrandOperationResumeEntity.class);
+        commissions = records.of(CtgyCommissionEntity.class);
     }
 
     @Override
@@ -85,5 +89,12 @@ public class BrandApplicationFacadeImpl implements XpopBrandApplicationFacade, X
         resume.setCreateTime(new Date());
         resumes.create(resume);
         return Results.ok("Y");
+    }
+
+    @Override
+    public CommonResultEntity<List<CtgyCommissionEntity>> selectCtgyCommissionBatch(Map<String, Object> params) {
+        List<?> ids = (List<?>) params.get("categoryIds");
+        return Results.ok(commissions.find(c -> Objects.equals(c.getContractId(), params.get("contractId"))
+                && (ids == null || ids.contains(c.getCategoryId()))));
     }
 }

@@ -2,6 +2,8 @@
 package com.gomeo2o.facade.account.service;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
+import com.gomeo2o.common.page.PageBean;
+import com.gomeo2o.facade.account.entity.AccountInfo;
 
 import java.util.Map;
 
@@ -11,4 +13,10 @@ public interface AccountInfoFacade {
 
     /** Gives recordValue back to the Gome-coin limit of userId. */
     CommonResultEntity<String> resetUserVirtualLimit(Map<String, Object> params);
+
+    /** The account of the member given by the key userId. */
+    CommonResultEntity<AccountInfo> queryAccountInfoByParamer(Map<String, Object> query);
+
+    /** Keys: pageParam, userId, acStartUpdateTime (inclusive), acEndUpdateTime (exclusive). */
+    CommonResultEntity<PageBean> queryVirAssetsListByParamer(Map<String, Object> query);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the item centre's prices of an item (in cents): original price, discount and sale price.
+// Stand-in for the item centre's price of an item: the discount taken off its SKU prices, in cents.
 package io.terminus.ecp.item.dto;
 
 import java.io.Serializable;
@@ -7,7 +7,10 @@ import lombok.Data;
 
 @Data
 public class ItemPriceDto implements Serializable {
+    private Long id;
+    private Long itemId;
+    private Integer discount;
+    /** The item's price and that price less the discount (filled in when read). */
     private Integer price;
-    private int discount;
     private Integer salePrice;
 }

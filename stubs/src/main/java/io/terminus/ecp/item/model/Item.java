@@ -10,8 +10,9 @@ import lombok.Data;
 public class Item implements Serializable {
     private Long id;
     private Long spuId;
-    private Long userId;
     private Long shopId;
+    /** The seller (shop owner). */
+    private Long userId;
     private String shopName;
     private String name;
     private Integer price;

@@ -13,7 +13,8 @@ import java.util.Map;
 public interface ShopReadService {
     Response<Shop> findById(Long id);
 
-    Response<Shop> findByUserId(Long userId);
+    /** The shops with the given ids, in the order of the ids (unknown ids left out). */
+    Response<List<Shop>> findByShopIds(List<Long> ids);
 
     Response<ShopBusiness> findShopBusinessById(Long id);
 
@@ -25,4 +26,6 @@ public interface ShopReadService {
 
     /** Shops whose properties equal the given criteria ("name" matches a part of the name). */
     Response<Paging<Shop>> pagingShop(Integer pageNo, Integer pageSize, Map<String, Object> criteria);
+
+    Response<Shop> findByUserId(Long userId);
 }

@@ -43,9 +43,8 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
     }
 
     @Override
-    public Response<Shop> findByUserId(Long userId) {
-        Shop shop = shops.findOne(s -> Objects.equals(s.getUserId(), userId));
-        return shop == null ? Response.fail("shop.not.found") : Response.ok(shop);
+    public Response<List<Shop>> findByShopIds(List<Long> ids) {
+        return Response.ok(ids.stream().map(shops::get).filter(Objects::nonNull).collect(Collectors.toList()));
     }
 
     @Override
@@ -153,5 +152,11 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
             return Response.fail("shop.score.exists");
         }
         return Response.ok((Long) scores.create(shopScore));
+    }
+
+    @Override
+    public Response<Shop> findByUserId(Long userId) {
+        Shop shop = shops.findOne(s -> Objects.equals(s.getUserId(), userId));
+        return shop == null ? Response.fail("shop.not.found") : Response.ok(shop);
     }
 }

@@ -15,4 +15,6 @@ public interface UserWriteService {
     Response<Boolean> updateUsersType(List<Long> ids, Integer type);
 
     Response<Boolean> changeUserType(Long id, User.TYPE type);
+
+    Response<Boolean> changePassword(Long id, String oldPassword, String newPassword);
 }
