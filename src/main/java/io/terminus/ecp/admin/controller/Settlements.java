@@ -9,6 +9,7 @@ import io.terminus.common.model.Paging;
 import io.terminus.common.utils.Arguments;
 import io.terminus.common.utils.BeanMapper;
 import io.terminus.common.utils.Splitters;
+import io.terminus.ecp.admin.jobs.SettlementInvoker;
 import io.terminus.ecp.pay.model.TradePay;
 import io.terminus.ecp.pay.service.PayReadService;
 import io.terminus.ecp.settlement.model.AgentSettlementSumOfDaily;
@@ -67,6 +68,9 @@ public class Settlements {
 
     @Autowired
     private SettlementAgentReadService settlementAgentReadService;
+
+    @Autowired
+    private SettlementInvoker settlementInvoker;
 
     private static final DateTimeFormatter DFT = DateTimeFormat.forPattern("yyyy-MM-dd");
 
@@ -136,15 +140,14 @@ public class Settlements {
     }
 
     /**
-     * 校验起止日期格式
+     * 校验起止日期格式, 并重新生成该区间的结算信息
      */
     @RequestMapping(value = "/generate", method = RequestMethod.GET)
     @ResponseBody
     public boolean handedGenerate(@RequestParam("startAt") String startAt,
                                   @RequestParam("endAt") String endAt) {
 
-        DFT.parseDateTime(startAt).toDate();
-        DFT.parseDateTime(endAt).toDate();
+        settlementInvoker.handedGenerateSettlement(DFT.parseDateTime(startAt).toDate(), DFT.parseDateTime(endAt).toDate());
 
         return Boolean.TRUE;
     }
@@ -221,7 +224,7 @@ public class Settlements {
             response.setHeader(headerKey, headerValue);
             wb.write(response.getOutputStream());
         } catch (Exception e) {
-            throw new JsonResponseException("uexport.shop.daily.settlement.fail");
+            throw new JsonResponseException("export.shop.daily.settlement.fail");
         }
     }
 

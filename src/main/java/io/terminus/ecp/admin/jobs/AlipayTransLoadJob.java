@@ -15,9 +15,11 @@ import org.joda.time.format.DateTimeFormatter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
  * Desc: 支付宝账户流水同步
@@ -42,6 +44,7 @@ public class AlipayTransLoadJob {
     /**
      * 总体同步, 同步最近3个小时
      */
+    @Scheduled(cron = "0 0 */3 * * *")
     public void loadByHoursInterval() {
         DateTime now = DateTime.now();
         // Window is the last HOURS_BACK = 3 hours ending now, so consecutive runs overlap if
@@ -72,6 +75,7 @@ public class AlipayTransLoadJob {
     /**
      * 总体同步, 同步最近一天
      */
+    @Scheduled(cron = "0 0 1 * * *")
     public void loadByDay() {
         DateTime now = DateTime.now();
         // Same paging loop over the last 24 hours.
@@ -103,6 +107,7 @@ public class AlipayTransLoadJob {
      * @param company 公司, 未使用
      */
     @RequestMapping("/api/alipayTrans/sync")
+    @ResponseBody
     public void loadByDateRange(
             @RequestParam(value = "start", required = false) String startIn,
             @RequestParam(value = "end", required = false) String endIn,

@@ -10,7 +10,9 @@ import io.terminus.ecp.pay.service.PayReadService;
 import io.terminus.ecp.pay.service.PayWriteService;
 import io.terminus.pampas.common.Response;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
@@ -19,6 +21,7 @@ import org.joda.time.format.DateTimeFormatter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.util.CollectionUtils;
 
@@ -40,16 +43,18 @@ public class InsertThirdPartyFeeJob {
 
     final static Integer BATCH_SIZE = 100;
 
+    @Scheduled(cron = "0 0 2 * * *")
     public void insertThirdPartyFee() {
         log.info("[INSERT_THIRD-PARTY-FEE] begin {}", DFT.print(DateTime.now()));
 
         Stopwatch stopwatch = Stopwatch.createStarted();
         try {
             int pageNo = 1;
-            // Keeps fetching pages until a page comes back short or empty; page numbers advance
-            // even though processed stages may leave the query result.
-            while(batchInsertThirdPartyFees(pageNo, BATCH_SIZE)){
-                pageNo++;
+            // Keeps fetching pages until a page comes back short or empty; stages that got their fee
+            // leave the query result, so the next page starts behind the stages that failed.
+            Set<Long> failed = new HashSet<>();
+            while(batchInsertThirdPartyFees(pageNo, BATCH_SIZE, failed)){
+                pageNo = failed.size() / BATCH_SIZE + 1;
             }
         } catch (IllegalStateException e) {
             log.error("[INSERT_THIRD-PARTY-FEE] failed error:{} ", e.getMessage());
@@ -61,7 +66,7 @@ public class InsertThirdPartyFeeJob {
         log.info("[INSERT_THIRD-PARTY-FEE] done at {} cost {}", DFT.print(DateTime.now()), stopwatch.elapsed(TimeUnit.SECONDS));
     }
 
-    private boolean batchInsertThirdPartyFees(int pageNo, int size){
+    private boolean batchInsertThirdPartyFees(int pageNo, int size, Set<Long> failed){
         Response<Paging<PayStage>> psResult = payReadService.findNeedUpdateThirdFees(pageNo,size);
         // A failed lookup throws IllegalStateException, which the caller logs by message only and
         // stops the loop.
@@ -77,6 +82,9 @@ public class InsertThirdPartyFeeJob {
             Response<Boolean> result = payWriteService.insertThirdPartyFee(payStage);
             if(!result.isSuccess()){
                 log.error("insert thir party fee fail error: {}", result.getError());
+                failed.add(payStage.getId());
+            } else {
+                failed.remove(payStage.getId());
             }
         }
 

@@ -39,6 +39,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Profile;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.util.CollectionUtils;
 
@@ -84,6 +85,7 @@ public class SettlementInvoker {
     /**
      * 生成最近一小时的结算信息
      */
+    @Scheduled(cron = "0 0 * * * *")
     public void generateSettlement() {
         log.info("[CRON-JOB] [GENERATE-SETTLEMENT] begin {}", DFT.print(DateTime.now()));
         Stopwatch stopwatch = Stopwatch.createStarted();
@@ -109,6 +111,7 @@ public class SettlementInvoker {
     /**
      * 处理 生成结算信息 出现失败的情况对最近24小时的数据进行补发
      */
+    @Scheduled(cron = "0 30 0 * * *")
     public void dumpGenerateSettlement() {
         log.info("[CRON-JOB] [SUM_GENERATE-SETTLEMENT] begin {}", DFT.print(DateTime.now()));
         Stopwatch stopwatch = Stopwatch.createStarted();
@@ -155,6 +158,7 @@ public class SettlementInvoker {
     /**
      * 汇总shop的订单量
      */
+    @Scheduled(cron = "0 0 1 * * *")
     public void summary(){
         // The window covers the last 24 hours and extends one hour past now, presumably so records
         // stamped slightly ahead of the job's clock are still included.
@@ -183,6 +187,7 @@ public class SettlementInvoker {
     /**
      * 汇总agent的结算信息
      */
+    @Scheduled(cron = "0 0 1 * * *")
     public void agentSummary(){
         log.info("[AGENT-SUMMARY-DAILY] begin {}", DFT.print(DateTime.now()));
         Stopwatch stopwatch = Stopwatch.createStarted();
@@ -209,6 +214,7 @@ public class SettlementInvoker {
     /**
      * 生成所有代理商的结算信息
      */
+    @Scheduled(cron = "0 0 2 * * *")
     public void agentSummaryAll() {
         log.info("[AGENT-SUMMARY-ALL] begin {}", DFT.print(DateTime.now()));
         Stopwatch stopwatch = Stopwatch.createStarted();
@@ -225,6 +231,7 @@ public class SettlementInvoker {
     /**
      * 为最近一小时的售后信息生成结算信息job
      */
+    @Scheduled(cron = "0 0 * * * *")
     public void generateAfterSalesSettlement() {
         log.info("[GENERATE-AFTER_RETURNS-SALES-SETTLEMENT] begin {}", DFT.print(DateTime.now()));
         Stopwatch stopwatch = Stopwatch.createStarted();
@@ -250,6 +257,7 @@ public class SettlementInvoker {
     /**
      * 为最近24小时的售后信息生成结算信息job
      */
+    @Scheduled(cron = "0 30 0 * * *")
     public void dumpGenerateAfterSalesSettlement() {
         log.info("[SUM_GENERATE-AFTER_RETURNS-SALES-SETTLEMENT] begin {}", DFT.print(DateTime.now()));
         Stopwatch stopwatch = Stopwatch.createStarted();
@@ -273,6 +281,7 @@ public class SettlementInvoker {
     /**
      * 生成支付渠道的结算汇总记录
      */
+    @Scheduled(cron = "0 0 1 * * *")
     public void channelSummary() {
         log.info("[CHANNEL-SUMMARY-DAILY] begin {}", DFT.print(DateTime.now()));
         Stopwatch stopwatch = Stopwatch.createStarted();

@@ -18,6 +18,7 @@ import org.joda.time.format.DateTimeFormatter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -35,6 +36,7 @@ public class StatisticsJob {
     private StatisticsService statisticsService;
     private final DateTimeFormatter FMT = DateTimeFormat.forPattern("YYYY-MM-dd HH:mm:ss");
 
+    @Scheduled(cron = "0 50 23 * * *")
     public void refreshOrderAndItemSummary() {
 
         log.info("[CRON-JOB] deltaDumpItemAndOrderSummary job begin");

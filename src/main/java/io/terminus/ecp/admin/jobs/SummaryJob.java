@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -21,6 +22,7 @@ public class SummaryJob {
     @Autowired
     public SummaryService summaryService;
 
+    @Scheduled(cron = "0 0 1 * * *")
     public void deltaDumpOrderSummary() {
         log.info("[CRON-JOB] deltaDumpOrderSummary job begin");
         Stopwatch watch = Stopwatch.createStarted();
@@ -29,6 +31,7 @@ public class SummaryJob {
         log.info("[CRON-JOB] deltaDumpOrderSummary job end, cost time: {} ms", watch.elapsed(TimeUnit.MILLISECONDS));
     }
 
+    @Scheduled(cron = "0 0 1 * * *")
     public void deltaDumpUserSummary() {
         log.info("[CRON-JOB] deltaDumpUserSummary job begin");
         Stopwatch watch = Stopwatch.createStarted();
@@ -37,6 +40,7 @@ public class SummaryJob {
         log.info("[CRON-JOB] deltaDumpUserSummary job end, cost time: {} ms", watch.elapsed(TimeUnit.MILLISECONDS));
     }
 
+    @Scheduled(cron = "0 0 1 * * *")
     public void deltaDumpReferenceSummary() {
         log.info("[CRON-JOB] deltaDumpReferenceSummary job begin");
         Stopwatch watch = Stopwatch.createStarted();

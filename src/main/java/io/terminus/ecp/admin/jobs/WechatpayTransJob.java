@@ -14,10 +14,12 @@ import org.joda.time.format.DateTimeFormatter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
 public class WechatpayTransJob {
@@ -28,6 +30,7 @@ public class WechatpayTransJob {
 
     private DateTimeFormatter NUM_DT = DateTimeFormat.forPattern("YYYYMMdd");
 
+    @Scheduled(cron = "0 0 1 * * *")
     public void loadByDay() {
 
         log.info("[CRON-JOB][wechatpay bill detail download] loadByDay job begin");
@@ -50,6 +53,7 @@ public class WechatpayTransJob {
     }
 
     @RequestMapping("/api/wechatpayTrans/sync/{date}")
+    @ResponseBody
     public void loadByDateManually(@PathVariable("date") String date, @RequestParam(value = "company", required = false) String company) {
         String[] dateRange = date.split("-");
         DateTime start = NUM_DT.parseDateTime(dateRange[0]);

@@ -16,4 +16,6 @@ public class PayStage implements Serializable {
     /** 0 unpaid, 1 paid. */
     private Integer status;
     private Date paidAt;
+    /** The pay channel's fee on the stage, in cents; null until known. */
+    private Integer thirdPartyFee;
 }

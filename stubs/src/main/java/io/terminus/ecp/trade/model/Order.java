@@ -22,5 +22,10 @@ public class Order implements Serializable {
     private Integer balance;
     /** The order's id in the outside order system. */
     private String outOrderId;
+    /** The channel the order was placed through (1 web, 2 app...). */
+    private Integer channel;
+    /** The user whose referral brought the order, if any. */
+    private Long referenceId;
+    private Date createdAt;
     private Date updatedAt;
 }

@@ -11,6 +11,8 @@ public class OrderItem implements Serializable {
     private Long orderId;
     private Long buyerId;
     private Long sellerId;
+    private Long itemId;
+    private Long brandId;
     private String itemName;
     private Integer type;
     /** See io.terminus.ecp.trade.enums.Status. */

@@ -13,5 +13,12 @@ public class OrderTrack implements Serializable {
     private String systemNo;
     private String tradeNo;
     private String channel;
+    private Long sellerId;
+    /** The order's type and status, see Order. */
+    private Integer type;
+    private Integer status;
+    /** 1 online, 2 cash on delivery. */
+    private Integer payType;
+    private String payCode;
     private Date createdAt;
 }

@@ -14,6 +14,7 @@ import io.terminus.ecp.trade.model.OrderItem;
 import io.terminus.ecp.trade.model.OrderItemRefundTrack;
 import io.terminus.ecp.trade.model.OrderJobData;
 import io.terminus.ecp.trade.model.OrderTrack;
+import io.terminus.ecp.trade.model.statistics.OrderStatistics;
 import io.terminus.ecp.user.model.User;
 import io.terminus.pampas.common.BaseUser;
 import io.terminus.pampas.common.Response;
@@ -25,9 +26,11 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.joda.time.format.DateTimeFormat;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -104,6 +107,55 @@ public class OrderServiceImpl implements OrderReadService, OrderWriteService, Or
         return Response.ok(Store.page(byId(refundTracks.find(t -> types.contains(t.getType()) && statuses.contains(t.getStatus())
                 && orders.get(t.getOrderId()) != null && trackTypes.contains(orders.get(t.getOrderId()).getType())),
                 OrderItemRefundTrack::getId), pageNo, size));
+    }
+
+    private static boolean within(Date at, Date startAt, Date endAt) {
+        return at != null && (startAt == null || !at.before(startAt)) && (endAt == null || at.before(endAt));
+    }
+
+    private static boolean paid(Order order) {
+        return order != null && (is(order.getStatus(), Status.PAID) || is(order.getStatus(), Status.DELIVERD) || is(order.getStatus(), Status.DONE));
+    }
+
+    @Override
+    public Response<Paging<OrderTrack>> findNeedSettlementOrders(Date startAt, Date endAt, int pageNo, int size,
+                                                                 Long sellerId, Integer type, Integer payType) {
+        return Response.ok(Store.page(byId(orderTracks.find(t -> {
+            Order order = orders.get(t.getOrderId());
+            return order != null && is(order.getStatus(), Status.DONE) && within(order.getUpdatedAt(), startAt, endAt)
+                    && (sellerId == null || sellerId.equals(order.getSellerId())) && (type == null || type.equals(order.getType()))
+                    && (payType == null || payType.equals(t.getPayType()));
+        }), OrderTrack::getId), pageNo, size));
+    }
+
+    @Override
+    public Response<Paging<OrderItemRefundTrack>> findOrderItemRefundTracks(Date startAt, Date endAt, int pageNo, int size,
+                                                                            OrderItemRefundTrack.TrackType trackType, Long orderId, Integer status) {
+        return Response.ok(Store.page(byId(refundTracks.find(t -> trackType.value().equals(t.getType())
+                && within(t.getRefundAt(), startAt, endAt) && (orderId == null || orderId.equals(t.getOrderId()))
+                && (status == null || status.equals(t.getStatus()))), OrderItemRefundTrack::getId), pageNo, size));
+    }
+
+    @Override
+    public Response<OrderStatistics> dailyOrderStatistics(String startAt, String endAt) {
+        org.joda.time.format.DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+        Date from = format.parseDateTime(startAt).toDate();
+        Date to = format.parseDateTime(endAt).toDate();
+        List<OrderItem> bought = items.find(i -> {
+            Order order = orders.get(i.getOrderId());
+            return paid(order) && within(order.getCreatedAt(), from, to);
+        });
+        Function<Function<OrderItem, Long>, Integer> distinct = key -> (int) bought.stream().map(key).filter(Objects::nonNull).distinct().count();
+        OrderStatistics statistics = new OrderStatistics();
+        statistics.setDBrandId(distinct.apply(OrderItem::getBrandId));
+        statistics.setDItemId(distinct.apply(OrderItem::getItemId));
+        statistics.setDSellerId(distinct.apply(OrderItem::getSellerId));
+        return Response.ok(statistics);
+    }
+
+    @Override
+    public Response<List<Order>> findOrdersByCreatedAt(Date startAt, Date endAt) {
+        return Response.ok(byId(orders.find(o -> within(o.getCreatedAt(), startAt, endAt)), Order::getId));
     }
 
     /** The order, when it exists and the user may act as its seller. */
