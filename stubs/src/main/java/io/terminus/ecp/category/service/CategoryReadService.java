@@ -33,6 +33,11 @@ public interface CategoryReadService {
 
     Response<FrontCategory> findFrontCategoryById(Long id, Boolean cache);
 
+    Response<FrontCategory> findFrontCategoryById(Long id);
+
+    /** The enabled children of the front category (of the root for 0). */
+    Response<RichCategory> findChildrenByFrontCategoryId(Long id);
+
     Response<RichCategory> findChildrenByBackCategoryIdNoCache(Long id);
 
     Response<RichCategory> findChildrenByFrontCategoryIdNoCache(Long id);
@@ -93,4 +98,7 @@ public interface CategoryReadService {
     Response<Map<String, Object>> findSpuInfo(Long spuId);
 
     Response<List<AttributeKeyValues>> findAttributeKeyValuesBySpuId(Long spuId);
+
+    /** The path of back categories (level 1 first) of the item's SPU's category. */
+    Response<List<BackCategory>> findBcPathByItemId(Long itemId);
 }

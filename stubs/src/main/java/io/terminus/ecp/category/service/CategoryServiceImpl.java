@@ -3,6 +3,7 @@
 // categories' pid; status -1 is a disabled category, isDelete 1 a deleted dictionary row.
 package io.terminus.ecp.category.service;
 
+import io.terminus.ecp.item.model.Item;
 import io.terminus.common.exception.ServiceException;
 import io.terminus.common.model.Paging;
 import io.terminus.ecp.category.dto.AttributeKeyValues;
@@ -66,6 +67,7 @@ public class CategoryServiceImpl implements CategoryReadService, CategoryWriteSe
     private final Store<Spu> spus;
     private final Store<SpuAttribute> spuAttrs;
     private final Store<SpuAttributes> customAttrs;
+    private final Store<Item> items;
 
     public CategoryServiceImpl(Records records) {
         backs = records.of(BackCategory.class);
@@ -81,6 +83,7 @@ public class CategoryServiceImpl implements CategoryReadService, CategoryWriteSe
         spus = records.of(Spu.class);
         spuAttrs = records.of(SpuAttribute.class);
         customAttrs = records.of(SpuAttributes.class);
+        items = records.of(Item.class);
     }
 
     public static boolean eq(Object a, Object b) {
@@ -185,6 +188,16 @@ public class CategoryServiceImpl implements CategoryReadService, CategoryWriteSe
     @Override
     public Response<RichCategory> findChildrenByBackCategoryIdNoCache(Long id) {
         return rich(backs, id);
+    }
+
+    @Override
+    public Response<FrontCategory> findFrontCategoryById(Long id) {
+        return findFrontCategoryById(id, true);
+    }
+
+    @Override
+    public Response<RichCategory> findChildrenByFrontCategoryId(Long id) {
+        return rich(fronts, id);
     }
 
     @Override
@@ -1071,5 +1084,12 @@ public class CategoryServiceImpl implements CategoryReadService, CategoryWriteSe
         }
         attr.setUpdateOperator(operator);
         return Response.ok(String.valueOf(row.getId()));
+    }
+
+    @Override
+    public Response<List<BackCategory>> findBcPathByItemId(Long itemId) {
+        Item item = items.get(itemId);
+        Spu spu = item == null ? null : spus.get(item.getSpuId());
+        return spu == null ? Response.fail("item.not.found") : findTreeByBackCategoryIdNoCache(spu.getCategoryId());
     }
 }

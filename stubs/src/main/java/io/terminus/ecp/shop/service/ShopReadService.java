@@ -13,6 +13,9 @@ import java.util.Map;
 public interface ShopReadService {
     Response<Shop> findById(Long id);
 
+    /** The shops with the given ids, in the order of the ids (unknown ids left out). */
+    Response<List<Shop>> findByShopIds(List<Long> ids);
+
     Response<ShopBusiness> findShopBusinessById(Long id);
 
     Response<ShopExtra> findExtraByShopId(Long shopId);
@@ -24,7 +27,6 @@ public interface ShopReadService {
     /** Shops whose properties equal the given criteria ("name" matches a part of the name). */
     Response<Paging<Shop>> pagingShop(Integer pageNo, Integer pageSize, Map<String, Object> criteria);
 
-    /** The shop of the seller. */
     Response<Shop> findByUserId(Long userId);
 
     /** A page of the shops in one of the statuses. */

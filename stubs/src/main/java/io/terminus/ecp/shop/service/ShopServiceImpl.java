@@ -45,6 +45,11 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
     }
 
     @Override
+    public Response<List<Shop>> findByShopIds(List<Long> ids) {
+        return Response.ok(ids.stream().map(shops::get).filter(Objects::nonNull).collect(Collectors.toList()));
+    }
+
+    @Override
     public Response<ShopBusiness> findShopBusinessById(Long id) {
         ShopBusiness business = businesses.get(id);
         return business == null ? Response.fail("shop.business.not.found") : Response.ok(business);
@@ -76,26 +81,6 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
         }));
         found.sort(Comparator.comparing(Shop::getId));
         return Response.ok(Store.page(found, pageNo, pageSize));
-    }
-
-    @Override
-    public Response<Shop> findByUserId(Long userId) {
-        Shop shop = shops.findOne(s -> Objects.equals(s.getUserId(), userId));
-        return shop == null ? Response.fail("shop.not.found") : Response.ok(shop);
-    }
-
-    @Override
-    public Response<Paging<Shop>> findBy(List<Integer> statuses, int pageNo, int size) {
-        List<Shop> found = shops.find(s -> statuses.contains(s.getStatus()));
-        found.sort(Comparator.comparing(Shop::getId));
-        return Response.ok(Store.page(found, pageNo, size));
-    }
-
-    @Override
-    public Response<Integer> dailyShopIncrement(String startAt, String endAt) {
-        Date from = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(startAt).toDate();
-        Date to = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(endAt).toDate();
-        return Response.ok(shops.find(s -> s.getCreatedAt() != null && !s.getCreatedAt().before(from) && s.getCreatedAt().before(to)).size());
     }
 
     @Override
@@ -170,5 +155,25 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
             return Response.fail("shop.score.exists");
         }
         return Response.ok((Long) scores.create(shopScore));
+    }
+
+    @Override
+    public Response<Shop> findByUserId(Long userId) {
+        Shop shop = shops.findOne(s -> Objects.equals(s.getUserId(), userId));
+        return shop == null ? Response.fail("shop.not.found") : Response.ok(shop);
+    }
+
+    @Override
+    public Response<Paging<Shop>> findBy(List<Integer> statuses, int pageNo, int size) {
+        List<Shop> found = shops.find(s -> statuses.contains(s.getStatus()));
+        found.sort(Comparator.comparing(Shop::getId));
+        return Response.ok(Store.page(found, pageNo, size));
+    }
+
+    @Override
+    public Response<Integer> dailyShopIncrement(String startAt, String endAt) {
+        Date from = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(startAt).toDate();
+        Date to = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(endAt).toDate();
+        return Response.ok(shops.find(s -> s.getCreatedAt() != null && !s.getCreatedAt().before(from) && s.getCreatedAt().before(to)).size());
     }
 }
