@@ -164,6 +164,7 @@ public class BrandServiceImpl implements BrandReadService, BrandWriteService {
     @Override
     public Response<Long> createBrand(Brand brand) {
         brand.setId(null);
+        brand.setCreatedAt(new java.util.Date());
         String error = checkName(brand);
         return error != null ? Response.fail(error) : Response.ok((Long) brands.create(brand));
     }

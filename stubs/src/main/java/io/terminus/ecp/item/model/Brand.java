@@ -2,6 +2,7 @@
 package io.terminus.ecp.item.model;
 
 import java.io.Serializable;
+import java.util.Date;
 
 import lombok.Data;
 
@@ -10,4 +11,5 @@ public class Brand implements Serializable {
     private Long id;
     private String name;
     private String logo;
+    private Date createdAt;
 }

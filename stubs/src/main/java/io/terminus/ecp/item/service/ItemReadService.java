@@ -30,4 +30,13 @@ public interface ItemReadService {
     Response<List<Sku>> findSkusByItemId(Long itemId);
 
     Response<ItemTemplate> findItemTemplateBySpuId(Long spuId);
+
+    /** How many items were put on the shelf in [startAt, endAt) (yyyy-MM-dd HH:mm:ss). */
+    Response<Integer> dailyOnShelfItem(String startAt, String endAt);
+
+    /** How many brands were created in [startAt, endAt) (yyyy-MM-dd HH:mm:ss). */
+    Response<Integer> dailyBrandIncrement(String startAt, String endAt);
+
+    /** How many items were created in [startAt, endAt) (yyyy-MM-dd HH:mm:ss). */
+    Response<Integer> dailyItemIncrement(String startAt, String endAt);
 }

@@ -249,4 +249,29 @@ public class ItemServiceImpl implements ItemReadService, ItemWriteService {
         items.find(i -> shopIds.contains(i.getShopId()) && eq(i.getStatus(), -2)).forEach(i -> i.setStatus(0));
         return Response.ok(true);
     }
+
+    private static Response<Integer> countWithin(List<Date> dates, String startAt, String endAt) {
+        try {
+            Date from = date(startAt);
+            Date to = date(endAt);
+            return Response.ok((int) dates.stream().filter(d -> d != null && !d.before(from) && d.before(to)).count());
+        } catch (ParseException e) {
+            return Response.fail("date.format.invalid");
+        }
+    }
+
+    @Override
+    public Response<Integer> dailyOnShelfItem(String startAt, String endAt) {
+        return countWithin(items.list().stream().map(Item::getOnShelfAt).collect(Collectors.toList()), startAt, endAt);
+    }
+
+    @Override
+    public Response<Integer> dailyBrandIncrement(String startAt, String endAt) {
+        return countWithin(brands.list().stream().map(Brand::getCreatedAt).collect(Collectors.toList()), startAt, endAt);
+    }
+
+    @Override
+    public Response<Integer> dailyItemIncrement(String startAt, String endAt) {
+        return countWithin(items.list().stream().map(Item::getCreatedAt).collect(Collectors.toList()), startAt, endAt);
+    }
 }

@@ -2,6 +2,7 @@
 package io.terminus.ecp.shop.model;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.util.Objects;
 
 import lombok.Data;
@@ -16,6 +17,7 @@ public class Shop implements Serializable {
     private String shopBusinessName;
     private Integer status;
     private Integer type;
+    private Date createdAt;
 
     public enum Status {
         OK(1), FAIL(-1), FROZEN(-2);

@@ -28,4 +28,10 @@ public interface ShopReadService {
     Response<Paging<Shop>> pagingShop(Integer pageNo, Integer pageSize, Map<String, Object> criteria);
 
     Response<Shop> findByUserId(Long userId);
+
+    /** A page of the shops in one of the statuses. */
+    Response<Paging<Shop>> findBy(List<Integer> statuses, int pageNo, int size);
+
+    /** How many shops were created in [startAt, endAt) (yyyy-MM-dd HH:mm:ss). */
+    Response<Integer> dailyShopIncrement(String startAt, String endAt);
 }

@@ -14,11 +14,13 @@ import io.terminus.stubs.Records;
 import io.terminus.stubs.Store;
 
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import org.joda.time.format.DateTimeFormat;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.stereotype.Service;
 
@@ -89,6 +91,7 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
         if (shops.findOne(s -> Objects.equals(s.getUserId(), shop.getUserId())) != null) {
             return Response.fail("shop.already.exists");
         }
+        shop.setCreatedAt(new Date());
         Long id = (Long) shops.create(shop);
         if (extra != null) {
             extra.setShopId(id);
@@ -158,5 +161,19 @@ public class ShopServiceImpl implements ShopReadService, ShopWriteService {
     public Response<Shop> findByUserId(Long userId) {
         Shop shop = shops.findOne(s -> Objects.equals(s.getUserId(), userId));
         return shop == null ? Response.fail("shop.not.found") : Response.ok(shop);
+    }
+
+    @Override
+    public Response<Paging<Shop>> findBy(List<Integer> statuses, int pageNo, int size) {
+        List<Shop> found = shops.find(s -> statuses.contains(s.getStatus()));
+        found.sort(Comparator.comparing(Shop::getId));
+        return Response.ok(Store.page(found, pageNo, size));
+    }
+
+    @Override
+    public Response<Integer> dailyShopIncrement(String startAt, String endAt) {
+        Date from = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(startAt).toDate();
+        Date to = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(endAt).toDate();
+        return Response.ok(shops.find(s -> s.getCreatedAt() != null && !s.getCreatedAt().before(from) && s.getCreatedAt().before(to)).size());
     }
 }
