@@ -15,6 +15,14 @@ public class CommonResultEntity<T> implements Serializable {
     private String message;
     private T businessObj;
 
+    public static <T> CommonResultEntity<T> ok(T businessObj) {
+        return new CommonResultEntity<>(0, "成功", businessObj);
+    }
+
+    public static <T> CommonResultEntity<T> fail(int code, String message) {
+        return new CommonResultEntity<>(code, message, null);
+    }
+
     public boolean isSuccess() {
         return code == 0;
     }

@@ -2,6 +2,8 @@
 // GroupWithEntryDto records.
 package com.gomeplus.groupbuy.service;
 
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeplus.groupbuy.dto.GroupWithEntryDto;
 import com.gomeplus.groupbuy.entity.GroupBuyActivityStatus;
@@ -29,10 +31,6 @@ public class GroupBuyAdminFacadeImpl implements GroupBuyAdminFacade {
     public GroupBuyAdminFacadeImpl(Records records) {
         activities = records.of(GroupBuyActivityItem.class);
         groups = records.of(GroupWithEntryDto.class);
-    }
-
-    private static <T> CommonResultEntity<T> ok(T result) {
-        return new CommonResultEntity<>(0, "成功", result);
     }
 
     private static <T> PagedList<T> page(List<T> rows, int pageNo, int pageSize) {

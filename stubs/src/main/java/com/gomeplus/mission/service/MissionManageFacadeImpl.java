@@ -2,6 +2,9 @@
 // and MissionEventDto records.
 package com.gomeplus.mission.service;
 
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+import static com.gomeo2o.common.entity.CommonResultEntity.fail;
+
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeplus.mission.constant.MissionStatus;
 import com.gomeplus.mission.dto.MissionDto;
@@ -31,14 +34,6 @@ public class MissionManageFacadeImpl implements MissionManageFacade {
         groups = records.of(MissionGroupDto.class);
         missions = records.of(MissionDto.class);
         events = records.of(MissionEventDto.class);
-    }
-
-    private static <T> CommonResultEntity<T> ok(T result) {
-        return new CommonResultEntity<>(0, "成功", result);
-    }
-
-    private static <T> CommonResultEntity<T> fail(int code, String message) {
-        return new CommonResultEntity<>(code, message, null);
     }
 
     private List<MissionDto> missionsOf(Long groupId) {

@@ -2,9 +2,9 @@
 // records; label names are unique among the labels not deleted.
 package cn.com.cyroza.user.service;
 
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.fail;
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.ok;
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.page;
+import static com.gomeo2o.common.entity.CommonResultEntity.fail;
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+import static com.gomeo2o.common.page.PageBean.page;
 
 import cn.com.cyroza.user.model.MemberExpertLabel;
 import com.gomeo2o.common.entity.CommonResultEntity;

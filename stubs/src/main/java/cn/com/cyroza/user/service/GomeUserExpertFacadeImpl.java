@@ -2,9 +2,9 @@
 // category names come from the MemberExpertLabel records.
 package cn.com.cyroza.user.service;
 
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.fail;
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.ok;
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.page;
+import static com.gomeo2o.common.entity.CommonResultEntity.fail;
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+import static com.gomeo2o.common.page.PageBean.page;
 
 import cn.com.cyroza.user.enums.ExpertTypeEnum;
 import cn.com.cyroza.user.model.GomeUserExpert;

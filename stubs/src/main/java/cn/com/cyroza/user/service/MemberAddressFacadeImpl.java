@@ -2,8 +2,8 @@
 // UserTradeInfo and Address records.
 package cn.com.cyroza.user.service;
 
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.fail;
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.ok;
+import static com.gomeo2o.common.entity.CommonResultEntity.fail;
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
 import io.terminus.ecp.user.model.Address;

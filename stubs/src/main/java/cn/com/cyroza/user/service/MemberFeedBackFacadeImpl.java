@@ -2,9 +2,9 @@
 // same records as the user centre's feedback services).
 package cn.com.cyroza.user.service;
 
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.fail;
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.ok;
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.page;
+import static com.gomeo2o.common.entity.CommonResultEntity.fail;
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+import static com.gomeo2o.common.page.PageBean.page;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.common.page.PageBean;

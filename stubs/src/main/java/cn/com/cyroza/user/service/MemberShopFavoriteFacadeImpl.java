@@ -2,9 +2,9 @@
 // MemberShopFavorite records; a deletion keeps the record with status 0 and the deleting operator.
 package cn.com.cyroza.user.service;
 
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.fail;
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.ok;
-import static cn.com.cyroza.user.service.UserBaseInfoFacadeImpl.page;
+import static com.gomeo2o.common.entity.CommonResultEntity.fail;
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+import static com.gomeo2o.common.page.PageBean.page;
 
 import cn.com.cyroza.user.model.MemberShopFavorite;
 import com.gomeo2o.common.entity.CommonResultEntity;

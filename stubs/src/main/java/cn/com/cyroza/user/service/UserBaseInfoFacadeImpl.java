@@ -2,6 +2,10 @@
 // and MemberThirdParty records.
 package cn.com.cyroza.user.service;
 
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+import static com.gomeo2o.common.entity.CommonResultEntity.fail;
+import static com.gomeo2o.common.page.PageBean.page;
+
 import cn.com.cyroza.user.model.GomeUserExtra;
 import cn.com.cyroza.user.model.MemberThirdParty;
 import cn.com.cyroza.user.model.UserModel;
@@ -9,7 +13,6 @@ import cn.com.cyroza.user.v2.model.PersonalInfoVo;
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.common.page.PageBean;
 import com.gomeo2o.common.page.PageParam;
-import io.terminus.common.model.Paging;
 import io.terminus.ecp.user.model.User;
 import io.terminus.stubs.Records;
 import io.terminus.stubs.Store;
@@ -31,22 +34,6 @@ public class UserBaseInfoFacadeImpl implements UserBaseInfoFacade, UserEditFacad
     public UserBaseInfoFacadeImpl(Records records) {
         users = records.of(UserModel.class);
         thirdParties = records.of(MemberThirdParty.class);
-    }
-
-    static <T> CommonResultEntity<T> ok(T result) {
-        return new CommonResultEntity<>(0, "成功", result);
-    }
-
-    static <T> CommonResultEntity<T> fail(int code, String message) {
-        return new CommonResultEntity<>(code, message, null);
-    }
-
-    static PageBean page(List<?> rows, PageParam pageParam) {
-        Paging<?> page = Store.page(rows, pageParam.getPageNum(), pageParam.getNumPerPage());
-        PageBean bean = new PageBean();
-        bean.setTotalCount(page.getTotal().intValue());
-        bean.setRecordList(page.getData());
-        return bean;
     }
 
     private static boolean contains(String value, String part) {

@@ -3,6 +3,10 @@
 // BindingBankCard records. Callers get copies, so that what they change for display stays theirs.
 package com.gomeo2o.facade.account.service;
 
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+import static com.gomeo2o.common.entity.CommonResultEntity.fail;
+import static com.gomeo2o.common.page.PageBean.page;
+
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.common.page.PageBean;
 import com.gomeo2o.common.page.PageParam;
@@ -12,9 +16,7 @@ import com.gomeo2o.facade.account.entity.BudgetDetail;
 import com.gomeo2o.facade.account.entity.BudgetTotal;
 import com.gomeo2o.facade.account.entity.RebateDetail;
 import com.gomeo2o.facade.account.entity.ScoreDetail;
-import io.terminus.common.model.Paging;
 import io.terminus.stubs.Records;
-import io.terminus.stubs.Store;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -35,22 +37,6 @@ public class AccountFacadeImpl implements RebateDetailFacade, ScoreDetailFacade,
 
     public AccountFacadeImpl(Records records) {
         this.records = records;
-    }
-
-    static <T> CommonResultEntity<T> ok(T result) {
-        return new CommonResultEntity<>(0, "成功", result);
-    }
-
-    static <T> CommonResultEntity<T> fail(int code, String message) {
-        return new CommonResultEntity<>(code, message, null);
-    }
-
-    static PageBean page(List<?> rows, PageParam pageParam) {
-        Paging<?> page = Store.page(rows, pageParam.getPageNum(), pageParam.getNumPerPage());
-        PageBean bean = new PageBean();
-        bean.setTotalCount(page.getTotal().intValue());
-        bean.setRecordList(page.getData());
-        return bean;
     }
 
     /**

@@ -2,7 +2,7 @@
 package com.gomeo2o.facade.account.service;
 
 import static com.gomeo2o.facade.account.service.AccountFacadeImpl.find;
-import static com.gomeo2o.facade.account.service.AccountFacadeImpl.page;
+import static com.gomeo2o.common.page.PageBean.page;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.common.page.PageBean;

@@ -2,9 +2,9 @@
 // points, score rules) over the ScoreConfig, ScorePoint and ScoreRule records.
 package com.gomeo2o.facade.account.service;
 
-import static com.gomeo2o.facade.account.service.AccountFacadeImpl.fail;
-import static com.gomeo2o.facade.account.service.AccountFacadeImpl.ok;
-import static com.gomeo2o.facade.account.service.AccountFacadeImpl.page;
+import static com.gomeo2o.common.entity.CommonResultEntity.fail;
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+import static com.gomeo2o.common.page.PageBean.page;
 
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.common.page.PageBean;

@@ -2,6 +2,8 @@
 // VshopDistributionItem records.
 package com.gomeo2o.facade.vshop.service;
 
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+
 import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.common.page.PageParam;
 import com.gomeo2o.facade.vshop.entity.VshopDistributionItem;
@@ -27,10 +29,6 @@ public class VshopFacadeImpl implements VshopFacade {
     public VshopFacadeImpl(Records records) {
         shops = records.of(VshopInfo.class);
         items = records.of(VshopDistributionItem.class);
-    }
-
-    private static <T> CommonResultEntity<T> ok(T result) {
-        return new CommonResultEntity<>(0, "成功", result);
     }
 
     private static <T> CommonResultEntity<T> fail(String message) {

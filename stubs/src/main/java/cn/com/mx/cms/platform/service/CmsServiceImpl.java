@@ -4,6 +4,8 @@
 // of active data rows under the metadata whose JSON "key" is that key.
 package cn.com.mx.cms.platform.service;
 
+import static com.gomeo2o.common.entity.CommonResultEntity.ok;
+
 import cn.com.mx.cms.dto.platform.RecommendCategoryDto;
 import cn.com.mx.cms.dto.platform.RecommendCategoryMappingDto;
 import cn.com.mx.cms.dto.platform.RecommendDataDto;
@@ -46,10 +48,6 @@ public class CmsServiceImpl implements ICMSPlatformManager, ICMSRecommendService
         data = records.of(RecommendDataDto.class);
         categories = records.of(RecommendCategoryDto.class);
         mappings = records.of(RecommendCategoryMappingDto.class);
-    }
-
-    private static <T> CommonResultEntity<T> ok(T obj) {
-        return new CommonResultEntity<>(0, "成功", obj);
     }
 
     private static <T> CommonResultEntity<T> fail(String message) {
