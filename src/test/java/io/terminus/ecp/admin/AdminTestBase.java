@@ -1,9 +1,17 @@
 package io.terminus.ecp.admin;
 
+import java.util.concurrent.ScheduledFuture;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.TestConfiguration;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Import;
 import org.springframework.http.MediaType;
+import org.springframework.scheduling.TaskScheduler;
+import org.springframework.scheduling.Trigger;
+import org.springframework.scheduling.concurrent.ConcurrentTaskScheduler;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -13,6 +21,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  */
 @SpringBootTest(classes = AdminApplication.class, properties = "stubs.data=classpath:test-data.json")
 @AutoConfigureMockMvc
+@Import(AdminTestBase.NoSchedules.class)
 public abstract class AdminTestBase {
     @Autowired
     protected MockMvc mvc;
@@ -25,5 +34,19 @@ public abstract class AdminTestBase {
     /** Performs the request with the given JSON body. */
     protected ResultActions call(MockHttpServletRequestBuilder request, String json) throws Exception {
         return call(request.contentType(MediaType.APPLICATION_JSON).content(json));
+    }
+
+    /** The crons don't fire while tests run (the tests call the job methods themselves). */
+    @TestConfiguration
+    static class NoSchedules {
+        @Bean
+        TaskScheduler taskScheduler() {
+            return new ConcurrentTaskScheduler() {
+                @Override
+                public ScheduledFuture<?> schedule(Runnable task, Trigger trigger) {
+                    return null;
+                }
+            };
+        }
     }
 }
