@@ -338,6 +338,7 @@ public class CategoryServiceImpl implements CategoryReadService, CategoryWriteSe
         return Response.ok(fronts.delete(id));
     }
 
+    /** The stand-in reads its records directly and keeps no category cache, so there is nothing to clear. */
     @Override
     public Response<Boolean> clearBackend() {
         return Response.ok(true);
