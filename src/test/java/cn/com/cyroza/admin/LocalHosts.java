@@ -12,7 +12,6 @@ import com.alibaba.rocketmq.store.config.MessageStoreConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -22,7 +21,8 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 
 /**
  * The hosts the content jobs reach, on loopback: an MQ name server and broker, an FTP server
- * (user "ftp", password "ftp") serving a folder, and the video-info HTTP server. Tests start them
+ * (user "ftp", password "ftp") serving a folder, and the video-info HTTP server answering the
+ * stored {@code video/<video_id>.json} of that folder. Tests start them
  * once on their own ports; {@link #main} starts them for a run on the ports of README.
  */
 public final class LocalHosts {
@@ -92,12 +92,17 @@ public final class LocalHosts {
         ftp.createServer().start();
 
         HttpServer video = HttpServer.create(new InetSocketAddress("127.0.0.1", videoPort), 0);
+        Path videos = Files.createDirectories(dir.resolve("video"));
         video.createContext("/video/info", exchange -> {
             String id = exchange.getRequestURI().getQuery().replaceFirst(".*video_id=([^&]*).*", "$1");
-            byte[] body = ("{\"video_id\":\"" + id + "\",\"title\":\"视频" + id + "\",\"duration\":" + id.length() * 60 + "}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            Path info = videos.resolve(id + ".json");
+            if (Files.isRegularFile(info)) {
+                byte[] body = Files.readAllBytes(info);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
             exchange.close();
         });
         video.start();

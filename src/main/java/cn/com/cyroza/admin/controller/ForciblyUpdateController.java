@@ -87,6 +87,7 @@ public class ForciblyUpdateController {
     @RequestMapping(value = "/{id}/update", method = RequestMethod.POST)
     @ResponseBody
     public Boolean updateConfig(@PathVariable("id") Long id, @RequestBody Config config) {
+    	config.setId(id);
     	Response<Boolean> response = configWriteService.update(config);
     	if(response.isSuccess()){
     		return response.isSuccess();

@@ -14,7 +14,7 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 public class ResultModel<T> implements Serializable {
 
-    private Boolean success;
+    private Boolean success = true;
 
     private int code;
 

@@ -151,8 +151,7 @@ public class Activities {
             log.error("Create marketing activity event failed, activityDto={}, Error code={}", activityDto, result.getError());
             throw new JsonResponseException(result.getError());
         }
-        // The endpoint always answers null on success, whatever the service result holds.
-        return null;
+        return result.getResult();
     }
 
     /**
@@ -179,8 +178,7 @@ public class Activities {
             log.error("Update marketing activity event failed, activityDto={}, Error code={}", activityDto, result.getError());
             throw new JsonResponseException(result.getError());
         }
-        // Returns null on success, as createActEvent does.
-        return null;
+        return result.getResult();
     }
 
     /**

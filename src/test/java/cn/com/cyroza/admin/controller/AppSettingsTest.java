@@ -27,7 +27,7 @@ class AppSettingsTest extends AdminTestBase {
                 .andExpect(jsonPath("$.general[1].value").value("please update"))
                 .andExpect(jsonPath("$.ios[0].key").value("app.base.ios.version"))
                 .andExpect(jsonPath("$.android[2].value").value("android fixes"));
-        call(post("/api/forciblyUpdate/5/update"), "{\"id\":5,\"value\":\"2.0.0\"}").andExpect(content().string("true"));
+        call(post("/api/forciblyUpdate/5/update"), "{\"value\":\"2.0.0\"}").andExpect(content().string("true"));
         call(get("/api/forciblyUpdate/forciblyUpdateList")).andExpect(jsonPath("$.android[0].value").value("2.0.0"));
     }
 

@@ -58,7 +58,7 @@ class GomeCouponsTest extends AdminTestBase {
 
     @Test
     void readsAnUploadedUserListAndRefusesRowsWithoutUserId() throws Exception {
-        call(multipart("/api/admin/gome/coupon/uploaduserinfos").file(users("users.xls", "20")))
+        call(multipart("/api/admin/gome/coupon/uploaduserinfos").file(users("users.xls", "20"))).andExpect(jsonPath("$.success").value(true))
                 .andExpect(jsonPath("$.data[0].userId").value("20")).andExpect(jsonPath("$.data[0].nickName").value("小王"));
         call(multipart("/api/admin/gome/coupon/uploaduserinfos").file(users("users.xls", "")))
                 .andExpect(jsonPath("$.message").value("Excel文件中userId为空，请补全"));

@@ -5,11 +5,14 @@ import static org.hamcrest.Matchers.endsWith;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import cn.com.cyroza.admin.LocalHosts;
 
 import io.terminus.ecp.admin.AdminTestBase;
+
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -76,7 +79,9 @@ class TopicTest extends AdminTestBase {
                 .andExpect(jsonPath("$.result[*].shopName", contains("美食小店", "火锅专营店")));
         call(get("/api/topic/getVAccountById").param("vaccountId", "9001")).andExpect(jsonPath("$.businessObj.nikeName").value("小美"));
         call(get("/api/topic/getGroupById").param("groupId", "3")).andExpect(jsonPath("$.businessObj.groupName").value("机友会"));
-        call(get("/api/topic/videoinfo").param("videoId", "42")).andExpect(jsonPath("$.video_id").value("42"));
+        Files.writeString(LocalHosts.startForTests().resolve("video/42.json"), "{\"video_id\":\"42\",\"title\":\"火锅\"}");
+        call(get("/api/topic/videoinfo").param("videoId", "42")).andExpect(jsonPath("$.title").value("火锅"));
+        call(get("/api/topic/videoinfo").param("videoId", "43")).andExpect(content().string(""));
     }
 
     @Test

@@ -96,7 +96,7 @@ class MarketingTest extends AdminTestBase {
         call(put("/api/admin/activities/1/release")).andExpect(content().string("true"));
         call(put("/api/admin/activities/activity"), "{\"marketingActivity\":{\"id\":1}}").andExpect(content().string("activity.status.invalid"));
         call(delete("/api/admin/activities/1/delete")).andExpect(content().string("activity.status.invalid"));
-        call(post("/api/admin/activities/act_event"), "{\"marketingActivity\":{\"name\":\"事件\"}}").andExpect(status().isOk());
+        call(post("/api/admin/activities/act_event"), "{\"marketingActivity\":{\"name\":\"事件\"}}").andExpect(content().string("true"));
         call(put("/api/admin/activities/5/release_event")).andExpect(content().string("true"));
         call(put("/api/admin/activities/5/stop_event")).andExpect(content().string("true"));
         call(delete("/api/admin/activities/5/delete_event")).andExpect(content().string("true"));

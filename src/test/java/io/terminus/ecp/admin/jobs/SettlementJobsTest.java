@@ -2,6 +2,7 @@ package io.terminus.ecp.admin.jobs;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import io.terminus.ecp.admin.AdminTestBase;
@@ -19,7 +20,6 @@ import io.terminus.ecp.settlement.model.SettlementSumOfShopDaily;
 import io.terminus.ecp.shop.model.Shop;
 import io.terminus.ecp.trade.model.Order;
 import io.terminus.ecp.trade.model.OrderItemRefundTrack;
-import io.terminus.ecp.trade.model.OrderSummary;
 import io.terminus.ecp.trade.model.statistics.Statistics;
 import io.terminus.ecp.user.dto.ReferenceSummaryDto;
 import io.terminus.ecp.user.dto.UserSummaryDto;
@@ -27,12 +27,13 @@ import io.terminus.stubs.Records;
 
 import java.util.Date;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.concurrent.Callable;
 
 import org.joda.time.DateTime;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.TestPropertySource;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 @TestPropertySource(properties = "stubs.data=classpath:data/settlement.json")
 class SettlementJobsTest extends AdminTestBase {
@@ -152,11 +153,11 @@ class SettlementJobsTest extends AdminTestBase {
         assertThat(today).extracting("shopIncrement", "buyBrand", "buyItem", "buyShop").containsExactly(1, 2, 2, 1);
     }
 
-    private static <T> List<T> await(Supplier<List<T>> page) throws InterruptedException {
-        for (int i = 0; i < 50 && page.get().isEmpty(); i++) {
+    private static <T> T await(Callable<T> answer, T empty) throws Exception {
+        for (int i = 0; i < 50 && empty.equals(answer.call()); i++) {
             Thread.sleep(100);
         }
-        return page.get();
+        return answer.call();
     }
 
     @Test
@@ -167,12 +168,13 @@ class SettlementJobsTest extends AdminTestBase {
         summaryJob.deltaDumpOrderSummary();
         summaryService.fullDumpUserSummary();
         summaryJob.deltaDumpReferenceSummary();
-        List<OrderSummary> orders = await(() -> summaryService.pagingOrderSummary(null, 1, null, null, 1, 10).getResult());
-        assertThat(orders).singleElement().extracting("orderCount", "paidCount", "buyerCount", "paidFee").containsExactly(2, 1, 2, 1000L);
-        List<UserSummaryDto> users = await(() -> summaryService.pagingUserSummary(null, 0, null, null, 1, 10, null).getResult());
+        MockHttpServletRequestBuilder orders = get("/api/export/summaryService/pagingOrderSummary").param("channel", "1").param("pageNo", "1").param("size", "10");
+        await(() -> call(orders).andReturn().getResponse().getContentAsString(), "[]");
+        call(orders).andExpect(content().json("[{orderCount:2,paidCount:1,buyerCount:2,paidFee:1000}]"));
+        List<UserSummaryDto> users = await(() -> summaryService.pagingUserSummary(null, 0, null, null, 1, 10, null).getResult(), List.of());
         assertThat(users).extracting("userName", "orderCount", "paidFee").containsExactly(
                 org.assertj.core.groups.Tuple.tuple("buyer", 2, 1500L), org.assertj.core.groups.Tuple.tuple(null, 1, 0L));
-        List<ReferenceSummaryDto> references = await(() -> summaryService.pagingReferenceSummary(null, 0, null, null, 1, 10, 2).getResult());
+        List<ReferenceSummaryDto> references = await(() -> summaryService.pagingReferenceSummary(null, 0, null, null, 1, 10, 2).getResult(), List.of());
         assertThat(references).singleElement().extracting("userName", "orderCount", "paidFee").containsExactly("agent", 1, 500L);
         assertThat(summaryService.pagingUserSummary(null, 0, DateTime.now().plusDays(1).toString("yyyy-MM-dd"), null, 1, 10, null).getResult()).isEmpty();
     }
