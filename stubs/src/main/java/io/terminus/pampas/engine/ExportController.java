@@ -34,7 +34,10 @@ public class ExportController {
     public Object call(@PathVariable String service, @PathVariable String method, HttpServletRequest request) throws Exception {
         for (String name : context.getBeanDefinitionNames()) {
             Class<?> type = context.getType(name);
-            for (Class<?> face : type == null ? new Class<?>[0] : ClassUtils.getAllInterfacesForClass(type)) {
+            if (type == null) {
+                continue;
+            }
+            for (Class<?> face : ClassUtils.getAllInterfacesForClass(type)) {
                 if (!service.equals(StringUtils.uncapitalize(face.getSimpleName()))) {
                     continue;
                 }
