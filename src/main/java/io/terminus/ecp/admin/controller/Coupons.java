@@ -154,6 +154,7 @@ public class Coupons {
     @ResponseBody
     public void updateCouponDef(@RequestBody CouponDefinition couponDefinition) {
         BaseUser currentUser = UserUtil.getCurrentUser();
+        couponDefinition.setCreatorId(currentUser.getId());
         checkShopCoupon(couponDefinition);
         checkItemCoupon(couponDefinition, User.TYPE.fromNumber(currentUser.getType()));
         if (couponDefinition.getBaseMoney() == null) {

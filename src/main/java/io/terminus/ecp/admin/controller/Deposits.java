@@ -35,7 +35,7 @@ public class Deposits {
                        @Nullable @RequestParam String comments) {
         BaseUser baseUser = UserUtil.getCurrentUser();
         if (null != baseUser && User.TYPE.fromNumber(baseUser.getType()) == User.TYPE.ADMIN) {
-            if (null == deposit) {
+            if (null == deposit || deposit == 0) {
                 log.error("deposit(={}) amount invalid, may null or zero", deposit);
                 throw new JsonResponseException(500, "deposit.amount.invalid");
             }

@@ -166,6 +166,8 @@ public class Items {
             // name down to the second.
             String fileName = mergeTitle + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             ExcelUtil.listToExcel(fileName, mergeTitle, propNames, titleNames, targetList, request, response);
+        } catch (JsonResponseException e) {
+            throw e;
         } catch (Exception e) {
             log.error("export items failed, cause:{}", e);
             throw new JsonResponseException(500, "items.export.fail" + e.getMessage());

@@ -95,6 +95,7 @@ public class Settlements {
             Response<TradePay> tradePayRes = payReadService.findTradePayBySystemNo(orderTrack.getSystemNo());
             if (!tradePayRes.isSuccess()) {
                 log.warn("load order pay by trade no ={} fail", orderTrack.getTradeNo());
+                throw new JsonResponseException(tradePayRes.getError());
             }
             TradePay tradePay = tradePayRes.getResult();
 

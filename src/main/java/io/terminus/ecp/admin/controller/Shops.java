@@ -179,10 +179,9 @@ public class Shops {
     }
 
     /**
-     * A GET request changes state here. Unlike updateShopStatuses, it publishes no ShopStatusDto
-     * event.
+     * Unlike updateShopStatuses, it publishes no ShopStatusDto event.
      */
-    @RequestMapping(value = "/{id}/status/{status}", method = RequestMethod.GET)
+    @RequestMapping(value = "/{id}/status/{status}", method = RequestMethod.PUT)
     @ResponseBody
     public Boolean updateShopStatus(@PathVariable Long id, @PathVariable Integer status) {
         Response<Boolean> resp = shopWriteService.setShopStatus(id, status);

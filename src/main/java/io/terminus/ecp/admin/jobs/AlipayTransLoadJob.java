@@ -140,7 +140,7 @@ public class AlipayTransLoadJob {
                             DT.print(start),
                             DT.print(limit),
                             loadedResp.getResult());
-                } while (loadedResp.getResult() >= PAGE_SIZE);
+                } while (loadedResp.isSuccess() && loadedResp.getResult() >= PAGE_SIZE);
 
                 start = start.plusDays(1);
             }

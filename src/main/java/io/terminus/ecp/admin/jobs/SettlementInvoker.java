@@ -436,8 +436,8 @@ public class SettlementInvoker {
 
             TradePay tradePay = null;
 
-            // The shop is looked up by the seller's user id. A null result is not checked here,
-            // and generateTrack dereferences shop on every abnormal path.
+            // The shop is looked up by the seller's user id. A null result (a seller without a
+            // shop) still gets its abnormal tracks, without the shop fields.
             Response<Shop> shopResponse = shopReadService.findByUserId(orderTrack.getSellerId());
             if (!shopResponse.isSuccess()) {
                 log.error("find shop by user id: {} fail, error: {}", orderTrack.getSellerId(), shopResponse.getError());
@@ -510,10 +510,12 @@ public class SettlementInvoker {
         track.setMergePaid(tradePay == null ? null : tradePay.getMergePaid());
         // Every new abnormal track starts out unhandled.
         track.setIsHandle(Boolean.FALSE);
-        track.setSellerId(shop.getUserId());
-        track.setSellerName(shop.getUserName());
-        track.setShopId(shop.getId());
-        track.setShopName(shop.getName());
+        track.setSellerId(orderTrack.getSellerId());
+        if (shop != null) {
+            track.setSellerName(shop.getUserName());
+            track.setShopId(shop.getId());
+            track.setShopName(shop.getName());
+        }
         return track;
     }
 

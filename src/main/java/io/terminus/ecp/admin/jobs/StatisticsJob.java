@@ -59,9 +59,11 @@ public class StatisticsJob {
         OrderStatistics orderStatistics = orderStatisticsResp.getResult();
 
         statistics.setBrandIncrement(brandIncrementResp.getResult());
-        statistics.setBuyBrand(orderStatistics.getDBrandId());
-        statistics.setBuyItem(orderStatistics.getDItemId());
-        statistics.setBuyShop(orderStatistics.getDSellerId());
+        if (orderStatistics != null) {
+            statistics.setBuyBrand(orderStatistics.getDBrandId());
+            statistics.setBuyItem(orderStatistics.getDItemId());
+            statistics.setBuyShop(orderStatistics.getDSellerId());
+        }
         statistics.setItemIncrement(itemIncrementResp.getResult());
         statistics.setOnShelfItem(onShelfItemResp.getResult());
         statistics.setShopIncrement(shopIncrementResp.getResult());

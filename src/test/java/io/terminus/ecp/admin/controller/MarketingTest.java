@@ -43,6 +43,13 @@ class MarketingTest extends AdminTestBase {
     }
 
     @Test
+    void refusesASellerAnotherSellersItemWhateverCreatorTheBodyNames() throws Exception {
+        mvc.perform(put("/api/admin/coupon").sessionAttr("session_user_id", 10L).sessionAttr("session_user_type", "1")
+                .contentType("application/json").content("{\"id\":6,\"creatorId\":11,\"itemId\":2,\"discount\":100,\"baseMoney\":1000}"))
+                .andExpect(content().string("coupon.item.notBelow"));
+    }
+
+    @Test
     void sendsCouponsUpToTheLimitsAndCountsThem() throws Exception {
         call(post("/api/admin/coupon/send"), "{\"userIds\":\"20,21\",\"coupon\":{\"couponDefId\":1}}").andExpect(status().isOk());
         call(post("/api/admin/coupon/send"), "{\"userIds\":\"20\",\"coupon\":{\"couponDefId\":1}}").andExpect(status().isOk());

@@ -85,8 +85,8 @@ class ShopsTest extends AdminTestBase {
 
     @Test
     void setsOneShopsStatus() throws Exception {
-        call(get("/api/shops/5/status/-1")).andExpect(content().string("true"));
-        call(get("/api/shops/99/status/1")).andExpect(status().isInternalServerError());
+        call(put("/api/shops/5/status/-1")).andExpect(content().string("true"));
+        call(put("/api/shops/99/status/1")).andExpect(status().isInternalServerError());
     }
 
     @Test
