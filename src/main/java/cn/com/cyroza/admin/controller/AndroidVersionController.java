@@ -101,17 +101,14 @@ public class AndroidVersionController {
 	}
 
 	/**
-	 * This is one static client shared by every request with no synchronisation; downFile connects
-	 * and logs it in to the FTP server named by the settings ftp.host, ftp.port, ftp.user and
-	 * ftp.password.
+	 * Each call has its own client, which it connects and logs in to the FTP server named by the
+	 * settings ftp.host, ftp.port, ftp.user and ftp.password.
 	 */
-	private static FTPClient ftp ;//全局变量
-
 	public static InputStream downFile(String fileName) {
 		InputStream is = null;
+		FTPClient ftp = new FTPClient();
 		try {
 			log.info("downFile fileName is:{}", fileName);
-			ftp = new FTPClient();
 			ftp.connect(configCenter.get("ftp.host"), Integer.parseInt(configCenter.get("ftp.port")));
 			ftp.login(configCenter.get("ftp.user"), configCenter.get("ftp.password"));
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);

@@ -212,10 +212,10 @@ public class CategoryContractReleaseManage {
         }
 
         //提交详情信息--更新状态
-        if(Integer.valueOf(count).equals((Integer.valueOf(index)+1))){
+        if(res.getCode() == 0 && Integer.valueOf(count).equals((Integer.valueOf(index)+1))){
             BaseUser user = this.getCurrentUser();
             CommonResultEntity<String> res2 = xpopShopCtgyApplicationFacade.submitCtgyContractMessage(Long.valueOf(ctgyContractRecordId), user.getName());
-            if (res2.getCode() == 0 && res.getCode() == 0) {
+            if (res2.getCode() == 0) {
                 resMap.put("message", "Y");
             } else {
                 resMap.put("message", "N");

@@ -226,7 +226,9 @@ public class GomeGroupController {
 		} catch (Exception e) {
 			log.error("获取群组话题列表数据异常 {}", e);
 		}
-		if (dubboResult.getCode() == 0) {
+		if (dubboResult == null) {
+			resMap.put("result", false);
+		} else if (dubboResult.getCode() == 0) {
 			resMap.put("result", true);
 		} else {
 			resMap.put("result", false);
@@ -246,7 +248,7 @@ public class GomeGroupController {
 		SocialGroupDto groupDto = new SocialGroupDto();
 		groupDto.setGroupOwnerId(vAccount);
 		groupDto.setGroupName(groupName);
-		groupDto.setCategoryId(Integer.parseInt(groupTypeTwo));
+		groupDto.setCategoryId(StringUtils.isBlank(groupTypeTwo) ? null : Integer.valueOf(groupTypeTwo));
 		groupDto.setGroupIcon(imgUrl);
 		groupDto.setGroupOwnerUserId(vAccount);
 		groupDto.setIntroduction(introduction);

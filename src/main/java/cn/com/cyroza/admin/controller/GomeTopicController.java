@@ -285,7 +285,7 @@ public class GomeTopicController{
 		} catch (Exception e) {
 			log.error("获取商品列表异常 {}", e);
 		}
-		if(resp!=null){
+		if(resp!=null && resp.isSuccess()){
 			resMap.put("result", resp.getResult().getData());
 			resMap.put("total", resp.getResult().getTotal());
 		}

@@ -119,9 +119,8 @@ public class MissionController {
         result.put("code", res.getCode());
         result.put("businessObj", res.getBusinessObj());
         result.put("message", res.getMessage());
-        // This reads the saved group's id without checking success, so a failed save with no
-        // business object throws here.
-        result.put("missionSize", getMissionSize(res.getBusinessObj().getId()));
+        // A failed save with no business object has no group to count, so its size is 0.
+        result.put("missionSize", res.getBusinessObj() == null ? 0 : getMissionSize(res.getBusinessObj().getId()));
         return result;
     }
 
@@ -200,9 +199,9 @@ public class MissionController {
         List<MissionGoalDto> goals = new ArrayList<>();
         Integer totalReward = 0;
         if (GoalType.DELIVERED.code == type) {
-            // rewardAmount is required for DELIVERED; 12.5 becomes 1250. intValue truncates, so
-            // 0.29 * 100 (28.999…) gives 28.
-            int tempReward = new Double(rewardAmount * HUNDRED).intValue();
+            // rewardAmount is required for DELIVERED; 12.5 becomes 1250. It is rounded, so 0.29 *
+            // 100 (28.999…) gives 29.
+            int tempReward = (int) Math.round(rewardAmount * HUNDRED);
             MissionGoalDto goal = getGoal(type, (long) needAmount, tempReward, null, null, missionGoalId);
             goals.add(goal);
             totalReward += tempReward;
@@ -211,7 +210,7 @@ public class MissionController {
             // amounts, amountPerItems, mins and maxs must all be non-null and at least as long as
             // amounts; goalIds, when given, must be too.
             for (int i = 0; i < amounts.length; i++) {
-                Integer amountPerItem = new Double(amountPerItems[i] * HUNDRED).intValue();
+                Integer amountPerItem = (int) Math.round(amountPerItems[i] * HUNDRED);
                 Long goalId = null;
                 if (goalIds != null && goalIds.length > 0) {
                     goalId = goalIds[i];

@@ -9,6 +9,10 @@ import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.common.page.PageBean;
 import com.gomeo2o.common.page.PageParam;
 
+import io.terminus.ecp.user.model.User;
+import io.terminus.pampas.common.BaseUser;
+import io.terminus.pampas.common.UserUtil;
+
 import java.util.List;
 
 import org.joda.time.format.DateTimeFormat;
@@ -102,10 +106,12 @@ public class XpopController {
 		
 		PageBean pageBean = resultEntity.getBusinessObj();
 		
-		// Without pageSize the supplier id, corp name, category numbers and names, commission and
-		// contract dates are cleared from every record. Callers that pass pageSize get those
-		// fields back.
-		if(pageSize==null){
+		// Without pageSize, or for a caller who is not an admin or operator, the supplier id, corp
+		// name, category numbers and names, commission and contract dates are cleared from every
+		// record. Admins and operators who pass pageSize get those fields back.
+		BaseUser user = UserUtil.getCurrentUser();
+		User.TYPE userType = user == null ? null : User.TYPE.fromNumber(user.getType());
+		if(pageSize==null || (userType != User.TYPE.ADMIN && userType != User.TYPE.OPERATOR)){
 		List<ProtocolMessageDto> recordList = (List<ProtocolMessageDto>) pageBean.getRecordList();
 		for(ProtocolMessageDto recordMap : recordList){
 			recordMap.setSupplierId(null);

@@ -111,10 +111,12 @@ public class ExcelUtil {
 
 	      int lastRowNum = sheet.getLastRowNum();
 	      // parseRowNum header rows are skipped. An empty row inside the range gives a null row,
-	      // and the NullPointerException ends parsing for the rest of the sheet.
+	      // which is skipped.
 	      for (int k = firstRowNum + parseRowNum; k <= lastRowNum; k++)
 	      {
 	        HSSFRow row = sheet.getRow(k);
+	        if (row == null)
+	          continue;
 	        int firstCellNum = row.getFirstCellNum();
 
 	        int lastCellNum = row.getLastCellNum();

@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -21,6 +23,10 @@ import org.slf4j.LoggerFactory;
 public class RequestLoggingFilter implements Filter{
 
     private static final Logger log = LoggerFactory.getLogger(RequestLoggingFilter.class);
+
+    /** Names of secret parameters (passwords, card numbers), whose values are masked in the log. */
+    private static final String SECRET_NAME = "[^&=]*(?i:pass|pwd|cardno|cvv)[^&=]*";
+    private static final Pattern SECRET_PAIR = Pattern.compile("(" + SECRET_NAME + ")=[^&]*");
 
     @Override
     public void init(FilterConfig filterConfig) throws ServletException {
@@ -42,10 +48,11 @@ public class RequestLoggingFilter implements Filter{
         logMap.put("remoteHost", request.getRemoteHost());
         logMap.put("requestURI", request.getRequestURI());
         logMap.put("method", request.getMethod());
-        logMap.put("queryString", request.getQueryString());
-        // Every request parameter goes into the log line unfiltered, including any values sent in
-        // the body.
-        Map<String, String[]> parameterMap = request.getParameterMap();
+        logMap.put("queryString", request.getQueryString() == null ? null : SECRET_PAIR.matcher(request.getQueryString()).replaceAll("$1=***"));
+        // Every request parameter goes into the log line, including any values sent in the body;
+        // the values of secret parameters are masked.
+        Map<String, String[]> parameterMap = new LinkedHashMap<>(request.getParameterMap());
+        parameterMap.replaceAll((name, values) -> name.matches(SECRET_NAME) ? new String[]{"***"} : values);
         logMap.put("parameters", parameterMap);
         JSONObject jsonObject = new JSONObject(logMap);
 

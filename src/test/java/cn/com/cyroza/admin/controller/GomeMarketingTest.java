@@ -93,6 +93,10 @@ class GomeMarketingTest extends AdminTestBase {
         call(get("/api/mission/mission_events")).andExpect(jsonPath("$.businessObj.length()").value(2));
         call(get("/api/mission/statistic")).andExpect(jsonPath("$.businessObj[0].missionCount").value(1))
                 .andExpect(jsonPath("$.businessObj[1].prizeAmount").value(490));
+        call(post("/api/mission/save_mission").param("groupId", "2").param("type", "1").param("needAmount", "1").param("rewardAmount", "0.29"))
+                .andExpect(jsonPath("$.businessObj.prizes[0].amount").value(29));
+        call(post("/api/mission/save_group").param("groupId", "9").param("name", "无").param("groupType", "1").param("effectTime", "2025-01-01")
+                .param("expireTime", "2035-01-01")).andExpect(jsonPath("$.code").value(1)).andExpect(jsonPath("$.missionSize").value(0));
     }
 
     @Test

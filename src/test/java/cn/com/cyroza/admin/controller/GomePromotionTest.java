@@ -93,7 +93,7 @@ class GomePromotionTest extends AdminTestBase {
         HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(template));
         String[][] rows = {{"2024010112345", "20", "小王", "1"}, {"2024010112345", null, "小李", "2"}};
         for (int r = 0; r < rows.length; r++) {
-            HSSFRow row = workbook.getSheetAt(0).createRow(3 + r);
+            HSSFRow row = workbook.getSheetAt(0).createRow(3 + 2 * r); // an empty row between
             for (int c = 0; c < 4; c++) {
                 row.createCell(c).setCellValue(rows[r][c]);
             }

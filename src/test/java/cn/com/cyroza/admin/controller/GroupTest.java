@@ -33,6 +33,7 @@ class GroupTest extends AdminTestBase {
         String groupId = JsonPath.read(created, "$.businessObj.groupId");
         call(get("/api/group/member_list").param("pageNo", "1").param("groupId", groupId))
                 .andExpect(jsonPath("$.result[0].nickName").value("大熊")).andExpect(jsonPath("$.result[0].role").value(1));
+        call(post("/api/group/save_group").param("vAccount", "9002").param("groupName", "无分类")).andExpect(jsonPath("$.code").value(0));
     }
 
     @Test

@@ -70,10 +70,10 @@ class ShopOnboardingTest extends AdminTestBase {
     }
 
     @Test
-    void aFailedFeeSaveIsReportedEvenWhenTheSubmitSucceeds() throws Exception {
+    void aFailedFeeSaveIsReportedAndNotSubmitted() throws Exception {
         call(save("CC-3", "3", "[\"311\",\"999\"]", "1")).andExpect(jsonPath("$.message").value("N"));
         call(post(CONTRACTS + "categoryContractRecordList").param("ctgyContractNo", "CC-3").param("pageNum", "1").param("numPerPage", "10"))
-                .andExpect(jsonPath("$.result[0].status").value(2));
+                .andExpect(jsonPath("$.result[0].status").value(1));
     }
 
     @Test
@@ -155,6 +155,7 @@ class ShopOnboardingTest extends AdminTestBase {
         call(get("/api/xpop/1/query_salers").param("startTime", "2023-12-31").param("endTime", "2025-06-01"))
                 .andExpect(jsonPath("$.totalCount").value(2)).andExpect(jsonPath("$.recordList[0].corpName").value(nullValue()))
                 .andExpect(jsonPath("$.recordList[0].shopName").value("李记"));
+        mvc.perform(get("/api/xpop/1/query_salers").param("pageSize", "5")).andExpect(jsonPath("$.recordList[0].corpName").value(nullValue()));
     }
 
     @Test

@@ -29,6 +29,7 @@ class UsersTest extends AdminTestBase {
         mvc.perform(get("/api/user").session(session)).andExpect(jsonPath("$.name").value("seller"));
         mvc.perform(get("/api/user/logout").session(session)).andExpect(redirectedUrl("http://localhost/login"));
         assertThat(output).contains("catch user login event.", "catch user logout event.");
+        assertThat(output).contains("\"loginBy\":[\"s@shop.test\"]").doesNotContain("\"password\":[\"pw\"]");
     }
 
     @Test

@@ -164,7 +164,7 @@ public class SocialServiceImpl implements ISocialGroupFacade, ISocialTopicFacade
             return result(1, "圈子名称不能为空", null);
         }
         SocialCategory category = categories.get(dto.getCategoryId());
-        if (category == null || category.getLevel() != 2) {
+        if (dto.getCategoryId() != null && (category == null || category.getLevel() != 2)) {
             return result(1, "圈子分类不存在", null);
         }
         CommonResultEntity<Object> quota = checkGroupNumStatus(dto.getGroupOwnerUserId());
