@@ -45,7 +45,7 @@ public class ExpertLabelController {
 	
 	@RequestMapping(value = "/getExpertLabelList", method = RequestMethod.POST, produces = MediaType.APPLICATION_JSON_VALUE)
 	@ResponseBody
-	public Response getExpertLabelList(@RequestParam(required = false) int pageNo,@RequestParam String name) {
+	public Response getExpertLabelList(@RequestParam(required = false, defaultValue = "1") int pageNo,@RequestParam String name) {
 		log.debug("pageNo={} ,name={}", pageNo+"",name);
 		MemberExpertLabel expertLabel=new MemberExpertLabel();
 		expertLabel.setPageNum(pageNo);

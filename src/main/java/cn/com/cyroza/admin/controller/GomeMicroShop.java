@@ -71,7 +71,7 @@ public class GomeMicroShop {
 	 */
 	@RequestMapping(value = "/mangs", method = RequestMethod.GET)
 	@ResponseBody
-	public HashMap<String, Object> shopManagers(@RequestParam(required = false) int pageNo,
+	public HashMap<String, Object> shopManagers(@RequestParam(required = false, defaultValue = "1") int pageNo,
 			@RequestParam(required = false) String accountNo,
 			@RequestParam(required = false) String nameCode,
 			@RequestParam(required = false) Integer status,

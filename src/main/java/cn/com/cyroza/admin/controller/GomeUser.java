@@ -51,7 +51,6 @@ public class GomeUser {
 	@Autowired
 	private UserWriteService userWriteService;
 
-	PageParam pageParam = new PageParam();
 	int NumPerPage = 10; /* 默认每页的记录数 */
 
 	/**
@@ -61,9 +60,10 @@ public class GomeUser {
 	@RequestMapping(value = "/query", method = RequestMethod.POST, produces = "application/json")
 	@ResponseBody
 	public Response queryUserList(
-			@RequestParam(required = false) int pageNo,
+			@RequestParam(required = false, defaultValue = "1") int pageNo,
 			String displayName, String nickname, String memberId,String refereeType) {
 		log.info("******queryUserList会员列表查询******");
+		PageParam pageParam = new PageParam();
 		pageParam.setPageNum(pageNo);
 		pageParam.setNumPerPage(NumPerPage);
 		User user = new User();
@@ -312,7 +312,7 @@ public class GomeUser {
 		String queryType = "1".equals(type)?"会员":"商家";
 		log.info("进入queryReferrers 方法，查询{}推荐人列表。推荐人id：{}",queryType,memberId);
 		Response resps = new Response();
-		
+		PageParam pageParam = new PageParam();
 		pageParam.setPageNum(pageNo);
 		pageParam.setNumPerPage(pageSize);
 		type = "1".equals(type)?"1":"2";

@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import joptsimple.internal.Strings;
 
@@ -719,17 +720,17 @@ public class GomeUserDetail {
      * 初始化用户密码
      *
      * @param memberId 会员ID
-     * @return 设置信息
+     * @return 设置信息：成功时为新的随机密码
      */
     @RequestMapping(value = "/initpassword", method = RequestMethod.GET, produces = "application/json")
     @ResponseBody
     public Response initPassword(@RequestParam(required = false) Long memberId) {
-        String newPassword="gome1234567";
+        String newPassword=UUID.randomUUID().toString().replace("-","").substring(0,12);
         CommonResultEntity<Void> crs = userBase.initialPassword(memberId,newPassword);
 
         Response resps = new Response();
         if (crs.getCode() == 0) {
-            resps.setResult(true);
+            resps.setResult(newPassword);
             return resps;
         }
         resps.setResult(crs.getMessage());

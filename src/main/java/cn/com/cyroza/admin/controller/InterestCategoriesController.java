@@ -57,13 +57,6 @@ public class InterestCategoriesController {
 	@Autowired
 	private ConfigCenter configCenter;
 
-	/**
-	 * This single PageParam is a field of a singleton controller, so every request mutates the
-	 * same instance; concurrent list calls can overwrite each other's page number before listPage
-	 * reads it.
-	 */
-	PageParam pageParam=	new PageParam();
-
 	int NumPerPage = 10;
 
 	/**
@@ -75,8 +68,9 @@ public class InterestCategoriesController {
 	 */
 	@RequestMapping(value = "/getInterestCategories", method = RequestMethod.GET, produces = "application/json")
 	@ResponseBody
-	public Response getInterestCategories(@RequestParam(required = false) int pageNo, String name) {
+	public Response getInterestCategories(@RequestParam(required = false, defaultValue = "1") int pageNo, String name) {
 		log.debug("getInterestCategories：pageNo={},name={}",pageNo,name);
+		PageParam pageParam=	new PageParam();
 		pageParam.setPageNum(pageNo);
 		pageParam.setNumPerPage(NumPerPage);
 		Response resp=new Response();

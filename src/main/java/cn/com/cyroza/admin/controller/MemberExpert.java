@@ -58,12 +58,6 @@ public class MemberExpert {
     //批量查询大小
     private static final int BATCHEXCUTECOUNT= 100;
 
-    /**
-     * This PageParam is a single controller field shared by every request, and queryExpertList
-     * overwrites its page number on each call, so concurrent queries write into the same object
-     * before it is passed on.
-     */
-    PageParam pageParam = new PageParam();
     // 每页显示的数量
     int NumPerPage = 10;
     /**
@@ -72,9 +66,10 @@ public class MemberExpert {
      */
     @RequestMapping(value = "/query", method = RequestMethod.POST, produces = "application/json")
     @ResponseBody
-    public Response queryExpertList(@RequestParam(required = false) int pageNo,String query,String auditStatus,
+    public Response queryExpertList(@RequestParam(required = false, defaultValue = "1") int pageNo,String query,String auditStatus,
                                     String type,String category){
         log.debug("queryExpertList 查询达人列表");
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         Response resps = new Response();

@@ -66,7 +66,7 @@ public class ScoreConfigs {
         scoreConfig.setConfigName(configName);
         CommonResultEntity<String> crs = scoreConfigFacade.updateScoreConfig(scoreConfig);
         log.debug("insertScoreConfig response is:{}",crs.getMessage());
-        return null;
+        return ScorePoints.failure(crs);
 
     }
 

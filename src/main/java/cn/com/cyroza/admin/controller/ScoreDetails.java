@@ -40,7 +40,6 @@ public class ScoreDetails {
     private AccountInfoFacade accountInfoFacade;
     @Autowired
     UserBaseInfoFacade userBaseInfoFacade;
-    PageParam pageParam = new PageParam();
     int NumPerPage = 10;
 
     /**
@@ -52,10 +51,11 @@ public class ScoreDetails {
      */
     @RequestMapping(value = "/query", method = RequestMethod.GET)
     @ResponseBody
-    public Map<String, Object> queryScoreDetai(@RequestParam(required = false) int pageNo,
+    public Map<String, Object> queryScoreDetai(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                                @RequestParam(required = false) String siStartDealTime,
                                                @RequestParam(required = false) String siEndDealTime) throws ParseException {
         log.debug("queryScoreDetai获取积分明细列表  pageNo={}", pageNo);
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
 
@@ -90,9 +90,9 @@ public class ScoreDetails {
 
 
         response.put("result", sdlist);
-        response.put("total", crs.getBusinessObj().getTotalCount());
+        response.put("total", crs.getBusinessObj() == null ? 0 : crs.getBusinessObj().getTotalCount());
         response.put("time", getYestodayTime());  //当天零点时间
-        log.debug("queryScoreDetai response resultList.size={}", crs.getBusinessObj().getRecordList().size());
+        log.debug("queryScoreDetai response resultList.size={}", sdlist == null ? 0 : sdlist.size());
 
         /**
          * 获取当前用户的积分总额，查询积分账户失败时改用积分明细表统计

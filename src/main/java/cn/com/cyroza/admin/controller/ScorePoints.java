@@ -14,7 +14,7 @@ import io.terminus.pampas.common.UserUtil;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
+import java.util.UUID;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,7 +34,6 @@ public class ScorePoints {
     private static final Logger log = LoggerFactory.getLogger(ScorePoints.class);
     @Autowired
     private ScorePointFacade scorePointFacade;
-    PageParam pageParam = new PageParam();
     int NumPerPage = 10;
 
     /**查询积分埋点列表
@@ -45,8 +44,9 @@ public class ScorePoints {
      */
     @RequestMapping(value = "/query", method = RequestMethod.POST, produces = "application/json")
     @ResponseBody
-    public Response queryScorePoint(@RequestParam(required = false) int pageNo,
+    public Response queryScorePoint(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                   @RequestParam(required = false) String pointName) {
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         Map<String, Object> map = new HashMap<>();
@@ -77,8 +77,7 @@ public class ScorePoints {
         log.info("insertScorePoint  埋点名称:{}", name);
         BaseUser baseUser = UserUtil.getCurrentUser();
         ScorePoint scorePoint = new ScorePoint();
-        Random rd = new Random();
-        String code = String.valueOf(rd.nextInt(10000));
+        String code = UUID.randomUUID().toString().replace("-","");
         scorePoint.setCode(code); //唯一标识生成
         scorePoint.setCreateTime(new Date());
         scorePoint.setCreator(baseUser.getName());
@@ -91,7 +90,7 @@ public class ScorePoints {
 
         CommonResultEntity<String> crs = scorePointFacade.addScorePoint(scorePoint);
         log.debug("insertScorePoint response is:{}", crs.getMessage());
-        return null;
+        return failure(crs);
     }
 
     /**修改积分埋点
@@ -125,7 +124,7 @@ public class ScorePoints {
 
         CommonResultEntity<String> crs = scorePointFacade.updateScorePoint(scorePoint);
         log.debug("updateScorePoint response is:{}", crs.getMessage());
-        return null;
+        return failure(crs);
     }
 
     /**编辑（开启/禁用）积分埋点
@@ -150,6 +149,17 @@ public class ScorePoints {
 
         CommonResultEntity<String> crs = scorePointFacade.updateScorePointState(scorePoint);
         log.debug("updateScorePointState response is:{}", crs.getMessage());
-        return null;
+        return failure(crs);
+    }
+
+    /** No answer when the facade saved the change, else result false with the facade's message. */
+    static Response failure(CommonResultEntity<String> crs) {
+        if (crs.getCode() == 0) {
+            return null;
+        }
+        Response resps = new Response();
+        resps.setResult(false);
+        resps.setErrorMessage(crs.getMessage());
+        return resps;
     }
 }

@@ -76,19 +76,6 @@ public class VirtualAssets {
     GomeCouponInfoFacade gomeCouponInfoFacade;
 
     /**
-     * This single SimpleDateFormat is shared by every request the controller handles, and
-     * SimpleDateFormat keeps parse state inside the instance, so calls that run at the same time
-     * use the same object.
-     */
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-
-    /**
-     * This one PageParam is shared too: each handler overwrites its page number and size before
-     * calling a facade, so two requests that overlap can pass each other's page number.
-     */
-    PageParam pageParam = new PageParam();
-
-    /**
      * Fixed page size used by every endpoint here, including the two coupon queries that take it
      * as an argument.
      */
@@ -98,18 +85,20 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryVirAssetsListByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryVirAssetsListByParamer(@RequestParam(required = false) int pageNo, //页码
+    public Response queryVirAssetsListByParamer(@RequestParam(required = false, defaultValue = "1") int pageNo, //页码
                                                 @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                                 @RequestParam(required = false) String startTime,//起始时间
                                                 @RequestParam(required = false) String endTime) throws ParseException {
         Map<String, Object> map = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         map.put("pageParam", pageParam);
 
         //支持起始时间和结束时间查询
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             // The end date is pushed forward by exactly 24 hours, so a range of 2020-01-01 to
@@ -170,7 +159,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryRebateDetailByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryRebateDetailByParamer(@RequestParam(required = false)int pageNo, //页码
+    public Response queryRebateDetailByParamer(@RequestParam(required = false, defaultValue = "1")int pageNo, //页码
                                                @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                                @RequestParam(required = false) String startTime,//起始时间
                                                @RequestParam(required = false) String endTime,//截止时间
@@ -179,6 +168,7 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         // The literal "true" is treated the same as an absent value, so a parameter arriving as
@@ -188,6 +178,7 @@ public class VirtualAssets {
             reqParam.put("orderNo",orderNo);
         }
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -244,16 +235,18 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryScoreDetalList", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryScoreDetalList(@RequestParam(required = false) int pageNo, //页码
+    public Response queryScoreDetalList(@RequestParam(required = false, defaultValue = "1") int pageNo, //页码
                                         @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                         @RequestParam(required = false) String startTime,//起始时间
                                         @RequestParam(required = false) String endTime//截止时间
     ) throws ParseException {
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         ScoreDetail scoreDetail = new ScoreDetail();
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -294,7 +287,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryAdvanceDetailByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryAdvanceDetailByParamer(@RequestParam(required = false) int pageNo,
+    public Response queryAdvanceDetailByParamer(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                                 @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                                 @RequestParam(required = false) String startTime,//起始时间
                                                 @RequestParam(required = false) String endTime,//截止时间
@@ -302,9 +295,11 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -364,7 +359,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryBudgetByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryBudgetByParamer(@RequestParam(required = false) int pageNo,
+    public Response queryBudgetByParamer(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                          @RequestParam(required = false) Integer budgetType,//预算类型
                                          @RequestParam(required = false) String startTime,//起始时间
                                          @RequestParam(required = false) String endTime,//截止时间
@@ -375,6 +370,7 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         reqParam.put("budgetType", budgetType);
@@ -389,6 +385,7 @@ public class VirtualAssets {
             }
         }
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -430,7 +427,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryBudgetTotalByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryBudgetTotalByParamer(@RequestParam(required = false) int pageNo,
+    public Response queryBudgetTotalByParamer(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                               @RequestParam(required = false) String startTime,//起始时间
                                               @RequestParam(required = false) String endTime,//截止时间
                                               @RequestParam(required = false) Long budgetNo,//预算编号
@@ -439,6 +436,7 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         if (budgetType != null) {
@@ -448,6 +446,7 @@ public class VirtualAssets {
             reqParam.put("marketLimit",marketLimit);
         }
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -511,7 +510,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryCouponDetailByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryCouponDetailByParamerNew(@RequestParam(required = false) int pageNo,
+    public Response queryCouponDetailByParamerNew(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                                   @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                                   @RequestParam(required = false) String startTime,//起始时间
                                                   @RequestParam(required = false) String endTime,//截止时间
@@ -522,6 +521,7 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         if(orderNo!=null&&!"".equals(orderNo)&&!orderNo.equals("true")){
@@ -549,8 +549,8 @@ public class VirtualAssets {
             // queries.
             reqParam.put("creatorId",accountNo);
         }
-        // This call takes the page number and size directly and does not use the shared PageParam
-        // set just above.
+        // This call takes the page number and size directly and does not use the PageParam set
+        // just above.
         Paging<GomeUserCouponRelationVo> page = gomeCouponInfoFacade.queryCouponDetailList(pageNo,NumPerPage,reqParam);
 
         Response resps = new Response();

@@ -41,7 +41,7 @@ public class BussUtil {
 	public static UserModel getUserById(UserBaseInfoFacade userBaseInfoFacade, Long id) {
 		UserModel u = new UserModel();
 		CommonResultEntity<UserModel> ur = userBaseInfoFacade.queryGomeUserById(id);
-		if (ur.getCode() == 0) {
+		if (ur.getCode() == 0 && ur.getBusinessObj() != null) {
 			u = ur.getBusinessObj();
 			String imgPath = u.getImagePath();
 			if(!StringUtil.isBlank(imgPath) && (!imgPath.startsWith("http://"))){

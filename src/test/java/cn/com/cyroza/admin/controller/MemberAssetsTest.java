@@ -64,6 +64,7 @@ class MemberAssetsTest extends MembersTestBase {
     void auditsBudgets() throws Exception {
         // Without a budget type every budget is listed.
         doGet(V + "queryBudgetByParamer", "pageNo", "1").andExpect(j("$.result.total", 2));
+        doGet(V + "queryBudgetByParamer").andExpect(j("$.result.total", 2));
         doGet(V + "queryBudgetByParamer", "pageNo", "1", "budgetType", "2", "state", "6", "cardId", "C1")
                 .andExpect(j("$.result.total", 1)).andExpect(j("$.result.data[0].recordValue", 25.5));
         doGet(V + "queryBudgetTotalByParamer", "pageNo", "1", "budgetNo", "7001")
@@ -84,6 +85,8 @@ class MemberAssetsTest extends MembersTestBase {
         doGet("/api/admin/scoreconfig/queryScoreConfigInfo", "id", "1")
                 .andExpect(j("$.result.resetRule", 2)).andExpect(j("$.result.createOperator", "admin"));
         doGet("/api/admin/scoreconfig/queryScoreConfigInfo", "id", "9").andExpect(jsonPath("$.result").isEmpty());
+        doPost("/api/admin/scoreconfig/add", "id", "9", "resetTime", "2025-01-01", "resetRule", "2", "resetValue", "0.5", "isEnable", "0", "configName", "x")
+                .andExpect(j("$.result", false)).andExpect(j("$.errorMessage", "积分配置不存在"));
     }
 
     @Test
@@ -93,6 +96,7 @@ class MemberAssetsTest extends MembersTestBase {
                 .andExpect(j("$.assetsSum", 88)).andExpect(j("$.time", endsWith(" 00:00:00")));
         doGet("/api/admin/scoredetail/query", "pageNo", "1", "siStartDealTime", "2024-04-01", "siEndDealTime", "2024-04-01")
                 .andExpect(j("$.total", 1)).andExpect(j("$.result[0].recordValue", 200));
+        doGet("/api/admin/scoredetail/query").andExpect(j("$.total", 3));
     }
 
     @Test
@@ -105,6 +109,12 @@ class MemberAssetsTest extends MembersTestBase {
         doPost("/api/admin/scorepoint/query", "pageNo", "1", "pointName", "sign in").andExpect(j("$.result.data[0].version", 1));
         doPost("/api/admin/scorepoint/editEnable", "id", "2", "isEnable", "0");
         doPost("/api/admin/scorepoint/query", "pageNo", "1", "pointName", "order").andExpect(j("$.result.data[0].isEnable", 1));
+        doPost("/api/admin/scorepoint/query", "pointName", "order").andExpect(j("$.result.total", 1));
+        doPost("/api/admin/scorepoint/add", "name", "x", "ruleId", "99", "isEnable", "1").andExpect(j("$.errorMessage", "积分规则不存在"));
+        // every new point gets its own code
+        for (int i = 0; i < 400; i++) {
+            doPost("/api/admin/scorepoint/add", "name", "bulk", "ruleId", "1", "isEnable", "1").andExpect(content().string(""));
+        }
     }
 
     @Test

@@ -1,6 +1,9 @@
 package cn.com.cyroza.admin.controller;
 
+import static org.hamcrest.Matchers.allOf;
 import static org.hamcrest.Matchers.endsWith;
+import static org.hamcrest.Matchers.hasLength;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -8,6 +11,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.jayway.jsonpath.JsonPath;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.TestPropertySource;
@@ -39,7 +43,9 @@ class MemberDetailTest extends MembersTestBase {
 
     @Test
     void resetsPasswordAndAvatar() throws Exception {
-        doGet(U + "initpassword", "memberId", "103").andExpect(j("$.result", true));
+        // each reset gets its own random password, answered to the admin
+        String first = doGet(U + "initpassword", "memberId", "103").andReturn().getResponse().getContentAsString();
+        doGet(U + "initpassword", "memberId", "100").andExpect(j("$.result", allOf(hasLength(12), not(JsonPath.read(first, "$.result").toString()))));
         doGet(U + "initpassword", "memberId", "999").andExpect(j("$.result", "会员不存在"));
         doGet(U + "resetphoto", "memberId", "103").andExpect(j("$.result", true));
         doGet(U + "userdetail", "userId", "103").andExpect(j("$.result.imagePath", endsWith("/logo.png")));
@@ -116,6 +122,7 @@ class MemberDetailTest extends MembersTestBase {
                 .andExpect(j("$.result.total", 1)).andExpect(j("$.result.data[0].userId", "1E"))
                 .andExpect(j("$.result.data[0].recommenderUserId", "1C"));
         doPost(G + "query", "pageNo", "1", "nickname", "bo").andExpect(j("$.result.data[0].memberId", 101));
+        doPost(G + "query", "nickname", "bo").andExpect(j("$.result.data[0].memberId", 101));
     }
 
     @Test

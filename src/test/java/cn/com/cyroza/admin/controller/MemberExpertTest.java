@@ -25,6 +25,7 @@ class MemberExpertTest extends MembersTestBase {
         doPost("/api/expert/query", "pageNo", "1", "query", "310101198502023456")
                 .andExpect(j("$.result.total", 1)).andExpect(j("$.result.data[0].realName", "Li"));
         doPost("/api/expert/query", "pageNo", "1", "query", "Zha").andExpect(j("$.result.data[0].userId", 100));
+        doPost("/api/expert/query", "query", "Zha").andExpect(j("$.result.data[0].userId", 100)); // first page by default
         // Seventeen digits is no ID card number, so it is looked up as a name.
         doPost("/api/expert/query", "pageNo", "1", "query", "31010119850202345").andExpect(j("$.result.total", 0));
     }
@@ -75,6 +76,7 @@ class MemberExpertTest extends MembersTestBase {
     void managesExpertLabelsWithUniqueNames() throws Exception {
         doPost("/api/expertLabel/getExpertLabelList", "pageNo", "1", "name", "o")
                 .andExpect(j("$.result.data[0].name", "food"));
+        doPost("/api/expertLabel/getExpertLabelList", "name", "o").andExpect(j("$.result.data[0].name", "food"));
         doPost("/api/expertLabel/insertMemberExpertLabel", "name", "photo", "sort", "9").andExpect(j("$.result.code", 0));
         doPost("/api/expertLabel/insertMemberExpertLabel", "name", "food").andExpect(j("$.result.code", 6002));
         doPost("/api/expertLabel/editMemberExpertLabel", "id", "4", "name", "travel").andExpect(j("$.result.code", 6002));
@@ -93,6 +95,7 @@ class MemberExpertTest extends MembersTestBase {
                 // an item category that is gone leaves the names empty instead of failing the page
                 .andExpect(jsonPath("$.result.list[1].itemClassificationNames").isEmpty())
                 .andExpect(j("$.result.list[1].circleClassificationNames", "trip circle、food circle"));
+        doGet(I + "getInterestCategories", "name", "cooking").andExpect(j("$.result.list[0].id", 1));
         doPost(I + "addInterestCategories", "name", "gadgets", "itemClassificationIds", "11,")
                 .andExpect(j("$.result.code", 0));
         doGet(I + "getInterestCategories", "pageNo", "1", "name", "gadgets")
