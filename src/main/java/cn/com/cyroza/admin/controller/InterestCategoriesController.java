@@ -85,9 +85,8 @@ public class InterestCategoriesController {
 				.listPage(map);
 		
 		List<GomeInterestCategoriesVo> resultList = new ArrayList<GomeInterestCategoriesVo>();
-		// getBusinessObj() is dereferenced before the code check below, so a failed service call
-		// with no business object throws here instead of reaching the error branch.
-		List<GomeInterestCategoriesVo> interestCategories = (List<GomeInterestCategoriesVo>) crs
+		// A failed service call with no business object lists nothing and reaches the error branch.
+		List<GomeInterestCategoriesVo> interestCategories = crs.getBusinessObj() == null ? null : (List<GomeInterestCategoriesVo>) crs
 				.getBusinessObj().getRecordList();
 		if (interestCategories != null && interestCategories.size() > 0) {
 			for (GomeInterestCategoriesVo gomeInterestCategoriesVo : interestCategories) {

@@ -145,11 +145,10 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
-        // The page bean is read again without a null check; when the facade returns no business
-        // object the earlier branch is skipped and this line fails, so an empty result depends on
-        // the facade always supplying a PageBean.
+        // When the facade returns no business object the earlier branch is skipped and the answer
+        // is an empty page of total 0.
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), recordList));
         return resps;
     }
@@ -224,7 +223,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), recordList));
         return resps;
@@ -276,7 +275,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), recordList));
         return resps;
@@ -346,7 +345,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         // This returns the page bean's own list, which is the same list whose amounts were
         // converted above, so the returned amounts are already divided by 100.
@@ -399,8 +398,8 @@ public class VirtualAssets {
             reqParam.put("budgetNo",budgetNo);
         }
         CommonResultEntity<PageBean> crs = budgetDetailFacade.queryBudgetDetailByParamer(reqParam, pageParam);
-        // The list starts out empty rather than null, so a missing business object would still
-        // give an empty list if the line that builds the result were reached.
+        // The list starts out empty rather than null, so a missing business object gives an empty
+        // list.
         List<BudgetDetail> recordList = new ArrayList<>();
         if (crs.getBusinessObj() != null) {
             log.debug("queryBudgetByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
@@ -416,7 +415,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), recordList));
         return resps;
@@ -485,7 +484,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), pageBean.getRecordList()));
         return resps;
