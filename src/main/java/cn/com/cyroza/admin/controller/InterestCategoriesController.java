@@ -57,13 +57,6 @@ public class InterestCategoriesController {
 	@Autowired
 	private ConfigCenter configCenter;
 
-	/**
-	 * This single PageParam is a field of a singleton controller, so every request mutates the
-	 * same instance; concurrent list calls can overwrite each other's page number before listPage
-	 * reads it.
-	 */
-	PageParam pageParam=	new PageParam();
-
 	int NumPerPage = 10;
 
 	/**
@@ -75,8 +68,9 @@ public class InterestCategoriesController {
 	 */
 	@RequestMapping(value = "/getInterestCategories", method = RequestMethod.GET, produces = "application/json")
 	@ResponseBody
-	public Response getInterestCategories(@RequestParam(required = false) int pageNo, String name) {
+	public Response getInterestCategories(@RequestParam(required = false, defaultValue = "1") int pageNo, String name) {
 		log.debug("getInterestCategories：pageNo={},name={}",pageNo,name);
+		PageParam pageParam=	new PageParam();
 		pageParam.setPageNum(pageNo);
 		pageParam.setNumPerPage(NumPerPage);
 		Response resp=new Response();
@@ -91,9 +85,8 @@ public class InterestCategoriesController {
 				.listPage(map);
 		
 		List<GomeInterestCategoriesVo> resultList = new ArrayList<GomeInterestCategoriesVo>();
-		// getBusinessObj() is dereferenced before the code check below, so a failed service call
-		// with no business object throws here instead of reaching the error branch.
-		List<GomeInterestCategoriesVo> interestCategories = (List<GomeInterestCategoriesVo>) crs
+		// A failed service call with no business object lists nothing and reaches the error branch.
+		List<GomeInterestCategoriesVo> interestCategories = crs.getBusinessObj() == null ? null : (List<GomeInterestCategoriesVo>) crs
 				.getBusinessObj().getRecordList();
 		if (interestCategories != null && interestCategories.size() > 0) {
 			for (GomeInterestCategoriesVo gomeInterestCategoriesVo : interestCategories) {

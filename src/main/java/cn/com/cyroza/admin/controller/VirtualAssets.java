@@ -76,19 +76,6 @@ public class VirtualAssets {
     GomeCouponInfoFacade gomeCouponInfoFacade;
 
     /**
-     * This single SimpleDateFormat is shared by every request the controller handles, and
-     * SimpleDateFormat keeps parse state inside the instance, so calls that run at the same time
-     * use the same object.
-     */
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-
-    /**
-     * This one PageParam is shared too: each handler overwrites its page number and size before
-     * calling a facade, so two requests that overlap can pass each other's page number.
-     */
-    PageParam pageParam = new PageParam();
-
-    /**
      * Fixed page size used by every endpoint here, including the two coupon queries that take it
      * as an argument.
      */
@@ -98,18 +85,20 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryVirAssetsListByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryVirAssetsListByParamer(@RequestParam(required = false) int pageNo, //页码
+    public Response queryVirAssetsListByParamer(@RequestParam(required = false, defaultValue = "1") int pageNo, //页码
                                                 @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                                 @RequestParam(required = false) String startTime,//起始时间
                                                 @RequestParam(required = false) String endTime) throws ParseException {
         Map<String, Object> map = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         map.put("pageParam", pageParam);
 
         //支持起始时间和结束时间查询
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             // The end date is pushed forward by exactly 24 hours, so a range of 2020-01-01 to
@@ -156,11 +145,10 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
-        // The page bean is read again without a null check; when the facade returns no business
-        // object the earlier branch is skipped and this line fails, so an empty result depends on
-        // the facade always supplying a PageBean.
+        // When the facade returns no business object the earlier branch is skipped and the answer
+        // is an empty page of total 0.
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), recordList));
         return resps;
     }
@@ -170,7 +158,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryRebateDetailByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryRebateDetailByParamer(@RequestParam(required = false)int pageNo, //页码
+    public Response queryRebateDetailByParamer(@RequestParam(required = false, defaultValue = "1")int pageNo, //页码
                                                @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                                @RequestParam(required = false) String startTime,//起始时间
                                                @RequestParam(required = false) String endTime,//截止时间
@@ -179,6 +167,7 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         // The literal "true" is treated the same as an absent value, so a parameter arriving as
@@ -188,6 +177,7 @@ public class VirtualAssets {
             reqParam.put("orderNo",orderNo);
         }
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -233,7 +223,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), recordList));
         return resps;
@@ -244,16 +234,18 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryScoreDetalList", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryScoreDetalList(@RequestParam(required = false) int pageNo, //页码
+    public Response queryScoreDetalList(@RequestParam(required = false, defaultValue = "1") int pageNo, //页码
                                         @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                         @RequestParam(required = false) String startTime,//起始时间
                                         @RequestParam(required = false) String endTime//截止时间
     ) throws ParseException {
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         ScoreDetail scoreDetail = new ScoreDetail();
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -283,7 +275,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), recordList));
         return resps;
@@ -294,7 +286,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryAdvanceDetailByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryAdvanceDetailByParamer(@RequestParam(required = false) int pageNo,
+    public Response queryAdvanceDetailByParamer(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                                 @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                                 @RequestParam(required = false) String startTime,//起始时间
                                                 @RequestParam(required = false) String endTime,//截止时间
@@ -302,9 +294,11 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -351,7 +345,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         // This returns the page bean's own list, which is the same list whose amounts were
         // converted above, so the returned amounts are already divided by 100.
@@ -364,7 +358,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryBudgetByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryBudgetByParamer(@RequestParam(required = false) int pageNo,
+    public Response queryBudgetByParamer(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                          @RequestParam(required = false) Integer budgetType,//预算类型
                                          @RequestParam(required = false) String startTime,//起始时间
                                          @RequestParam(required = false) String endTime,//截止时间
@@ -375,6 +369,7 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         reqParam.put("budgetType", budgetType);
@@ -389,6 +384,7 @@ public class VirtualAssets {
             }
         }
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -402,8 +398,8 @@ public class VirtualAssets {
             reqParam.put("budgetNo",budgetNo);
         }
         CommonResultEntity<PageBean> crs = budgetDetailFacade.queryBudgetDetailByParamer(reqParam, pageParam);
-        // The list starts out empty rather than null, so a missing business object would still
-        // give an empty list if the line that builds the result were reached.
+        // The list starts out empty rather than null, so a missing business object gives an empty
+        // list.
         List<BudgetDetail> recordList = new ArrayList<>();
         if (crs.getBusinessObj() != null) {
             log.debug("queryBudgetByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
@@ -419,7 +415,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), recordList));
         return resps;
@@ -430,7 +426,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryBudgetTotalByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryBudgetTotalByParamer(@RequestParam(required = false) int pageNo,
+    public Response queryBudgetTotalByParamer(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                               @RequestParam(required = false) String startTime,//起始时间
                                               @RequestParam(required = false) String endTime,//截止时间
                                               @RequestParam(required = false) Long budgetNo,//预算编号
@@ -439,6 +435,7 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         if (budgetType != null) {
@@ -448,6 +445,7 @@ public class VirtualAssets {
             reqParam.put("marketLimit",marketLimit);
         }
         if (startTime != null && !"".equals(startTime) && endTime != null && !"".equals(endTime)) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date stime = sdf.parse(startTime);
             Date endtime = sdf.parse(endTime);
             Date etime = new Date(endtime.getTime() + 24 * 60 * 60 * 1000);
@@ -486,7 +484,7 @@ public class VirtualAssets {
                 }
             }
         }
-        PageBean pageBean = crs.getBusinessObj();
+        PageBean pageBean = crs.getBusinessObj() == null ? new PageBean() : crs.getBusinessObj();
         Response resps = new Response();
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), pageBean.getRecordList()));
         return resps;
@@ -511,7 +509,7 @@ public class VirtualAssets {
      */
     @RequestMapping(value = "/queryCouponDetailByParamer", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
-    public Response queryCouponDetailByParamerNew(@RequestParam(required = false) int pageNo,
+    public Response queryCouponDetailByParamerNew(@RequestParam(required = false, defaultValue = "1") int pageNo,
                                                   @RequestParam(required = false) String userInfo,//账户信息：账户ID
                                                   @RequestParam(required = false) String startTime,//起始时间
                                                   @RequestParam(required = false) String endTime,//截止时间
@@ -522,6 +520,7 @@ public class VirtualAssets {
     ) throws ParseException {
         Map<String, Object> reqParam = new HashMap<>();
         //分页信息
+        PageParam pageParam = new PageParam();
         pageParam.setPageNum(pageNo);
         pageParam.setNumPerPage(NumPerPage);
         if(orderNo!=null&&!"".equals(orderNo)&&!orderNo.equals("true")){
@@ -549,8 +548,8 @@ public class VirtualAssets {
             // queries.
             reqParam.put("creatorId",accountNo);
         }
-        // This call takes the page number and size directly and does not use the shared PageParam
-        // set just above.
+        // This call takes the page number and size directly and does not use the PageParam set
+        // just above.
         Paging<GomeUserCouponRelationVo> page = gomeCouponInfoFacade.queryCouponDetailList(pageNo,NumPerPage,reqParam);
 
         Response resps = new Response();
