@@ -4,8 +4,9 @@ import cn.com.cyroza.admin.util.ResultModel;
 import cn.com.cyroza.trade.service.GomeOrderRefundWriteService;
 
 import io.terminus.common.utils.BeanMapper;
-import io.terminus.ecp.user.dto.EcpLoginUser;
+import io.terminus.pampas.common.BaseUser;
 import io.terminus.pampas.common.Response;
+import io.terminus.pampas.common.UserUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,12 +30,9 @@ public class GomeBuyerChangesGoodsRefuse {
 
     @RequestMapping("/changes_goods_buyer_refuse")
     @ResponseBody
-    public ResultModel<Object> changesGoodsBuyerRefuse(Long sellerId, Long afterSaleId){
+    public ResultModel<Object> changesGoodsBuyerRefuse(Long afterSaleId){
 
-        EcpLoginUser user = new EcpLoginUser();
-        user.setId(sellerId);
-        user.setType(2);
-        user.setStatus(1);
+        BaseUser user = UserUtil.getCurrentUser();
 
         Response<Boolean> buyerReject = null;
 

@@ -5,8 +5,9 @@ import cn.com.cyroza.trade.dto.userdto.LoginUser;
 import cn.com.cyroza.trade.service.GomeOrderWriteService;
 
 import io.terminus.common.utils.BeanMapper;
-import io.terminus.ecp.user.dto.EcpLoginUser;
+import io.terminus.pampas.common.BaseUser;
 import io.terminus.pampas.common.Response;
+import io.terminus.pampas.common.UserUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,12 +29,9 @@ public class GomeBuyerRefuseReceive {
 
     @RequestMapping("/buyer_refuse_recceive")
     @ResponseBody
-    public ResultModel<Object> buyerRefuseReceive(Long sellerId, Long orderId){
+    public ResultModel<Object> buyerRefuseReceive(Long orderId){
 
-        EcpLoginUser user = new EcpLoginUser();
-        user.setId(sellerId);
-        user.setType(2);
-        user.setStatus(1);
+        BaseUser user = UserUtil.getCurrentUser();
 
         Response<Boolean> buyerReject = null;
         try {

@@ -129,7 +129,8 @@ public class GomeRefund {
 				if(recordValue>0) {
 					Map<String,Object> gomeCoinMap = new HashMap<String,Object>();
 					gomeCoinMap = getGomeCoinMap(buyerId,refundTrack,orderTrack,"同意取消订单退国美币",recordValue);
-					refundGomeCoin(gomeCoinMap,orderId,false);
+					ResultModel<Object> refundGomeCoin = refundGomeCoin(gomeCoinMap,orderId,false);
+					if(refundGomeCoin!=null) return refundGomeCoin;
 				}
 			}	
 		}
@@ -181,7 +182,8 @@ public class GomeRefund {
 				recordValue = Double.parseDouble(String.valueOf(balance));
 				Map<String,Object> gomeCoinMap = new HashMap<String,Object>();
 				gomeCoinMap = getGomeCoinMap(buyerId,refundTrack,orderTrack,"买家拒收入库退国美币",recordValue);
-				refundGomeCoin(gomeCoinMap,orderId,false);
+				ResultModel<Object> refundGomeCoin = refundGomeCoin(gomeCoinMap,orderId,false);
+				if(refundGomeCoin!=null) return refundGomeCoin;
 			}	
 		}
 		
@@ -255,7 +257,8 @@ public class GomeRefund {
 		if(balance != null) {
 			Map<String,Object> gomeCoinMap = new HashMap<String,Object>();
 			gomeCoinMap = getGomeCoinMap(buyerId,refundTrack,orderTrack,"退货退款退国美币",recordValue);
-			refundGomeCoin(gomeCoinMap,orderId,false);
+			ResultModel<Object> refundGomeCoin = refundGomeCoin(gomeCoinMap,orderId,false);
+			if(refundGomeCoin!=null) return refundGomeCoin;
 		}
 			
 		Map<String,Object> reqMap = new HashMap<String,Object>();
@@ -467,6 +470,10 @@ public class GomeRefund {
 			log.debug("【---售中退款--6--退款准备--获取Order信息--】--Order==={}",order.toString());
 			map.put("OrderById", order);
 			
+			if(!map.containsKey("OrderItemRefundTrackByOrderId")) {
+				return new ResultModel<Object>(false,881001,
+						"失败","refund track not matched");
+			}
 		}
 		
 		Response<OrderItemRefundTrack> resOrderItemRefundTrack = null;
@@ -538,7 +545,7 @@ public class GomeRefund {
 	
 	
 	
-	//退国美币并取消国美币限额;仅换货时返回结果,其余情况返回null
+	//退国美币并取消国美币限额;失败时返回失败结果,成功时仅换货返回结果,其余情况返回null
 	private ResultModel<Object> refundGomeCoin(Map<String,Object> gomeCoinMap,Long orderId,boolean isChangesGoodsRefund) {
 		CommonResultEntity<String> addAccountInfo = null;
 		CommonResultEntity<String> resultEntity = null;
@@ -573,9 +580,7 @@ public class GomeRefund {
 			
 		} else {
 			log.error("【---退款--10--退国美币--退国美币失败--】--订单号：{},   addAccountInfo.getMessage()=={}  ",orderId,addAccountInfo.getMessage());
-			if(isChangesGoodsRefund) { // 换货订单  退国美币失败 返回
-				return new ResultModel<Object>(false,881001,"失败",false);
-			}
+			return new ResultModel<Object>(false,881001,"失败",false);
 		}
 		
 		return null;

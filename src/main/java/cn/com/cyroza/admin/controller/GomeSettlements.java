@@ -189,6 +189,7 @@ public class GomeSettlements {
     @RequestMapping(value = "repair_abnormal_track", method = RequestMethod.GET)
     public Boolean repairAbnormalTrack(@RequestParam("abnormalType") Integer abnormalType,
                                        @RequestParam("orderId") Long orderId) {
+        checkAdmin();
         Response<Boolean> response = new Response<Boolean>();
 
         switch (AbnormalType.form(abnormalType)) {
@@ -294,6 +295,7 @@ public class GomeSettlements {
     @RequestMapping(value = "manaul-generate-payment-summary", method = RequestMethod.POST)
     public Map<String, Object> manaulGeneratePaymentSummary(@RequestParam("channel") String channel,
                                                             @RequestParam("summariedDate") String summariedDate) {
+        checkAdmin();
         Map<String, Object> map = Maps.newHashMap();
 
         DateTime summariedAt = new DateTime(summariedDate);
@@ -344,6 +346,7 @@ public class GomeSettlements {
     public Map<String, Object> manaulGenerateVerifySummary(@RequestParam("channel") String channel,
                                                             @RequestParam("summariedDate") String summariedDate) {
 
+        checkAdmin();
         Map<String, Object> map = Maps.newHashMap();
 
         DateTime summariedAt = new DateTime(summariedDate);
@@ -391,6 +394,7 @@ public class GomeSettlements {
     @ResponseBody
     @RequestMapping(value = "repair_payment_detail", method = RequestMethod.POST)
     public boolean repairPaymentDetail(@RequestParam("id") Long id) {
+        checkAdmin();
         Response<Boolean> response = gomeSettlementJobService.repairGomeSettlementPaymentDetailById(id);
 
         if (!response.isSuccess()) {

@@ -791,17 +791,16 @@ public class RebateMerchantTemplateSet {
 
     /**
      * Turns decimal ratios into a whole-percent range "start-end". Example: 0.05 and 0.125 become
-     * 5 and 12.5, and intValue truncates that to "5-12". If both strings are empty the result is
-     * "0-0".
+     * 5 and 12.5, and intValue truncates that to "5-12". An empty string counts as 0, so if both
+     * are empty the result is "0-0".
      */
     private String getRatio(Integer flow, String rebateStartRatio, String rebateEndRatio, String rebateDistributionStartRatio, String rebateDistributionEndRatio) {
         BigDecimal startRatioBD = new BigDecimal("0");
         BigDecimal endRatioBD = new BigDecimal("0");
-        // The check uses OR, so if only one of the two strings is given, the other reaches new
-        // BigDecimal as null or empty and throws.
+        // If only one of the two strings is given, the other stays 0.
         if (!StringUtils.isEmpty(rebateStartRatio) || !StringUtils.isEmpty(rebateEndRatio)) {
-            startRatioBD = new BigDecimal(rebateStartRatio);
-            endRatioBD = new BigDecimal(rebateEndRatio);
+            startRatioBD = new BigDecimal(StringUtils.isEmpty(rebateStartRatio) ? "0" : rebateStartRatio);
+            endRatioBD = new BigDecimal(StringUtils.isEmpty(rebateEndRatio) ? "0" : rebateEndRatio);
         }
 
         BigDecimal startBD = startRatioBD.multiply(new BigDecimal("100"));
@@ -818,8 +817,8 @@ public class RebateMerchantTemplateSet {
             BigDecimal startDistributionRatioBD = new BigDecimal("0");
             BigDecimal endDistributionRatioBD = new BigDecimal("0");
             if (!StringUtils.isEmpty(rebateDistributionStartRatio) || !StringUtils.isEmpty(rebateDistributionEndRatio)) {
-                startDistributionRatioBD = new BigDecimal(rebateDistributionStartRatio);
-                endDistributionRatioBD = new BigDecimal(rebateDistributionEndRatio);
+                startDistributionRatioBD = new BigDecimal(StringUtils.isEmpty(rebateDistributionStartRatio) ? "0" : rebateDistributionStartRatio);
+                endDistributionRatioBD = new BigDecimal(StringUtils.isEmpty(rebateDistributionEndRatio) ? "0" : rebateDistributionEndRatio);
             }
             BigDecimal startDistributionBD = startDistributionRatioBD.multiply(new BigDecimal("100"));
             BigDecimal endDistributionBD = endDistributionRatioBD.multiply(new BigDecimal("100"));

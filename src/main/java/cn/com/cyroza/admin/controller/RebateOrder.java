@@ -245,9 +245,8 @@ public class RebateOrder {
                 }
             }
         }
-        // Rows are sorted newest first by their formatted create time. A row whose time is empty
-        // or unparseable makes the comparison return 0, so it is treated as equal to the row it is
-        // compared with, and its final position depends on the sort order rather than on any date.
+        // Rows are sorted newest first by their formatted create time. Rows whose time is empty
+        // come last.
         Collections.sort(extendPropertiesList, new Comparator<Map<String, String>>() {
             @Override
             public int compare(Map<String, String> o1, Map<String, String> o2) {
@@ -263,7 +262,7 @@ public class RebateOrder {
                     // 创建时间倒序排列
                     return date2.compareTo(date1);
                 } catch (ParseException e) {
-                    return 0;
+                    return Boolean.compare(createTime01.isEmpty(), createTime02.isEmpty());
                 }
             }
         });

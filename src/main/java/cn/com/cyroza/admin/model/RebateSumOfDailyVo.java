@@ -74,7 +74,7 @@ public class RebateSumOfDailyVo extends RebateSumOfDaily {
 		}
 		if(rebateSumOfDailyVo.getRebateSystem() != null){
 			//系统返利应发金额
-			String formatRebateSystem = ChangePriceUtil.changePrice(new Long(rebateSumOfDailyVo.getRebateSystem().longValue()).intValue());
+			String formatRebateSystem = ChangePriceUtil.changePrice(rebateSumOfDailyVo.getRebateSystem().longValue());
 			rebateSumOfDailyVo.setFormatRebateSystem(formatRebateSystem);
 		}
 		return rebateSumOfDailyVo;

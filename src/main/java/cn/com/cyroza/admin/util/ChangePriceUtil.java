@@ -11,7 +11,7 @@ public final class ChangePriceUtil {
     /**
      * 分转元, 保留两位小数, 如 1234 转为 "12.34"
      */
-    public static String changePrice(int price) {
+    public static String changePrice(long price) {
         return BigDecimal.valueOf(price, 2).toPlainString();
     }
 

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.TestPropertySource;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 @TestPropertySource(properties = "stubs.data=classpath:data/orders.json")
 class GomeRefundTest extends AdminTestBase {
@@ -30,6 +31,11 @@ class GomeRefundTest extends AdminTestBase {
 
     private ResultActions ok(ResultActions result, Object data) throws Exception {
         return result.andExpect(jsonPath("$.code").value(0)).andExpect(jsonPath("$.data").value(data));
+    }
+
+    /** Performs the request in the session of the seller (user 10). */
+    private ResultActions asSeller(MockHttpServletRequestBuilder request) throws Exception {
+        return mvc.perform(request.sessionAttr("session_user_id", 10L).sessionAttr("session_user_type", "1"));
     }
 
     private Integer orderStatus(long id) {
@@ -54,6 +60,8 @@ class GomeRefundTest extends AdminTestBase {
     @Test
     void refundsACanceledPaidOrderAndItsCoins() throws Exception {
         long before = coins();
+        call(get("/api/refund/agree_cancel_order").param("buyerId", "22").param("orderId", "202")).andExpect(jsonPath("$.code").value(881001));
+        assertThat(track(301).getStatus()).isEqualTo(-1);
         ok(call(get("/api/refund/agree_cancel_order").param("buyerId", "20").param("orderId", "202")), "success");
         assertThat(track(301).getStatus()).isEqualTo(-11);
         assertThat(track(301).getAgreeRefundAt()).isNotNull();
@@ -65,6 +73,7 @@ class GomeRefundTest extends AdminTestBase {
     void aFailedRefundAnswersItsError() throws Exception {
         call(get("/api/refund/agree_cancel_order").param("buyerId", "20").param("orderId", "999")).andExpect(status().isOk())
                 .andExpect(jsonPath("$.code").value(881001)).andExpect(jsonPath("$.message").value("order.track.not.found"));
+        call(get("/api/refund/agree_cancel_order").param("buyerId", "20").param("orderId", "204")).andExpect(jsonPath("$.code").value(881001));
     }
 
     @Test
@@ -94,18 +103,20 @@ class GomeRefundTest extends AdminTestBase {
 
     @Test
     void recordsTheBuyerRefusingExchangedGoodsForTheSeller() throws Exception {
-        call(get("/api/refuse/changes_goods_buyer_refuse").param("sellerId", "11").param("afterSaleId", "305"))
+        call(get("/api/refuse/changes_goods_buyer_refuse").param("sellerId", "10").param("afterSaleId", "305"))
                 .andExpect(jsonPath("$.data").value("order.not.belong.to.seller"));
-        ok(call(get("/api/refuse/changes_goods_buyer_refuse").param("sellerId", "10").param("afterSaleId", "305")), true);
+        ok(asSeller(get("/api/refuse/changes_goods_buyer_refuse").param("afterSaleId", "305")), true);
         assertThat(track(305).getStatus()).isEqualTo(-12);
     }
 
     @Test
     void recordsTheBuyerRefusingADeliveryOnce() throws Exception {
-        ok(call(get("/api/refuse/buyer_refuse_recceive").param("sellerId", "10").param("orderId", "207")), true);
+        call(get("/api/refuse/buyer_refuse_recceive").param("sellerId", "10").param("orderId", "207"))
+                .andExpect(jsonPath("$.data").value("order.not.belong.to.seller"));
+        ok(asSeller(get("/api/refuse/buyer_refuse_recceive").param("orderId", "207")), true);
         assertThat(orderStatus(207)).isEqualTo(5);
         assertThat(records.of(OrderItemRefundTrack.class).find(t -> t.getOrderId() == 207 && t.getStatus() == -4)).hasSize(1);
-        call(get("/api/refuse/buyer_refuse_recceive").param("sellerId", "10").param("orderId", "207"))
+        asSeller(get("/api/refuse/buyer_refuse_recceive").param("orderId", "207"))
                 .andExpect(jsonPath("$.data").value("order.status.not.allow"));
     }
 

@@ -49,6 +49,12 @@ class GomeSettlementsTest extends AdminTestBase {
     void refusesUsersWhoAreNeitherAdminNorOperator() throws Exception {
         mvc.perform(get(API + "reason_infos").sessionAttr("session_user_id", 2L).sessionAttr("session_user_type", "1"))
                 .andExpect(status().isUnauthorized());
+        mvc.perform(get(API + "repair_abnormal_track?abnormalType=1&orderId=501")).andExpect(status().isUnauthorized());
+        mvc.perform(post(API + "repair_payment_detail").param("id", "3")).andExpect(status().isUnauthorized());
+        mvc.perform(post(API + "manaul-generate-payment-summary").param("channel", "alipay").param("summariedDate", "2024-05-01"))
+                .andExpect(status().isUnauthorized());
+        mvc.perform(post(API + "manaul-generate-verify-summary").param("channel", "alipay").param("summariedDate", "2024-05-01"))
+                .andExpect(status().isUnauthorized());
     }
 
     @Test

@@ -50,6 +50,9 @@ class RebateTemplateAndOrderTest extends AdminTestBase {
         call(get(TEMPLATES + "query_template_plan").param("id", id)).andExpect(jsonPath("$.result.result").value(false));
         call(get(TEMPLATES + "delete_rebate_template").param("id", id)).andExpect(jsonPath("$.result.result").value(true));
         assertThrows(Exception.class, () -> call(get(TEMPLATES + "rebate_template_detail").param("id", id)));
+        call(post(TEMPLATES + "rebate_template_add").param("planType", "3").param("flow", "17").param("name", "单边模板").param("rebateLevel", "1")
+                .param("table510", "100").param("table110", "100").param("validStartTime", "2030-01-01 00:00:00").param("validEndTime", "2030-06-01 00:00:00")
+                .param("rebateStartRatio", "0.05").param("rebateDistributionEndRatio", "0.03")).andExpect(jsonPath("$.result.result").value(true));
     }
 
     @Test
