@@ -28,7 +28,12 @@ public abstract class AdminTestBase {
 
     /** Performs the request in the session of the logged-in admin (user 1). */
     protected ResultActions call(MockHttpServletRequestBuilder request) throws Exception {
-        return mvc.perform(request.sessionAttr("session_user_id", 1L).sessionAttr("session_user_type", "1"));
+        return callAs(1L, request);
+    }
+
+    /** Performs the request in the session of the given database user. */
+    protected ResultActions callAs(long userId, MockHttpServletRequestBuilder request) throws Exception {
+        return mvc.perform(request.sessionAttr("session_user_id", userId).sessionAttr("session_user_type", "1"));
     }
 
     /** Performs the request with the given JSON body. */

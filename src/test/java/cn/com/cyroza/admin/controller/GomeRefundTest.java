@@ -20,7 +20,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.TestPropertySource;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 @TestPropertySource(properties = "stubs.data=classpath:data/orders.json")
 class GomeRefundTest extends AdminTestBase {
@@ -31,11 +30,6 @@ class GomeRefundTest extends AdminTestBase {
 
     private ResultActions ok(ResultActions result, Object data) throws Exception {
         return result.andExpect(jsonPath("$.code").value(0)).andExpect(jsonPath("$.data").value(data));
-    }
-
-    /** Performs the request in the session of the seller (user 10). */
-    private ResultActions asSeller(MockHttpServletRequestBuilder request) throws Exception {
-        return mvc.perform(request.sessionAttr("session_user_id", 10L).sessionAttr("session_user_type", "1"));
     }
 
     private Integer orderStatus(long id) {
@@ -105,7 +99,7 @@ class GomeRefundTest extends AdminTestBase {
     void recordsTheBuyerRefusingExchangedGoodsForTheSeller() throws Exception {
         call(get("/api/refuse/changes_goods_buyer_refuse").param("sellerId", "10").param("afterSaleId", "305"))
                 .andExpect(jsonPath("$.data").value("order.not.belong.to.seller"));
-        ok(asSeller(get("/api/refuse/changes_goods_buyer_refuse").param("afterSaleId", "305")), true);
+        ok(callAs(10L, get("/api/refuse/changes_goods_buyer_refuse").param("afterSaleId", "305")), true);
         assertThat(track(305).getStatus()).isEqualTo(-12);
     }
 
@@ -113,10 +107,10 @@ class GomeRefundTest extends AdminTestBase {
     void recordsTheBuyerRefusingADeliveryOnce() throws Exception {
         call(get("/api/refuse/buyer_refuse_recceive").param("sellerId", "10").param("orderId", "207"))
                 .andExpect(jsonPath("$.data").value("order.not.belong.to.seller"));
-        ok(asSeller(get("/api/refuse/buyer_refuse_recceive").param("orderId", "207")), true);
+        ok(callAs(10L, get("/api/refuse/buyer_refuse_recceive").param("orderId", "207")), true);
         assertThat(orderStatus(207)).isEqualTo(5);
         assertThat(records.of(OrderItemRefundTrack.class).find(t -> t.getOrderId() == 207 && t.getStatus() == -4)).hasSize(1);
-        asSeller(get("/api/refuse/buyer_refuse_recceive").param("orderId", "207"))
+        callAs(10L, get("/api/refuse/buyer_refuse_recceive").param("orderId", "207"))
                 .andExpect(jsonPath("$.data").value("order.status.not.allow"));
     }
 

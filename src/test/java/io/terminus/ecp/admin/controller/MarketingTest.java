@@ -44,8 +44,7 @@ class MarketingTest extends AdminTestBase {
 
     @Test
     void refusesASellerAnotherSellersItemWhateverCreatorTheBodyNames() throws Exception {
-        mvc.perform(put("/api/admin/coupon").sessionAttr("session_user_id", 10L).sessionAttr("session_user_type", "1")
-                .contentType("application/json").content("{\"id\":6,\"creatorId\":11,\"itemId\":2,\"discount\":100,\"baseMoney\":1000}"))
+        callAs(10L, put("/api/admin/coupon").contentType("application/json").content("{\"id\":6,\"creatorId\":11,\"itemId\":2,\"discount\":100,\"baseMoney\":1000}"))
                 .andExpect(content().string("coupon.item.notBelow"));
     }
 
