@@ -46,8 +46,8 @@ public class PayInfos {
         Splitter SPLIT = Splitter.on(",").trimResults().omitEmptyStrings();
         List<Long> order_ids = Lists.transform(SPLIT.splitToList(orderIds), new Function<String, Long>() {
             @Override
-            public Long apply(String spuId) {
-                return  Long.valueOf(spuId);
+            public Long apply(String orderId) {
+                return  Long.valueOf(orderId);
             }
         });
 
