@@ -1,7 +1,6 @@
 package cn.com.cyroza.admin.controller;
 
 import cn.com.cyroza.admin.util.ResultModel;
-import cn.com.cyroza.trade.dto.userdto.LoginUser;
 import cn.com.cyroza.trade.service.GomeOrderWriteService;
 
 import io.terminus.common.utils.BeanMapper;
@@ -36,7 +35,7 @@ public class GomeBuyerRefuseReceive {
         Response<Boolean> buyerReject = null;
         try {
             buyerReject = gomeOrderWriteService.buyerReject(orderId,
-                    (LoginUser) BeanMapper.map(user, cn.com.cyroza.trade.dto.userdto.EcpLoginUser.class));
+                    BeanMapper.map(user, cn.com.cyroza.trade.dto.userdto.EcpLoginUser.class));
         }catch (Exception e){
             log.error("OrderServiceImpl-buyerRefuseReceive-gomeOrderWriteService.buyerReject 调用dubbo服务异常： ", e);
             return  new ResultModel<Object>(false, 881013, "调用dubbo服务异常", "gomeOrderWriteService.buyerReject");

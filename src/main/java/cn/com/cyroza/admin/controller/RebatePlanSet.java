@@ -611,7 +611,7 @@ public class RebatePlanSet {
         // has no ratio.
         int rebateRatios = planVo.getRebateRatio();
         if (rebateRatios > 0)
-            planVo.setRebateDRatio(ChangePriceUtil.div((double) rebateRatios, (double) 100));
+            planVo.setRebateDRatio(ChangePriceUtil.div(rebateRatios, 100));
         if (!StringUtils.isBlank(planVo.getRatios()))
         {
             HashMap<String, Object> ratioMap = new HashMap<String, Object>();
@@ -855,7 +855,7 @@ public class RebatePlanSet {
     @ResponseBody
     public HashMap<String, Object> passPlan(@RequestParam(value = "id", required = false) int id)
     {
-        BaseUser user = (BaseUser) UserUtil.getCurrentUser();
+        BaseUser user = UserUtil.getCurrentUser();
         String userName = user.getName();
         PlanReqDto pro = new PlanReqDto();
         List<Integer> ids = new ArrayList<Integer>();

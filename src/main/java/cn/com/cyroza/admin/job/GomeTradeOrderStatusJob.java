@@ -1,7 +1,6 @@
 package cn.com.cyroza.admin.job;
 
 import cn.com.cyroza.trade.dto.io.returnreq.response.FindReturnHistoriesResponseDto;
-import cn.com.cyroza.trade.dto.io.returnreq.response.FindReturnShippingGroupDto;
 import cn.com.cyroza.trade.dto.io.state.response.FindOrderStatusHistoryByIdResponseDto;
 import cn.com.cyroza.trade.enums.GomeOrderType;
 import cn.com.cyroza.trade.service.GomeOrderProcessService;
@@ -162,7 +161,7 @@ public class GomeTradeOrderStatusJob {
                 // Only the first shipping group's details are applied. Tracks with no groups are
                 // silently skipped.
                 if (dto.getShippingGroups() != null && dto.getShippingGroups().size() > 0) {
-                    gomeOrderRecordsService.reverseOrderByExchange(((FindReturnShippingGroupDto) dto.getShippingGroups().get(0)).getDetails(), orderItemRefundTrack);
+                    gomeOrderRecordsService.reverseOrderByExchange(dto.getShippingGroups().get(0).getDetails(), orderItemRefundTrack);
                 }
             }
         }
@@ -213,7 +212,7 @@ public class GomeTradeOrderStatusJob {
                 // Same rule as exchanges: only the first shipping group is used, and tracks with
                 // no groups are skipped.
                 if (dto.getShippingGroups() != null && dto.getShippingGroups().size() > 0) {
-                    gomeOrderRecordsService.reverseOrderByReturn(((FindReturnShippingGroupDto) dto.getShippingGroups().get(0)).getDetails(), orderItemRefundTrack);
+                    gomeOrderRecordsService.reverseOrderByReturn(dto.getShippingGroups().get(0).getDetails(), orderItemRefundTrack);
                 }
             }
         }
