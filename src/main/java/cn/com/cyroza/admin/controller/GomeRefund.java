@@ -141,9 +141,7 @@ public class GomeRefund {
 		reqMap.put(RefundColumnEnum.REASON.value, reason==null?"":reason);
 		reqMap.put(RefundColumnEnum.TRADE_NO.value,tradeNo);
 		reqMap.put(RefundColumnEnum.REFUND_FEE.value,refundFee);
-		ResultModel<Object> preRefund = preRefund(reqMap,saleAfterId);
-		
-		return preRefund;
+		return preRefund(reqMap,saleAfterId);
 	}
 	
 	
@@ -203,9 +201,7 @@ public class GomeRefund {
 		reqMap.put(RefundColumnEnum.REASON.value, reason==null?"":reason);
 		reqMap.put(RefundColumnEnum.TRADE_NO.value,tradeNo);
 		reqMap.put(RefundColumnEnum.REFUND_FEE.value,refundFee);
-		ResultModel<Object> preRefund = preRefund(reqMap,saleAfterId);
-		
-		return preRefund;
+		return preRefund(reqMap,saleAfterId);
 	}
 	
 	/**
@@ -267,9 +263,7 @@ public class GomeRefund {
 		reqMap.put(RefundColumnEnum.REASON.value, reason==null?"":reason);
 		reqMap.put(RefundColumnEnum.TRADE_NO.value,tradeNo);
 		reqMap.put(RefundColumnEnum.REFUND_FEE.value,refundFee);
-		ResultModel<Object> preRefund = preRefund(reqMap,id);
-		
-		return preRefund;
+		return preRefund(reqMap,id);
 	}
 	
 	

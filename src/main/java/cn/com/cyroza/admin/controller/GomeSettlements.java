@@ -428,9 +428,7 @@ public class GomeSettlements {
                 return false;
             }
         };
-        Collection<BackCategory> categories = Collections2.filter(infoRes.getResult(), aPredicate);
-
-        return categories;
+        return Collections2.filter(infoRes.getResult(), aPredicate);
     }
 
 

@@ -638,8 +638,7 @@ public class RebatePlanSet {
     {
         RebatePlanDto rpo = new RebatePlanDto();
         rpo.setId(id);
-        RebatePlanDto dto = rebatePlanService.getPlanDetail(rpo);
-        return dto;
+        return rebatePlanService.getPlanDetail(rpo);
     }
 
     @RequestMapping(value = "/get_type_plan/{type}", method = RequestMethod.GET)
