@@ -15,6 +15,7 @@ import com.gomeo2o.common.entity.CommonResultEntity;
 import com.gomeo2o.facade.account.service.AccountInfoFacade;
 
 import io.terminus.common.utils.BeanMapper;
+import io.terminus.ecp.trade.enums.AfterSaleStatus;
 import io.terminus.ecp.trade.model.Order;
 import io.terminus.ecp.trade.model.OrderItem;
 import io.terminus.ecp.trade.model.OrderItemRefundTrack;
@@ -412,8 +413,8 @@ public class GomeRefund {
 				List<OrderItemRefundTrack> refundList = respRefundList.getResult();
 				if(refundList!=null && refundList.size()>0){
 					for (OrderItemRefundTrack refundTrack : refundList) {
-						if(!refundTrack.getStatus().equals(-1)
-								&&!refundTrack.getStatus().equals(-4)){
+						if(!refundTrack.getStatus().equals(AfterSaleStatus.APPLY_REFUND.value())
+								&&!refundTrack.getStatus().equals(AfterSaleStatus.REJECT_WAIT_REFUND.value())){
 							log.warn("ON_REFUND--refund track not matched ,skip, refundTrack=={}",refundTrack.toString());
 							continue;
 						} else {
@@ -639,7 +640,7 @@ public class GomeRefund {
 			} else if(outresult.getRetMsg().equals("running")) {
 				
 				log.debug("【---退款--16--退现金接口返回成功---更新为 退款中状态--】-- running ---gomeOrderRefundWriteService.gomeUpdateStatus({},-10)  ",outresult.getPayChannel().getRefundOrderId());
-				Response<Boolean> bol = gomeOrderRefundWriteService.gomeUpdateStatus(outresult.getPayChannel().getRefundOrderId(), -10, outresult.getPayChannel().getFee(),null);//将售后单状态更改成-10退款中
+				Response<Boolean> bol = gomeOrderRefundWriteService.gomeUpdateStatus(outresult.getPayChannel().getRefundOrderId(), AfterSaleStatus.REFUNDING.value(), outresult.getPayChannel().getFee(),null);//将售后单状态更改成-10退款中
 				if(bol.isSuccess()&&bol.getResult()){
 					log.debug("【---退款--17--退现金接口返回成功---RETURN SUCCESS--】preRefund.update.status.running.is.success:{}-{}", outresult.getPayChannel().getTradeNo(), bol.getResult());
 					return new ResultModel<Object>(true,0,"成功",outresult.getRetMsg());

@@ -873,7 +873,7 @@ public class RebateMerchantTemplateSet {
         if (3 == planType) {
             // For flows 13 and 15 the submitted rebateLevel is kept, and only the single ratio map
             // is filled.
-            if (13 == flow || 15 == flow) {
+            if (RebateType.merchantShareBuy.getCode() == flow || RebateType.merchantDistributionBuy.getCode() == flow) {
                 Map<Integer, Map<Integer, Integer>> ratioMap = getRatioMap(true, rebateLevel, table550, table551, table552, table553, table554, table555, table540, table541, table542, table543, table544, table530,
                         table531, table532, table533, table520, table521, table522, table510, table511);
                 rpd.setRatioMaps(ratioMap);

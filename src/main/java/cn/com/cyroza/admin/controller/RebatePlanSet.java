@@ -620,7 +620,7 @@ public class RebatePlanSet {
         }
         // Flow 17 plans also show the ratios and percent of the plan they relate to. The related
         // plan is assumed to exist.
-        if(plan.getFlow()==17&&plan.getRelateId()!=null){
+        if(plan.getFlow()==RebateType.sellerShare17Buy.getCode()&&plan.getRelateId()!=null){
                 RebatePlanDto relative=getPlanDtoById(plan.getRelateId());
             HashMap<String, Object> ratioMap = new HashMap<String, Object>();
             dealRatios(relative.getRatios(), ratioMap);
@@ -860,7 +860,7 @@ public class RebatePlanSet {
         List<Integer> ids = new ArrayList<Integer>();
         ids.add(id);
         pro.setUserId(userName);
-        pro.setStatus(3);
+        pro.setStatus(BaseConstants.PLAN_STATUS_APPROVED_PASS);
         pro.setIds(ids);
         CommonBoolResDto approvePlanResult = rebatePlanService.approvePlan(pro);
         HashMap<String, Object> map = new HashMap<>();
@@ -890,7 +890,7 @@ public class RebatePlanSet {
         List<Integer> ids = new ArrayList<Integer>();
         ids.add(id);
         pro.setUserId(userName);
-        pro.setStatus(4);
+        pro.setStatus(BaseConstants.PLAN_STATUS_APPROVED_DENY);
         pro.setIds(ids);
         CommonBoolResDto approvePlanResult = rebatePlanService.approvePlan(pro);
         HashMap<String, Object> map = new HashMap<>();
@@ -962,7 +962,7 @@ public class RebatePlanSet {
         PlanReqDto pro = new PlanReqDto();
         List<Integer> ids = new ArrayList<Integer>();
         ids.add(id);
-        pro.setStatus(6);
+        pro.setStatus(BaseConstants.PLAN_STATUS_DISABLE);
         pro.setUserId(user);
         pro.setIds(ids);
         CommonBoolResDto noPlanResult = rebatePlanService.activeOrInactivePlan(pro);
@@ -1040,7 +1040,7 @@ public class RebatePlanSet {
             Map<String, String> extendProperties = new HashMap<>();
             extendProperties.put("flowLabel", RebateFlow.getLabel(rebatePlanDto.getFlow()));
             extendProperties.put("statusLabel",
-                    rebatePlanDto.getStatus() == -1 ? "删除"
+                    rebatePlanDto.getStatus() == BaseConstants.PLAN_STATUS_DELETE ? "删除"
                             : statusLabels[rebatePlanDto.getStatus() - 1]);
             extendPropertiesList.add(extendProperties);
         }
