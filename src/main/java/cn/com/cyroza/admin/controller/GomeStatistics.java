@@ -88,8 +88,8 @@ public class GomeStatistics {
             // be passed back as a page size.
             int total = new Long(resp.getResult().getTotal()).intValue();
             // The first query is only used to learn the total row count. When more rows match than
-            // fit on one page, the query runs again with the page size set to that total, so the
-            // export holds every matching row in a single page instead of just the requested one.
+            // fit on one page, or no page size is given, the query runs again for page 1 with the
+            // page size set to that total, so the export holds every matching row in a single page.
             if (pageSize == null || total > pageSize){
                 resp = gomeSettlementReadService.pagingVerifySummary(1, total,channel,status,startAt,endAt);
             }
@@ -321,7 +321,7 @@ public class GomeStatistics {
     @ResponseBody
     public void exportPaymentRefundDetail(Integer pageNo, Integer pageSize, Long summaryId, Long orderId,Long orderItemId,String paymentCode,String batchNo,String channel,Integer status,Integer type, String startAt, String endAt, HttpServletResponse response, HttpServletRequest request) {
         try {
-            // Both calls pass the same filters in the same order, and only the page size changes.
+            // Both calls pass the same filters in the same order; the second asks for page 1.
             Response<Paging<GomeSettlementRefundDetail>> resp = gomeSettlementReadService.pagingRefundDetail(pageNo,pageSize,summaryId,orderId,orderItemId,paymentCode,batchNo,channel,status,type,startAt,endAt);
             int total = new Long(resp.getResult().getTotal()).intValue();
             if (pageSize == null || total > pageSize){
@@ -386,7 +386,7 @@ public class GomeStatistics {
                                      String endAt,HttpServletResponse response, HttpServletRequest request) {
         try {
             // Unlike the other services, this one takes pageNo and pageSize last. The second call
-            // replaces only the final argument with the total.
+            // replaces them with page 1 and the total.
             Response<Paging<GomeSettlementSumOfShopDaily>> resp = gomeSettlementReadService.pagingSettlementSumOfShopDailys(id,adviseId,virtualCurrencyPayAdviceId,sumId,sellerId,sellerName,sellerCode,payed,startAt,endAt,pageNo,pageSize);
             int total = new Long(resp.getResult().getTotal()).intValue();
             if (pageSize == null || total > pageSize){
@@ -462,8 +462,8 @@ public class GomeStatistics {
                                   String finishEndAt,
                                   Integer pageNo, Integer pageSize, HttpServletResponse response, HttpServletRequest request) {
         try {
-            // The page arguments come last here as well. Only pageSize is swapped for the total on
-            // the second call.
+            // The page arguments come last here as well. The second call swaps them for page 1
+            // and the total.
             Response<Paging<GomeSettlement>> resp = gomeSettlementReadService.pagingSettlements(id,sumShopId,orderId,adviseDiscountId,sellerId,sellerCode,sellerName,innerChannel,orderStatus,paidStartAt,paidEndAt,startAt,endAt,finishStartAt,finishEndAt,pageNo,pageSize);
             int total = new Long(resp.getResult().getTotal()).intValue();
             if (pageSize == null || total > pageSize){
@@ -859,8 +859,7 @@ public class GomeStatistics {
             Integer pageSize = ((!("".equals(request.getParameter("pageSize"))))&&(request.getParameter("pageSize") != null)) 
                     ? Integer.valueOf(Integer.parseInt(request.getParameter("pageSize"))) : null;
             
-            // This is the same two-step count-then-fetch-all pattern. Only the page size changes
-            // between the two calls.
+            // This is the same two-step count-then-fetch-all pattern.
             Response<Paging<RebateSumOfDaily>> resp = gomeSettlementReadService.pagingRebateSummary(pageNo, pageSize, id,budgetCode, startAt, endAt);
             int total = new Long(resp.getResult().getTotal()).intValue();
             if (pageSize == null || total > pageSize){
