@@ -419,7 +419,7 @@ public class GomeSettlements {
             throw new JsonResponseException(500, infoRes.getError());
         }
 
-        Predicate<BackCategory> aPredicate = new Predicate<BackCategory>() {
+        Predicate<BackCategory> firstLevel = new Predicate<BackCategory>() {
             @Override
             public boolean apply(@Nullable BackCategory input) {
                 if (input.getLevel().equals(1)) {
@@ -428,7 +428,7 @@ public class GomeSettlements {
                 return false;
             }
         };
-        return Collections2.filter(infoRes.getResult(), aPredicate);
+        return Collections2.filter(infoRes.getResult(), firstLevel);
     }
 
 

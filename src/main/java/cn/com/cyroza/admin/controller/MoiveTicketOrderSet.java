@@ -92,7 +92,7 @@ public class MoiveTicketOrderSet {
     public  HashMap<String,Object> getMovieTicketOrderDetail(@RequestParam String orderId) throws Exception {
         HashMap<String,Object> map = new HashMap<>();
         //封装视图
-        MoiveTicketOrderVo planVo = new MoiveTicketOrderVo();
+        MoiveTicketOrderVo orderVo = new MoiveTicketOrderVo();
 
         CommonResultEntity<MoiveTicketOrderDto> resultEntity = orderFacade.getMovieTicketOrderDetail(orderId);
         //查询失败时直接抛异常
@@ -103,14 +103,14 @@ public class MoiveTicketOrderSet {
             try{
                 // Copy or conversion failures are only printed, so the caller then gets a partly
                 // filled or empty view with no error.
-                BeanUtils.copyProperties(resultEntity.getBusinessObj(), planVo);
-                planVo = this.getVo(planVo);
+                BeanUtils.copyProperties(resultEntity.getBusinessObj(), orderVo);
+                orderVo = this.getVo(orderVo);
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
         //返回实体数据
-        map.put("result",planVo);
+        map.put("result",orderVo);
         log.info("根据电影票订单Id查看详情: "+ JsonUtil.toJson(map));
         return map;
     }
@@ -120,14 +120,14 @@ public class MoiveTicketOrderSet {
      * Refund fields are meaningful only in status23; for any other status they are reset to 0 and
      * null, so no stale refund data is shown.
      */
-    private MoiveTicketOrderVo getVo(MoiveTicketOrderVo planVo) {
+    private MoiveTicketOrderVo getVo(MoiveTicketOrderVo orderVo) {
         //状态不是status23时清空退款信息
-        if (!MovieTicketOrderStatusEnum.status23.compare(planVo.getStatus())) {
-            planVo.setRefundNumber(Integer.valueOf(0));
-            planVo.setRefundPrice(Integer.valueOf(0));
-            planVo.setRefundTime(null);
+        if (!MovieTicketOrderStatusEnum.status23.compare(orderVo.getStatus())) {
+            orderVo.setRefundNumber(Integer.valueOf(0));
+            orderVo.setRefundPrice(Integer.valueOf(0));
+            orderVo.setRefundTime(null);
         }
-        return planVo;
+        return orderVo;
     }
 
 
