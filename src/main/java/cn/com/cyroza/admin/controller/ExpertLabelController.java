@@ -61,7 +61,7 @@ public class ExpertLabelController {
 		Response response = new Response();
 		try {
 			crs = expertLabelService.pading(expertLabel);
-			PageBean pageBean = (PageBean) crs.getBusinessObj();
+			PageBean pageBean = crs.getBusinessObj();
 			if (pageBean != null) {
 				log.debug("getExpertLabelList标签列表长度:{} ,总记录数:{}",pageBean.getRecordList().size(),
 							pageBean.getTotalCount());

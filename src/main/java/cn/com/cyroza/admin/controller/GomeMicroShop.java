@@ -113,7 +113,7 @@ public class GomeMicroShop {
 				&& res.getBusinessObj().size() > 0) {
 			List<VshopInfo> tmpList = res.getBusinessObj();
 			// Serial numbers continue across pages: page 3 with size 10 starts at 1 + 10 * 2 = 21.
-			int number = 1 + (pageSize * (Integer) (pageNo - 1));
+			int number = 1 + (pageSize * (pageNo - 1));
 			for (VshopInfo source : tmpList) {
 				// A failure on one shop is printed and skipped so the rest of the page is still
 				// returned; skipped rows do not use up a serial number.

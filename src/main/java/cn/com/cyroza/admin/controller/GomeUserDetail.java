@@ -345,14 +345,14 @@ public class GomeUserDetail {
         m.put("userType", String.valueOf(1));
         m.put("pageNo",pageNo+"");
         m.put("size",pageSize+"");
-        Response<Paging<RichOrderWithActions>> res = tradeReadService.viewOrders((BaseUser) BeanMapper.map(user,cn.com.cyroza.trade.dto.userdto.EcpLoginUser.class), m);
+        Response<Paging<RichOrderWithActions>> res = tradeReadService.viewOrders(BeanMapper.map(user,cn.com.cyroza.trade.dto.userdto.EcpLoginUser.class), m);
         Paging<RichOrderWithActions> paging = res.getResult();
 
         user.setId(userId);
         user.setStatus(1);
         user.setType(1);
         try {
-            resps = tradeReadService.viewOrders((BaseUser) BeanMapper.map(user,cn.com.cyroza.trade.dto.userdto.EcpLoginUser.class), m);
+            resps = tradeReadService.viewOrders(BeanMapper.map(user,cn.com.cyroza.trade.dto.userdto.EcpLoginUser.class), m);
             if (null == resps.getResult() || null == resps.getResult().getData()) {
                 resps.setSuccess(false);
                 this.printLog("getOrderList,viewOrders", LOG_LOCAL, "调用订单总数：0", userId + "," + pageNo + "," + pageSize);

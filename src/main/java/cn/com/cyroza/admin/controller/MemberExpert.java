@@ -94,7 +94,7 @@ public class MemberExpert {
                 resps.setResult(new Paging(0l, null));
                 return resps;
             }
-            PageBean pageBean = (PageBean) crs.getBusinessObj();
+            PageBean pageBean = crs.getBusinessObj();
             resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), pageBean.getRecordList()));
         } catch (Exception e) {
             log.error("method:queryExpertList exception.exception massege is:{}", e);
@@ -268,8 +268,8 @@ public class MemberExpert {
                 resps.setMessage("查询数据不存在");
                 return resps;
             }
-            GomeUserExpert expertVo = (GomeUserExpert) voResult.getBusinessObj();
-            UserModel userModel = (UserModel)crs.getBusinessObj();
+            GomeUserExpert expertVo = voResult.getBusinessObj();
+            UserModel userModel = crs.getBusinessObj();
             List<MemberExpertLabel> list = new ArrayList<>();
             MemberExpertLabel expertLabel = new MemberExpertLabel();
             expertLabel.setPageNum(1);
@@ -285,7 +285,7 @@ public class MemberExpert {
                 resps.setMessage("查询数据不存在");
                 return resps;
             }else{
-                list = ((PageBean)res.getBusinessObj()).getRecordList();
+                list = res.getBusinessObj().getRecordList();
                 map.put("userModel", userModel);
                 map.put("list",list);
                 map.put("expert",expertVo);

@@ -117,8 +117,8 @@ public class VirtualAssets {
         CommonResultEntity<PageBean> crs = accountInfoFacade.queryVirAssetsListByParamer(map);
         List<AccountInfo> recordList = null;
         if (crs.getBusinessObj() != null) {
-            log.debug("queryVirAssetsListByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryVirAssetsListByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     // One user lookup is made per record to fill in the login name, so a page of
@@ -199,8 +199,8 @@ public class VirtualAssets {
 
         List<RebateDetail> recordList = null;
         if (crs.getBusinessObj() != null) {
-            log.debug("queryRebateDetailByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryRebateDetailByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     CommonResultEntity<UserModel> ucrs = userBaseInfoFacade.getProfileUserInfoById(recordList.get(i).getUserId());
@@ -261,8 +261,8 @@ public class VirtualAssets {
         CommonResultEntity<PageBean> crs = scoreDetailFacade.queryScoreDetalList(pageParam, scoreDetail);
         List<ScoreDetail> recordList = null;
         if (crs.getBusinessObj() != null) {
-            log.debug("queryScoreDetalList response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryScoreDetalList response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     //用户id
@@ -315,8 +315,8 @@ public class VirtualAssets {
         CommonResultEntity<PageBean> crs = advanceDetailFacade.queryAdvanceDetailByParamer(reqParam, pageParam);
         List<AdvanceDetail> recordList = null;
         if (crs.getBusinessObj() != null) {
-            log.debug("queryAdvanceDetailByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryAdvanceDetailByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     //用户id
@@ -402,8 +402,8 @@ public class VirtualAssets {
         // list.
         List<BudgetDetail> recordList = new ArrayList<>();
         if (crs.getBusinessObj() != null) {
-            log.debug("queryBudgetByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryBudgetByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     DecimalFormat df = new DecimalFormat("0.00");
@@ -459,8 +459,8 @@ public class VirtualAssets {
         CommonResultEntity<PageBean> crs = budgetTotalFacade.queryBudgetTotalByParamer(reqParam, pageParam);
         List<BudgetTotal> recordList = new ArrayList<>();
         if (crs.getBusinessObj() != null) {
-            log.debug("queryBudgetTotalByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryBudgetTotalByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     DecimalFormat df = new DecimalFormat("0.00");
