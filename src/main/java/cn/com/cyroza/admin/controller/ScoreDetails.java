@@ -122,7 +122,6 @@ public class ScoreDetails {
     public static String getYestodayTime() {
         Date data = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = sdf.format(data).split(" ")[0] + " 00:00:00";
-        return time;
+        return sdf.format(data).split(" ")[0] + " 00:00:00";
     }
 }
