@@ -408,9 +408,9 @@ public class VirtualAssets {
                 for (int i = 0; i < recordList.size(); i++) {
                     DecimalFormat df = new DecimalFormat("0.00");
                     if (recordList.get(i).getRecordValue() != null) {
-                        double rb = recordList.get(i).getRecordValue().doubleValue() / 100;
-                        String rbStr = df.format(rb);
-                        recordList.get(i).setRecordValue(new BigDecimal(rbStr));
+                        double rv = recordList.get(i).getRecordValue().doubleValue() / 100;
+                        String rvStr = df.format(rv);
+                        recordList.get(i).setRecordValue(new BigDecimal(rvStr));
                     }
                 }
             }
@@ -475,11 +475,9 @@ public class VirtualAssets {
                         recordList.get(i).setBudgetBa(new BigDecimal(bbStr));
                     }
                     if (recordList.get(i).getBudgetFr() != null) {
-                        // The variable names repeat the ones in the block above, but this block
-                        // reads and writes BudgetFr.
-                        double bb = recordList.get(i).getBudgetFr().doubleValue() / 100;
-                        String bbStr = df.format(bb);
-                        recordList.get(i).setBudgetFr(new BigDecimal(bbStr));
+                        double bf = recordList.get(i).getBudgetFr().doubleValue() / 100;
+                        String bfStr = df.format(bf);
+                        recordList.get(i).setBudgetFr(new BigDecimal(bfStr));
                     }
                 }
             }
