@@ -44,7 +44,7 @@ public class GomeMicroShop {
 	@Autowired(required = false)
 	private VshopFacade vshopFacade;
 	@Autowired
-	private UserBaseInfoFacade uf;
+	private UserBaseInfoFacade userBaseInfoFacade;
 	@Autowired
 	private BindingBankCardFacade bindingBankCardFacade;
 	@Autowired
@@ -88,7 +88,7 @@ public class GomeMicroShop {
 		// filters by user id.
 		if (accountNo != null && accountNo.length() > 0) {
 			// 按手机号查询用户Id
-			CommonResultEntity<Long> queryResult = uf
+			CommonResultEntity<Long> queryResult = userBaseInfoFacade
 					.queryUserInfoByMobile(accountNo);
 			userId = queryResult.getBusinessObj() == null ? -1L : queryResult.getBusinessObj();
 		}
@@ -121,7 +121,7 @@ public class GomeMicroShop {
 					VshopInfoVo target = new VshopInfoVo();
 					BeanUtils.copyProperties(source, target);
 					// 手机号
-					CommonResultEntity<UserModel> userModel = uf.queryGomeUserById(source.getUserId());
+					CommonResultEntity<UserModel> userModel = userBaseInfoFacade.queryGomeUserById(source.getUserId());
 					// The phone is only set when the user lookup succeeds and has a mobile;
 					// otherwise it keeps whatever the property copy left there.
 					if (userModel.getCode() == 0
@@ -171,7 +171,7 @@ public class GomeMicroShop {
 				target.setDistributionItemCount(cre.getBusinessObj());
 			}
 			// 微店注册电话和真实姓名、身份证号
-			CommonResultEntity<UserModel> u = uf.getUserIdentityVerifyDetailById(vshopInfo.getUserId());
+			CommonResultEntity<UserModel> u = userBaseInfoFacade.getUserIdentityVerifyDetailById(vshopInfo.getUserId());
 			if (u.getBusinessObj() != null && u.getCode() == 0) {
 				target.setPhone(u.getBusinessObj().getMobile() != null ? u
 						.getBusinessObj().getMobile() : "");
