@@ -117,8 +117,8 @@ public class VirtualAssets {
         CommonResultEntity<PageBean> crs = accountInfoFacade.queryVirAssetsListByParamer(map);
         List<AccountInfo> recordList = null;
         if (crs.getBusinessObj() != null) {
-            log.debug("queryVirAssetsListByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryVirAssetsListByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     // One user lookup is made per record to fill in the login name, so a page of
@@ -199,8 +199,8 @@ public class VirtualAssets {
 
         List<RebateDetail> recordList = null;
         if (crs.getBusinessObj() != null) {
-            log.debug("queryRebateDetailByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryRebateDetailByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     CommonResultEntity<UserModel> ucrs = userBaseInfoFacade.getProfileUserInfoById(recordList.get(i).getUserId());
@@ -261,8 +261,8 @@ public class VirtualAssets {
         CommonResultEntity<PageBean> crs = scoreDetailFacade.queryScoreDetalList(pageParam, scoreDetail);
         List<ScoreDetail> recordList = null;
         if (crs.getBusinessObj() != null) {
-            log.debug("queryScoreDetalList response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryScoreDetalList response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     //用户id
@@ -315,8 +315,8 @@ public class VirtualAssets {
         CommonResultEntity<PageBean> crs = advanceDetailFacade.queryAdvanceDetailByParamer(reqParam, pageParam);
         List<AdvanceDetail> recordList = null;
         if (crs.getBusinessObj() != null) {
-            log.debug("queryAdvanceDetailByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryAdvanceDetailByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     //用户id
@@ -402,15 +402,15 @@ public class VirtualAssets {
         // list.
         List<BudgetDetail> recordList = new ArrayList<>();
         if (crs.getBusinessObj() != null) {
-            log.debug("queryBudgetByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryBudgetByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     DecimalFormat df = new DecimalFormat("0.00");
                     if (recordList.get(i).getRecordValue() != null) {
-                        double rb = recordList.get(i).getRecordValue().doubleValue() / 100;
-                        String rbStr = df.format(rb);
-                        recordList.get(i).setRecordValue(new BigDecimal(rbStr));
+                        double rv = recordList.get(i).getRecordValue().doubleValue() / 100;
+                        String rvStr = df.format(rv);
+                        recordList.get(i).setRecordValue(new BigDecimal(rvStr));
                     }
                 }
             }
@@ -459,8 +459,8 @@ public class VirtualAssets {
         CommonResultEntity<PageBean> crs = budgetTotalFacade.queryBudgetTotalByParamer(reqParam, pageParam);
         List<BudgetTotal> recordList = new ArrayList<>();
         if (crs.getBusinessObj() != null) {
-            log.debug("queryBudgetTotalByParamer response is:{} ,列表长度={}", crs.getMessage(), ((PageBean) crs.getBusinessObj()).getRecordList().size());
-            recordList = ((PageBean) crs.getBusinessObj()).getRecordList();
+            log.debug("queryBudgetTotalByParamer response is:{} ,列表长度={}", crs.getMessage(), crs.getBusinessObj().getRecordList().size());
+            recordList = crs.getBusinessObj().getRecordList();
             if (recordList.size() != 0) {
                 for (int i = 0; i < recordList.size(); i++) {
                     DecimalFormat df = new DecimalFormat("0.00");
@@ -475,11 +475,9 @@ public class VirtualAssets {
                         recordList.get(i).setBudgetBa(new BigDecimal(bbStr));
                     }
                     if (recordList.get(i).getBudgetFr() != null) {
-                        // The variable names repeat the ones in the block above, but this block
-                        // reads and writes BudgetFr.
-                        double bb = recordList.get(i).getBudgetFr().doubleValue() / 100;
-                        String bbStr = df.format(bb);
-                        recordList.get(i).setBudgetFr(new BigDecimal(bbStr));
+                        double bf = recordList.get(i).getBudgetFr().doubleValue() / 100;
+                        String bfStr = df.format(bf);
+                        recordList.get(i).setBudgetFr(new BigDecimal(bfStr));
                     }
                 }
             }
