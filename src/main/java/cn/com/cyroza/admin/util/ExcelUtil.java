@@ -65,16 +65,16 @@ public class ExcelUtil {
 				// 3 the count. A parse failure is logged and the partly filled model is still
 				// added.
 				try {
-					String batchSn=(String)newObj[0];
+					String batchSn=newObj[0];
 					model.setCouponBatchSn(StringUtils.trim(batchSn));
-					String userIdStr = (String)newObj[1];
+					String userIdStr = newObj[1];
 					if(StringUtils.trimToNull(userIdStr)!= null){
 						Long userid=Long.parseLong(StringUtils.trim(userIdStr));
 						model.setUserId(userid);
 					}
-					String nickName=(String)newObj[2];
+					String nickName=newObj[2];
 					model.setUserNickName(nickName.trim());
-					String countStr=(String)newObj[3];
+					String countStr=newObj[3];
 					if(StringUtils.trimToNull(countStr)!=null){
 						// The count is parsed as a double, because numeric cells arrive as text
 						// like "3.0". intValue then truncates, so "3.0" becomes 3.
@@ -136,7 +136,7 @@ public class ExcelUtil {
 	        try
 	        {
 	          System.out.println(cellList.toString());
-	          cellStrCol=(Object[])cellList.toArray();
+	          cellStrCol=cellList.toArray();
 	          rowlist.add(cellStrCol);
 	        }
 	        catch (Exception e)

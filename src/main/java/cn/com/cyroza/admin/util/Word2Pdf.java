@@ -41,7 +41,6 @@ import org.apache.poi.xwpf.converter.pdf.PdfOptions;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
-import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTP;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STMerge;
 import org.slf4j.Logger;
@@ -326,7 +325,7 @@ public class Word2Pdf {
                     cTTcPr.getDomNode().appendChild(node1);
                 }
                 cTTcPr.addNewVMerge().setVal(STMerge.CONTINUE);
-                Node node1 = ((CTP) cell.getCTTc().getPList().get(0)).getDomNode();
+                Node node1 = cell.getCTTc().getPList().get(0).getDomNode();
                 NodeList nodeList = node1.getChildNodes();
                 int len = nodeList.getLength();
                 // item(0) is removed len times because the NodeList is live and shrinks after each
