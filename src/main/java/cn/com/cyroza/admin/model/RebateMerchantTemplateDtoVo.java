@@ -22,7 +22,7 @@ public class RebateMerchantTemplateDtoVo extends RebateMerchantTemplateDto {
      * non-number throws.
      */
     public void setRebateRatio(){
-        if(17==this.getFlow()){
+        if(RebateType.sellerShare17Buy.getCode()==this.getFlow()){
             Map<String,String> map = JSONObject.parseObject(this.getRebateRatio(),HashMap.class);
             String shareStr = map.get(RebateType.merchantShareBuy.getCode()+"");
             String distributionStr = map.get(RebateType.merchantDistributionBuy.getCode()+"");

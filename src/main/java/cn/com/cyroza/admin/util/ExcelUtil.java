@@ -158,22 +158,22 @@ public class ExcelUtil {
 	    // The type codes are POI's: 0 numeric, 1 string, 2 formula, 3 blank, 4 boolean, 5 error. A
 	    // blank cell gives an empty text. A numeric cell comes back as text such as "1.0", or
 	    // "2.01607E12" for large numbers.
-	    if (srcCellType == 0) {
+	    if (srcCellType == HSSFCell.CELL_TYPE_NUMERIC) {
 	      if (HSSFDateUtil.isCellDateFormatted(srcCell)) {
 	        return srcCell.getDateCellValue().toString();
 	      }
 
 	      cellValue = String.valueOf(srcCell.getNumericCellValue());
 	      return cellValue;
-	    }if (srcCellType == 1) {
+	    }if (srcCellType == HSSFCell.CELL_TYPE_STRING) {
 	      return srcCell.getRichStringCellValue();
-	    }if (srcCellType == 3) {
+	    }if (srcCellType == HSSFCell.CELL_TYPE_BLANK) {
 	      return "";
-	    }if (srcCellType == 4) {
+	    }if (srcCellType == HSSFCell.CELL_TYPE_BOOLEAN) {
 	      return srcCell.getBooleanCellValue();
-	    }if (srcCellType == 5) {
+	    }if (srcCellType == HSSFCell.CELL_TYPE_ERROR) {
 	      return srcCell.getErrorCellValue();
-	    }if (srcCellType == 2) {
+	    }if (srcCellType == HSSFCell.CELL_TYPE_FORMULA) {
 	      return srcCell.getCellFormula();
 	    }
 	    return "null";
