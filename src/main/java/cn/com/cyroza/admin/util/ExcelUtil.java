@@ -154,7 +154,6 @@ public class ExcelUtil {
 	  private static Object processCellTypeExcel(HSSFCell srcCell)
 	  {
 	    int srcCellType = srcCell.getCellType();
-	    String cellValue = null;
 	    // The type codes are POI's: 0 numeric, 1 string, 2 formula, 3 blank, 4 boolean, 5 error. A
 	    // blank cell gives an empty text. A numeric cell comes back as text such as "1.0", or
 	    // "2.01607E12" for large numbers.
@@ -163,8 +162,7 @@ public class ExcelUtil {
 	        return srcCell.getDateCellValue().toString();
 	      }
 
-	      cellValue = String.valueOf(srcCell.getNumericCellValue());
-	      return cellValue;
+	      return String.valueOf(srcCell.getNumericCellValue());
 	    }if (srcCellType == HSSFCell.CELL_TYPE_STRING) {
 	      return srcCell.getRichStringCellValue();
 	    }if (srcCellType == HSSFCell.CELL_TYPE_BLANK) {

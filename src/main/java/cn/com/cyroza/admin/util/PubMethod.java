@@ -54,8 +54,7 @@ public final class PubMethod {
             return "";
         }
         SimpleDateFormat f = new SimpleDateFormat(format);
-        String res = f.format(date);
-        return res;
+        return f.format(date);
     }
 
     public static String dateStartStr(String str) {
