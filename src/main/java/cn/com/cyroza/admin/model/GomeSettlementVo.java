@@ -198,10 +198,10 @@ public class GomeSettlementVo extends GomeSettlement {
 		// The difference is computed only when both rebateSeller and rebateSellerCommission are
 		// present; otherwise rebateSellerRebateSellerCommission stays null.
 		if (gomeSettlementVo.getRebateSeller()!=null&&gomeSettlementVo.getRebateSellerCommission()!=null) {
-			BigDecimal bigex2= ChangePriceUtil.sub(new BigDecimal(gomeSettlementVo.getRebateSeller()), new BigDecimal(gomeSettlementVo.getRebateSellerCommission()));	
+			BigDecimal difference= ChangePriceUtil.sub(new BigDecimal(gomeSettlementVo.getRebateSeller()), new BigDecimal(gomeSettlementVo.getRebateSellerCommission()));	
 			// intValue drops any fraction and wraps values outside the int range, so very large
 			// differences would format incorrectly.
-			gomeSettlementVo.setRebateSellerRebateSellerCommission(ChangePriceUtil.changePrice(bigex2.intValue()));
+			gomeSettlementVo.setRebateSellerRebateSellerCommission(ChangePriceUtil.changePrice(difference.intValue()));
 		}
 		// finishedAt is formatted as date only, so the time of day is not shown.
 		String formatDate =  PubMethod.formatDate(gomeSettlementVo.getFinishedAt(), "yyyy-MM-dd");

@@ -424,8 +424,8 @@ public class RebatePlanDtoVo extends RebatePlanDto {
 	public String getRebateRatioName() {
 		// The stored ratio is read as hundredths of a percent, for example 1250 becomes "12.5%". A
 		// null ratio throws.
-		Float x=this.getRebateRatio()/100f;
-		this.rebateRatioName=x+"%";
+		Float percent=this.getRebateRatio()/100f;
+		this.rebateRatioName=percent+"%";
 		return rebateRatioName;
 	}
 	/**
@@ -491,9 +491,9 @@ public class RebatePlanDtoVo extends RebatePlanDto {
 	 * becomes "10.0". Null or zero or less gives "".
 	 */
 	public String getRebateAmountName() {
-		Integer str = this.getRebateAmount();
-		if(str != null && str > 0) {
-			String dString = String.valueOf(str);
+		Integer amount = this.getRebateAmount();
+		if(amount != null && amount > 0) {
+			String dString = String.valueOf(amount);
 			BigDecimal bd = new BigDecimal(dString);
 			BigDecimal rd = bd.divide(new BigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP);
 			return String.valueOf(rd.doubleValue());
