@@ -65,16 +65,16 @@ public class ExcelUtil {
 				// 3 the count. A parse failure is logged and the partly filled model is still
 				// added.
 				try {
-					String batchSn=(String)newObj[0];
+					String batchSn=newObj[0];
 					model.setCouponBatchSn(StringUtils.trim(batchSn));
-					String userIdStr = (String)newObj[1];
+					String userIdStr = newObj[1];
 					if(StringUtils.trimToNull(userIdStr)!= null){
 						Long userid=Long.parseLong(StringUtils.trim(userIdStr));
 						model.setUserId(userid);
 					}
-					String nickName=(String)newObj[2];
+					String nickName=newObj[2];
 					model.setUserNickName(nickName.trim());
-					String countStr=(String)newObj[3];
+					String countStr=newObj[3];
 					if(StringUtils.trimToNull(countStr)!=null){
 						// The count is parsed as a double, because numeric cells arrive as text
 						// like "3.0". intValue then truncates, so "3.0" becomes 3.
@@ -136,7 +136,7 @@ public class ExcelUtil {
 	        try
 	        {
 	          System.out.println(cellList.toString());
-	          cellStrCol=(Object[])cellList.toArray();
+	          cellStrCol=cellList.toArray();
 	          rowlist.add(cellStrCol);
 	        }
 	        catch (Exception e)
@@ -154,26 +154,24 @@ public class ExcelUtil {
 	  private static Object processCellTypeExcel(HSSFCell srcCell)
 	  {
 	    int srcCellType = srcCell.getCellType();
-	    String cellValue = null;
 	    // The type codes are POI's: 0 numeric, 1 string, 2 formula, 3 blank, 4 boolean, 5 error. A
 	    // blank cell gives an empty text. A numeric cell comes back as text such as "1.0", or
 	    // "2.01607E12" for large numbers.
-	    if (srcCellType == 0) {
+	    if (srcCellType == HSSFCell.CELL_TYPE_NUMERIC) {
 	      if (HSSFDateUtil.isCellDateFormatted(srcCell)) {
 	        return srcCell.getDateCellValue().toString();
 	      }
 
-	      cellValue = String.valueOf(srcCell.getNumericCellValue());
-	      return cellValue;
-	    }if (srcCellType == 1) {
+	      return String.valueOf(srcCell.getNumericCellValue());
+	    }if (srcCellType == HSSFCell.CELL_TYPE_STRING) {
 	      return srcCell.getRichStringCellValue();
-	    }if (srcCellType == 3) {
+	    }if (srcCellType == HSSFCell.CELL_TYPE_BLANK) {
 	      return "";
-	    }if (srcCellType == 4) {
+	    }if (srcCellType == HSSFCell.CELL_TYPE_BOOLEAN) {
 	      return srcCell.getBooleanCellValue();
-	    }if (srcCellType == 5) {
+	    }if (srcCellType == HSSFCell.CELL_TYPE_ERROR) {
 	      return srcCell.getErrorCellValue();
-	    }if (srcCellType == 2) {
+	    }if (srcCellType == HSSFCell.CELL_TYPE_FORMULA) {
 	      return srcCell.getCellFormula();
 	    }
 	    return "null";
