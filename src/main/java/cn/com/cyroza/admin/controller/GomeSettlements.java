@@ -80,9 +80,6 @@ public class GomeSettlements {
     private XpopExternalFacade xpopExternalFacade;
 
     @Autowired
-    private GomeSettlementJobService getGomeSettlementJobService;
-
-    @Autowired
     private GomeSapJobService gomeSapJobService;
 
     /**
@@ -314,7 +311,7 @@ public class GomeSettlements {
             return map;
         }
 
-        Response<Boolean> generateResponse = getGomeSettlementJobService.generateGomeSettlementPaymentSummary(Lists.newArrayList(channel),
+        Response<Boolean> generateResponse = gomeSettlementJobService.generateGomeSettlementPaymentSummary(Lists.newArrayList(channel),
                 startAt.toDate(), endAt.toDate());
 
         if (!generateResponse.isSuccess()) {
@@ -365,7 +362,7 @@ public class GomeSettlements {
             return map;
         }
 
-        Response<Boolean> generateResponse = getGomeSettlementJobService.generateSettlementVerifiedSum(Lists.newArrayList(channel),
+        Response<Boolean> generateResponse = gomeSettlementJobService.generateSettlementVerifiedSum(Lists.newArrayList(channel),
                 startAt.toDate(), endAt.toDate());
 
         if (!generateResponse.isSuccess()) {
