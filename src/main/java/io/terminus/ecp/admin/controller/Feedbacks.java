@@ -58,7 +58,7 @@ public class Feedbacks {
                                          String endAt,
                                          Integer pageNo,
                                          Integer size) {
-        // The current user goes to the read service with the filters; the second null fills a
+        // The current user goes to the read service with the filters; the null fills a
         // filter this endpoint never exposes.
         BaseUser user = UserUtil.getCurrentUser();
 

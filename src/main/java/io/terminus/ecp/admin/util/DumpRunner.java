@@ -24,8 +24,8 @@ public class DumpRunner implements Runnable {
         this.log = log;
         this.jobName = jobName;
         this.callBack = callBack;
-        // Created unstarted and never reset, so one instance can run only once; a second run()
-        // would throw because the watch is already stopped.
+        // Created unstarted and never reset, so a second run() of one instance reports the time
+        // of both runs.
         this.stopwatch = Stopwatch.createUnstarted();
     }
 
