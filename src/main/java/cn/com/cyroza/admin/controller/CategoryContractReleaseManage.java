@@ -229,7 +229,7 @@ public class CategoryContractReleaseManage {
      */
     private Object[] stringToObject(String str) {
         JSONArray jsonArray = JSONArray.fromObject(str);
-        Object[] strs = (Object[]) jsonArray.toArray();
+        Object[] strs = jsonArray.toArray();
         return strs;
 
     }

@@ -69,7 +69,7 @@ public class FeedbackController {
             feedback.setOperator(baseUser.getName());
         }
         CommonResultEntity<PageBean> resultEntity = memberFeedBackFacade.listPageForAdmin(pageParam, feedback);
-        PageBean pageBean = (PageBean)resultEntity.getBusinessObj();
+        PageBean pageBean = resultEntity.getBusinessObj();
         Response resps = new Response();
         resps.setResult(new Paging(Long.valueOf(pageBean.getTotalCount()), pageBean.getRecordList()));
         return resps;

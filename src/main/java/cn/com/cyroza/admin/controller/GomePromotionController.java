@@ -403,7 +403,7 @@ public class GomePromotionController {
         batch.setStartTime(DateTime.parse(startTime, DFT_TIME).toDate());
         batch.setEndTime(DateTime.parse(changeEndTime(endTime), DFT_TIME).toDate());
         batch.setCreatorId(currentUser.getId());
-        short val = (short)cType.shortValue();
+        short val = cType.shortValue();
         batch.setcType(val);
         
         batch.setCreateTime(new Date());
@@ -452,7 +452,7 @@ public class GomePromotionController {
                                       @RequestParam("__hiddenProdScope") String __hiddenProdScope) throws Exception {
         BaseUser currentUser = UserUtil.getCurrentUser();
  
-        short val = (short)cType.shortValue();
+        short val = cType.shortValue();
         batch.setcType(val);
         batch.setId(id);
         batch.setLimitMoney(limitMoney);

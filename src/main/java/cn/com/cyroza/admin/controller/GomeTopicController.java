@@ -155,8 +155,8 @@ public class GomeTopicController{
 			log.error("获取所有话题列表异常 {}", e);
 		}
 		if (null != dubboResult && null != dubboResult.getBusinessObj() && 0 == dubboResult.getCode()) {
-			resMap.put("total", ((PageBean) dubboResult.getBusinessObj()).getTotalCount());
-			resMap.put("result", ((PageBean) dubboResult.getBusinessObj()).getRecordList());
+			resMap.put("total", dubboResult.getBusinessObj().getTotalCount());
+			resMap.put("result", dubboResult.getBusinessObj().getRecordList());
 		}
 		return resMap;
 	}
@@ -314,8 +314,8 @@ public class GomeTopicController{
 		int total = 0;
 		if(res!=null&&res.getBusinessObj()!=null){
 			if (0 ==res.getCode()) {
-				listData = ((PageBean)res.getBusinessObj()).getRecordList();
-				total = ((PageBean) res.getBusinessObj()).getTotalCount();
+				listData = res.getBusinessObj().getRecordList();
+				total = res.getBusinessObj().getTotalCount();
 			}
 		}
 		resMap.put("result", listData);

@@ -227,7 +227,7 @@ public class MissionController {
 
         List<MissionPrizeDto> prizes = new ArrayList<>();
         MissionPrizeDto prize = new MissionPrizeDto();
-        prize.setAmount((long) (int) totalReward);
+        prize.setAmount((long) totalReward);
         prize.setType(PrizeType.GOME_CASH.code);
         prizes.add(prize);
 
