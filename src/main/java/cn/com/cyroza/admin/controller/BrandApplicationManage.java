@@ -186,8 +186,7 @@ public class BrandApplicationManage {
         if (baseUser == null) {
             throw new JsonResponseException(401, "authorize.fail");
         }
-        String userName = baseUser.getName() ;
-		return userName;
+		return baseUser.getName();
 	}
 	
 	/**

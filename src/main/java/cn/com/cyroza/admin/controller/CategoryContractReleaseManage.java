@@ -229,8 +229,7 @@ public class CategoryContractReleaseManage {
      */
     private Object[] stringToObject(String str) {
         JSONArray jsonArray = JSONArray.fromObject(str);
-        Object[] strs = jsonArray.toArray();
-        return strs;
+        return jsonArray.toArray();
 
     }
     /**

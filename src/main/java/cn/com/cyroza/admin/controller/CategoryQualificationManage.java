@@ -226,8 +226,7 @@ public class CategoryQualificationManage {
         if (baseUser == null) {
             throw new JsonResponseException(401, "authorize.fail");
         }
-        String userName = baseUser.getName();
-        return userName;
+        return baseUser.getName();
     }
 
     /**

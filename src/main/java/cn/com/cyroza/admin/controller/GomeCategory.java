@@ -76,8 +76,7 @@ public class GomeCategory {
         Map<String, Object>map = Maps.newHashMap();
         map.put("shopId", id);
         map.put("status",1);
-        Response r = itemReadService.pagingItems(pageNo,pageSize,map);
-        return r;
+        return itemReadService.pagingItems(pageNo,pageSize,map);
     }
     @RequestMapping(value = "/{id}/skus", method = RequestMethod.GET)
     @ResponseBody

@@ -436,8 +436,7 @@ public class GomePromotionController {
             throw  new JsonResponseException("query.budget.failed");
         }
         //保存数据库
-        Long id = gomeCouponBatchFacade.add(batch);
-        return id;
+        return gomeCouponBatchFacade.add(batch);
     }
     @RequestMapping(value="/coupon/updatePlatform", method = RequestMethod.POST,produces="application/json")
     @ResponseBody
@@ -490,8 +489,7 @@ public class GomePromotionController {
         }
         
         int result = gomeCouponBatchFacade.update(batch);
-        Long res = Integer.valueOf(result).longValue();
-        return res;
+        return Integer.valueOf(result).longValue();
     }
     
     @RequestMapping(value="/coupon/create",method = RequestMethod.POST,produces="application/json")

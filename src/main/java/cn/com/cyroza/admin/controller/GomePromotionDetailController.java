@@ -214,8 +214,7 @@ public class GomePromotionDetailController {
                     id, pageNo, pageSize);
             throw new JsonResponseException(result.getError());
         }
-        Paging<GomeCouponInfo> page = result.getResult();
-        return page;
+        return result.getResult();
     }
 
 }

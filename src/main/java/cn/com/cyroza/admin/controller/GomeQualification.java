@@ -268,8 +268,7 @@ public class GomeQualification {
      */
     public Integer getUserId(){
         LoginUser user = (LoginUser) UserUtil.getCurrentUser();
-        Integer userId = user.getId().intValue();
-        return userId;
+        return user.getId().intValue();
     }
 
 

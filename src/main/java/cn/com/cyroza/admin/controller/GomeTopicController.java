@@ -428,8 +428,7 @@ public class GomeTopicController{
     public Object vodioInfo(@RequestParam(required = true) String videoId){
 
         StringBuffer buffer = new StringBuffer();
-        String recom = configCenter.get("api.vodeo.url");
-        String url = recom;
+        String url = configCenter.get("api.vodeo.url");
         buffer.append(url).append("?video_id=").append(videoId);
 
         String result ="";
@@ -438,8 +437,7 @@ public class GomeTopicController{
         } catch (Exception e) {
             log.error("获取视频信息异常",e);
         }
-        JSONObject obj = JSONObject.parseObject(result);
-        return obj;
+        return JSONObject.parseObject(result);
     }
 
     private String sendGet(String url, String charset) {
