@@ -63,12 +63,12 @@ public class GomeCMSSet {
         BaseUser user = UserUtil.getCurrentUser();
         // An anonymous caller is recorded as an empty operator name. The same rule applies
         // throughout, via getLoginUserName.
-        String userId = user == null ? "" : user.getName();
+        String userName = user == null ? "" : user.getName();
         Date currentTime = new Date();
         RecommendDto dto = new RecommendDto();
         dto.setRecommendType(recommentType);
         dto.setRecommendId(id);
-        dto.setUpdateOperator(userId);
+        dto.setUpdateOperator(userName);
         dto.setUpdateTime(currentTime);
         CommonResultEntity<String> result = cmsPlatformManager.deleteRecommend(dto);
         // A non-zero service code becomes an exception carrying the service message, not an error

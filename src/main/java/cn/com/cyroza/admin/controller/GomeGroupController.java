@@ -257,13 +257,13 @@ public class GomeGroupController {
 		groupDto.setIsPublic(0);
 		groupDto.setGroupOwnerRole(1);
 		groupDto.setMaxUsers(1000);
-		CommonResultEntity<GroupResultDto> doubbList = new CommonResultEntity<GroupResultDto>();
+		CommonResultEntity<GroupResultDto> dubboResult = new CommonResultEntity<GroupResultDto>();
 		try {
-			doubbList = socialGroupFacade.createSocialGroup(groupDto);
+			dubboResult = socialGroupFacade.createSocialGroup(groupDto);
 		} catch (Exception e) {
 			log.error("保存话题失败 {}", e);
 		}
-		return doubbList;
+		return dubboResult;
 	}
 
 	/**
@@ -311,12 +311,12 @@ public class GomeGroupController {
 		}
 		String userId = String.valueOf(user.getId());
 		int catId = Integer.parseInt(categoryId);
-		CommonResultEntity<Object> addCategory = socialGroupFacade.updateCategory(catId, name, groupClassIcon, userId);
-		if (addCategory.getCode() == 0) {
+		CommonResultEntity<Object> updateResult = socialGroupFacade.updateCategory(catId, name, groupClassIcon, userId);
+		if (updateResult.getCode() == 0) {
 			resMap.put("result", true);
 		} else {
 			resMap.put("result", false);
-			resMap.put("chart", addCategory.getMessage());
+			resMap.put("chart", updateResult.getMessage());
 		}
 		return resMap;
 	}

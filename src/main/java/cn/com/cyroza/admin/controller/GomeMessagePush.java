@@ -43,7 +43,7 @@ public class GomeMessagePush {
 	private static final Logger log = LoggerFactory.getLogger(GomeMessagePush.class);
 
 	@Autowired
-	private MessageFacade mf;
+	private MessageFacade messageFacade;
 	@Autowired
 	@Qualifier("pushMessageMq")
 	PushMessageToImProducer pushMsgProducer;
@@ -67,7 +67,7 @@ public class GomeMessagePush {
 		BaseUser baseUser = UserUtil.getCurrentUser();
 		String pusher = baseUser.getName();
 
-		CommonResultEntity<String> result = mf.savePushMessageInfo(title, content,
+		CommonResultEntity<String> result = messageFacade.savePushMessageInfo(title, content,
 				messageType, pusher, startAt, endAt, url, userType, icon, mobile, versions);
 		// Code 0 is the only success value; any other code becomes an exception, so callers never
 		// receive a partial result map.
@@ -94,7 +94,7 @@ public class GomeMessagePush {
 		String pusher = baseUser.getName();
 		// Same parameter order as the create call, with msgId first; the pusher is overwritten
 		// with the user doing the edit.
-		CommonResultEntity<String> result = mf.updatePushMessageInfo(msgId, title, content,
+		CommonResultEntity<String> result = messageFacade.updatePushMessageInfo(msgId, title, content,
 				messageType, pusher, startAt, endAt, url, userType, icon, mobile, versions);
 		if (result.getCode() != 0) {
 			log.error("修改消息失败!");
@@ -112,7 +112,7 @@ public class GomeMessagePush {
 	@ResponseBody
 	public HashMap<String, Object> delMessage(@RequestParam("id") String id) throws Exception {
 		// The id is passed on as a string, unlike the info endpoint, which binds it as a Long.
-		CommonResultEntity<String> result = mf.deletePushMessageInfoById(id);
+		CommonResultEntity<String> result = messageFacade.deletePushMessageInfoById(id);
 		if (result.getCode() != 0) {
 			log.error("删除消息失败!");
 			throw new Exception(result.getMessage());
@@ -148,7 +148,7 @@ public class GomeMessagePush {
 		PageParam pageParam = new PageParam();
 		pageParam.setPageNum(pageNo);//起始页
 		pageParam.setNumPerPage(pageSize);//每页显示条数
-		CommonResultEntity<PageBean> mpr = mf.selectPushMessageInfoList(pageParam, keywordBack, messageTypeValueBack == null ? null : Integer.valueOf(messageTypeValueBack));
+		CommonResultEntity<PageBean> mpr = messageFacade.selectPushMessageInfoList(pageParam, keywordBack, messageTypeValueBack == null ? null : Integer.valueOf(messageTypeValueBack));
 		if (mpr.getCode() != 0) {
 			log.error("消息列表调用失败!");
 			throw new Exception(mpr.getMessage());
@@ -170,7 +170,7 @@ public class GomeMessagePush {
 	@RequestMapping(value = "/info", method = RequestMethod.GET)
 	@ResponseBody
 	public HashMap<String, Object> messageInfo(@RequestParam("id") Long id){
-		CommonResultEntity<PushMessageInfoEntity> infoById = mf.getPushMessageInfoById(id);
+		CommonResultEntity<PushMessageInfoEntity> infoById = messageFacade.getPushMessageInfoById(id);
 		PushMessageInfoEntity entity = infoById.getBusinessObj();
 		// Versions are stored as one semicolon-separated string, for example "5.1;5.2" becomes
 		// ["5.1", "5.2"].

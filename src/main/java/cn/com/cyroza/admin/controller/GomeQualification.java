@@ -309,8 +309,8 @@ public class GomeQualification {
      * (pid 0). Otherwise the vo is left untouched and a failure result is returned, which the
      * paging caller ignores.
      */
-    public ResultModel<Object> setLevel(Long levelThree,QualificationVo vo){
-        ResultModel<Object> result = getBackCategory(levelThree);
+    public ResultModel<Object> setLevel(Long categoryId,QualificationVo vo){
+        ResultModel<Object> result = getBackCategory(categoryId);
         if(!result.getSuccess()){
             return result;
         }

@@ -354,13 +354,13 @@ public class GomeTopicController{
 		topicDto.setTopicPic(imgUrl);
 		topicDto.setTopicName(name);
 		topicDto.setContent(deployContent);
-		CommonResultEntity<Object> doubbList = new CommonResultEntity<Object>();
+		CommonResultEntity<Object> dubboResult = new CommonResultEntity<Object>();
 		try {
-			doubbList = socialTopicFacade.createSocialTopic(topicDto);
+			dubboResult = socialTopicFacade.createSocialTopic(topicDto);
 		} catch (Exception e) {
 			log.error("保存话题失败 {}", e);
 		}
-		return doubbList;
+		return dubboResult;
 	}
 
 	/**

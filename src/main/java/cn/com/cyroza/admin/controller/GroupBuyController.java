@@ -119,7 +119,7 @@ public class GroupBuyController {
 		CommonResultEntity<PagedList<GroupBuyActivityItem>> groupbuyList = groupbuyAdminService.selectActivity(search,pageNo,pageSize);
 		// 定义需要返回到前台的List，
 		List<GroupBuyActivityItem> grouplist= groupbuyList.getBusinessObj().getList();
-		List<GroupBuyAdminActivityItem> as = new ArrayList<GroupBuyAdminActivityItem>();
+		List<GroupBuyAdminActivityItem> adminItems = new ArrayList<GroupBuyAdminActivityItem>();
 		if(grouplist.size()>0){
 			for(int i=0; i< grouplist.size(); i++){
 				 GroupBuyAdminActivityItem item = new GroupBuyAdminActivityItem();
@@ -144,12 +144,12 @@ public class GroupBuyController {
 				item.setShopId(grouplist.get(i).getShopId());//店铺ID
 				item.setExitReason(grouplist.get(i).getExitReason());//退出原因
 				item.setLimitNumber(grouplist.get(i).getLimitNumber());//活动限购
-				as.add(item);
+				adminItems.add(item);
 			}
 		}
 		
 		HashMap<String,Object> resMap = new HashMap<String,Object>();
-		resMap.put("result",as);
+		resMap.put("result",adminItems);
 		// The total is the item count across all pages, not the size of this page.
 		resMap.put("total",groupbuyList.getBusinessObj().getItemCount());
 		return resMap;

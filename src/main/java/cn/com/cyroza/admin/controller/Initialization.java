@@ -27,16 +27,16 @@ public class  Initialization {
     @ResponseBody
     public String getCshSystemUrl() {
         // Key under which the notes text is kept in the config center.
-        String getNotes = "user.admin.notes";
+        String notesKey = "user.admin.notes";
         String result = "";
         // Any lookup failure is logged and swallowed, so callers get an empty string instead of an
         // error.
         try {
-            result = configCenter.get(getNotes);
-            log.debug("get  getNotes key : [{}], value=[{}] ", getNotes, result);
+            result = configCenter.get(notesKey);
+            log.debug("get  getNotes key : [{}], value=[{}] ", notesKey, result);
 
         } catch (Exception e) {
-            log.error("get  getNotes failed ,  key : [{}], value=[{}]. ", getNotes, result, e);
+            log.error("get  getNotes failed ,  key : [{}], value=[{}]. ", notesKey, result, e);
         }
         // May also be null if the config center returns null for the key.
         return result;
