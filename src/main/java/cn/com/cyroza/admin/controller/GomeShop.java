@@ -1,5 +1,6 @@
 package cn.com.cyroza.admin.controller;
 
+import io.terminus.ecp.shop.model.Shop;
 import io.terminus.ecp.shop.service.ShopReadService;
 import io.terminus.pampas.common.Response;
 
@@ -56,7 +57,7 @@ public class GomeShop {
         }
 
         //状态为1
-        map.put("status", 1);
+        map.put("status", Shop.Status.OK.value());
         Response response = shopReadService.pagingShop(pageNo, pageSize, map);
         log.info("shopReadService.pagingShop()" + response.isSuccess());
         return response;
