@@ -78,8 +78,8 @@ public class AndroidVersionController {
 	public Response addAppVersion(@RequestParam String version,
 								  @RequestParam int appType,
 								  @RequestParam String description) throws NumberFormatException, Exception {
-		// There is no null check here. With no current user, getName throws before the try block
-		// runs and the request fails.
+		// There is no null check here. With no current user, getName throws inside the try block,
+		// and the catch answers without isSave.
 		BaseUser baseUser = UserUtil.getCurrentUser();
 		Map<String, Object> map = new HashMap<String, Object>();
 		CommonResultEntity<String> crs = null;

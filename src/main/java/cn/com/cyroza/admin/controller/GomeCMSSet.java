@@ -504,9 +504,8 @@ public class GomeCMSSet {
             ) {
         HashMap<String, Object> resultMap = new HashMap<String, Object>();
         try {
-            // ids must be non-empty and metaId all digits. Note that StringUtils.isNumeric accepts
-            // an empty string, in which case Long.valueOf below throws. Either failure is reported
-            // as code 1 with a fixed message.
+            // ids must be non-empty and metaId all digits (an empty metaId is not numeric). Either
+            // failure is reported as code 1 with a fixed message.
             if (StringUtils.isEmpty(ids) || !StringUtils.isNumeric(metaId)) {
                 log.error("参数错误，解析元数据失败");
                 throw new Exception();
