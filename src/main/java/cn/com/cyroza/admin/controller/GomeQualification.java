@@ -92,8 +92,8 @@ public class GomeQualification {
             vo.setIsRequired(qf.getIsRequired());
             // The level names are resolved from the deepest level that is set (create fills the
             // lower levels with LEVELNULL). If the tree lookup fails, the names stay unset.
-            Integer nul = BackCategory.LevelData.LEVELNULL.getFlag();
-            setLevel((!nul.equals(qf.getLevelThree()) ? qf.getLevelThree() : !nul.equals(qf.getLevelTwo()) ? qf.getLevelTwo() : qf.getLevelOne()).longValue(),vo);
+            Integer levelNull = BackCategory.LevelData.LEVELNULL.getFlag();
+            setLevel((!levelNull.equals(qf.getLevelThree()) ? qf.getLevelThree() : !levelNull.equals(qf.getLevelTwo()) ? qf.getLevelTwo() : qf.getLevelOne()).longValue(),vo);
             pageVoList.add(vo);
         }
         PageBean pageBean = new PageBean();
