@@ -63,12 +63,12 @@ public class GomeCMSSet {
         BaseUser user = UserUtil.getCurrentUser();
         // An anonymous caller is recorded as an empty operator name. The same rule applies
         // throughout, via getLoginUserName.
-        String userId = user == null ? "" : user.getName();
+        String userName = user == null ? "" : user.getName();
         Date currentTime = new Date();
         RecommendDto dto = new RecommendDto();
         dto.setRecommendType(recommentType);
         dto.setRecommendId(id);
-        dto.setUpdateOperator(userId);
+        dto.setUpdateOperator(userName);
         dto.setUpdateTime(currentTime);
         CommonResultEntity<String> result = cmsPlatformManager.deleteRecommend(dto);
         // A non-zero service code becomes an exception carrying the service message, not an error
@@ -504,9 +504,8 @@ public class GomeCMSSet {
             ) {
         HashMap<String, Object> resultMap = new HashMap<String, Object>();
         try {
-            // ids must be non-empty and metaId all digits. Note that StringUtils.isNumeric accepts
-            // an empty string, in which case Long.valueOf below throws. Either failure is reported
-            // as code 1 with a fixed message.
+            // ids must be non-empty and metaId all digits (an empty metaId is not numeric). Either
+            // failure is reported as code 1 with a fixed message.
             if (StringUtils.isEmpty(ids) || !StringUtils.isNumeric(metaId)) {
                 log.error("参数错误，解析元数据失败");
                 throw new Exception();

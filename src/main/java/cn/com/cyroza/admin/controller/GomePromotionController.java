@@ -403,7 +403,7 @@ public class GomePromotionController {
         batch.setStartTime(DateTime.parse(startTime, DFT_TIME).toDate());
         batch.setEndTime(DateTime.parse(changeEndTime(endTime), DFT_TIME).toDate());
         batch.setCreatorId(currentUser.getId());
-        short val = (short)cType.shortValue();
+        short val = cType.shortValue();
         batch.setcType(val);
         
         batch.setCreateTime(new Date());
@@ -436,8 +436,7 @@ public class GomePromotionController {
             throw  new JsonResponseException("query.budget.failed");
         }
         //保存数据库
-        Long id = gomeCouponBatchFacade.add(batch);
-        return id;
+        return gomeCouponBatchFacade.add(batch);
     }
     @RequestMapping(value="/coupon/updatePlatform", method = RequestMethod.POST,produces="application/json")
     @ResponseBody
@@ -452,7 +451,7 @@ public class GomePromotionController {
                                       @RequestParam("__hiddenProdScope") String __hiddenProdScope) throws Exception {
         BaseUser currentUser = UserUtil.getCurrentUser();
  
-        short val = (short)cType.shortValue();
+        short val = cType.shortValue();
         batch.setcType(val);
         batch.setId(id);
         batch.setLimitMoney(limitMoney);
@@ -490,8 +489,7 @@ public class GomePromotionController {
         }
         
         int result = gomeCouponBatchFacade.update(batch);
-        Long res = Integer.valueOf(result).longValue();
-        return res;
+        return Integer.valueOf(result).longValue();
     }
     
     @RequestMapping(value="/coupon/create",method = RequestMethod.POST,produces="application/json")

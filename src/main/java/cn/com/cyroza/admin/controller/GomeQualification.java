@@ -92,8 +92,8 @@ public class GomeQualification {
             vo.setIsRequired(qf.getIsRequired());
             // The level names are resolved from the deepest level that is set (create fills the
             // lower levels with LEVELNULL). If the tree lookup fails, the names stay unset.
-            Integer nul = BackCategory.LevelData.LEVELNULL.getFlag();
-            setLevel((!nul.equals(qf.getLevelThree()) ? qf.getLevelThree() : !nul.equals(qf.getLevelTwo()) ? qf.getLevelTwo() : qf.getLevelOne()).longValue(),vo);
+            Integer levelNull = BackCategory.LevelData.LEVELNULL.getFlag();
+            setLevel((!levelNull.equals(qf.getLevelThree()) ? qf.getLevelThree() : !levelNull.equals(qf.getLevelTwo()) ? qf.getLevelTwo() : qf.getLevelOne()).longValue(),vo);
             pageVoList.add(vo);
         }
         PageBean pageBean = new PageBean();
@@ -268,8 +268,7 @@ public class GomeQualification {
      */
     public Integer getUserId(){
         LoginUser user = (LoginUser) UserUtil.getCurrentUser();
-        Integer userId = user.getId().intValue();
-        return userId;
+        return user.getId().intValue();
     }
 
 
@@ -310,8 +309,8 @@ public class GomeQualification {
      * (pid 0). Otherwise the vo is left untouched and a failure result is returned, which the
      * paging caller ignores.
      */
-    public ResultModel<Object> setLevel(Long levelThree,QualificationVo vo){
-        ResultModel<Object> result = getBackCategory(levelThree);
+    public ResultModel<Object> setLevel(Long categoryId,QualificationVo vo){
+        ResultModel<Object> result = getBackCategory(categoryId);
         if(!result.getSuccess()){
             return result;
         }

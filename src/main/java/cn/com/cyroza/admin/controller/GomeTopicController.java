@@ -155,8 +155,8 @@ public class GomeTopicController{
 			log.error("获取所有话题列表异常 {}", e);
 		}
 		if (null != dubboResult && null != dubboResult.getBusinessObj() && 0 == dubboResult.getCode()) {
-			resMap.put("total", ((PageBean) dubboResult.getBusinessObj()).getTotalCount());
-			resMap.put("result", ((PageBean) dubboResult.getBusinessObj()).getRecordList());
+			resMap.put("total", dubboResult.getBusinessObj().getTotalCount());
+			resMap.put("result", dubboResult.getBusinessObj().getRecordList());
 		}
 		return resMap;
 	}
@@ -314,8 +314,8 @@ public class GomeTopicController{
 		int total = 0;
 		if(res!=null&&res.getBusinessObj()!=null){
 			if (0 ==res.getCode()) {
-				listData = ((PageBean)res.getBusinessObj()).getRecordList();
-				total = ((PageBean) res.getBusinessObj()).getTotalCount();
+				listData = res.getBusinessObj().getRecordList();
+				total = res.getBusinessObj().getTotalCount();
 			}
 		}
 		resMap.put("result", listData);
@@ -354,13 +354,13 @@ public class GomeTopicController{
 		topicDto.setTopicPic(imgUrl);
 		topicDto.setTopicName(name);
 		topicDto.setContent(deployContent);
-		CommonResultEntity<Object> doubbList = new CommonResultEntity<Object>();
+		CommonResultEntity<Object> dubboResult = new CommonResultEntity<Object>();
 		try {
-			doubbList = socialTopicFacade.createSocialTopic(topicDto);
+			dubboResult = socialTopicFacade.createSocialTopic(topicDto);
 		} catch (Exception e) {
 			log.error("保存话题失败 {}", e);
 		}
-		return doubbList;
+		return dubboResult;
 	}
 
 	/**
@@ -428,8 +428,7 @@ public class GomeTopicController{
     public Object vodioInfo(@RequestParam(required = true) String videoId){
 
         StringBuffer buffer = new StringBuffer();
-        String recom = configCenter.get("api.vodeo.url");
-        String url = recom;
+        String url = configCenter.get("api.vodeo.url");
         buffer.append(url).append("?video_id=").append(videoId);
 
         String result ="";
@@ -438,8 +437,7 @@ public class GomeTopicController{
         } catch (Exception e) {
             log.error("获取视频信息异常",e);
         }
-        JSONObject obj = JSONObject.parseObject(result);
-        return obj;
+        return JSONObject.parseObject(result);
     }
 
     private String sendGet(String url, String charset) {
