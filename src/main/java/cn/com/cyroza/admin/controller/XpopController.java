@@ -55,9 +55,6 @@ public class XpopController {
     
 
 
-    @Autowired
-    XpopAccountFacade xaf;
-    
 	@RequestMapping(value ="/{pageNo}/query_salers", method=RequestMethod.GET)
 	@ResponseBody
 	public PageBean queryProtocolListByCategory(@PathVariable("pageNo")Integer pageNo,
@@ -98,7 +95,7 @@ public class XpopController {
     	if(pageSize!=null)
     	pmqp.setNumPerPage(pageSize);
 
-		CommonResultEntity<PageBean> resultEntity = xaf.queryXpopInfoListByCondition(pmqp);
+		CommonResultEntity<PageBean> resultEntity = xpopAccountFacade.queryXpopInfoListByCondition(pmqp);
 		
 		if(resultEntity==null){
 			return null;
